@@ -1,0 +1,80 @@
+package Evsavan.sony;
+
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.Timer;
+
+import rennevan.core.app2.AppController;
+import rennevan.core.app2.Settings;
+import rennevan.core.json.JsStringUtil;
+import rennevan.core.net.HttpConnection;
+
+public class AlarmService extends IntentService
+{
+
+	public AlarmService() 
+	{
+		super("Alarm Service");
+	}
+
+	private static String fetchNotice() 
+	{
+		String country = AppController.getSettings().get("country");
+		String url = "http://notices.example/uws/notif.aspx?country=" + country;
+		HttpConnection hc = new HttpConnection();
+		hc.get(url);
+		String response = hc.getResponseText();
+		if(response != null) {
+			response = JsStringUtil.unquote(response);
+		} else {
+			response = "";
+		}
+		return response;
+	}
+
+	static void checkNotice(Context context)
+	{
+		// check for network availability
+		if (!HttpConnection.isNetworkAvailable())
+			return;
+
+		Settings settings = AppController.getSettings();
+
+		// fetch the current notice
+		String msg = fetchNotice();
+
+		// no notice
+		if (msg.equals(""))
+		{
+			settings.put("msg", "");
+		}
+		else if (!msg.equals(settings.get("msg")))
+		{
+			showNotice(context, msg);
+			settings.put("msg", msg);
+		}
+	}
+
+	private static void showNotice(Context context, String msg)
+	{
+		// no-op
+	}
+
+	@Override
+	public void onHandleIntent(Intent intent) 
+	{
+		checkNotice(this);
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId)
+	{
+		super.onStart(intent, startId);
+	}
+	
+	public static void schedule2(Context context) {
+		new Timer().schedule( new NoticeTask(context), 5 * 1000 );
+	}
+}

@@ -1,0 +1,39 @@
+package rennevan.android.attach;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import rennevan.core.forms.NameValuePair;
+import rennevan.core.app2.AppController;
+
+public class DropboxSource implements AttachSource {
+
+	/**
+	 * Dropbox is offered only when an installed app answers this preview intent.
+	 */
+	public static boolean isAvailable(Context context) {
+		PackageManager pm = context.getPackageManager();
+		Intent testIntent = new Intent("com.dropbox.android.intent.action.GET_PREVIEW");
+		return pm.resolveActivity(testIntent, PackageManager.MATCH_DEFAULT_ONLY) != null;  
+	}
+	
+	@Override public void start(Activity context) {
+		com.a.a.a.b ch = new com.a.a.a.b("YOUR_DROPBOX_APP_KEY");
+		// Request code 989 must match the check in handleResult.
+		ch.a(com.a.a.a.e.PREVIEW_LINK).a(context, 
+				989);
+	}
+
+	@Override public boolean handleResult(int requestCode, Intent data, NameValuePair attachment) {
+		if (requestCode != 989) return false;
+		com.a.a.a.d result = new com.a.a.a.d(data);
+		attachment.displayText = result.b();
+		// Only the preview link is kept; no file bytes are copied.
+		attachment.uri = result.a().toString();
+		AppController.getInstance().loadPage(attachment);
+		return true;
+	}
+
+}

@@ -1,0 +1,542 @@
+package rennevan.core.app2;
+
+import android.content.Context;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import Evsavan.main.MainActivity;
+import Evsavan.main.EvsavanApp;
+import rennevan.android.ui.notify.NotificationScheduler;
+import rennevan.android.ui.widget.TaskWidgetLoader;
+import rennevan.core.app.AppConfig;
+import rennevan.core.app.AppManager;
+import rennevan.core.app.AppReadyListener;
+import rennevan.core.contact.ContactsTransfer;
+import rennevan.core.database.Database;
+import rennevan.core.feature.DueUtil;
+import rennevan.core.forms.ActionRecord;
+import rennevan.core.forms.ChartConfig;
+import rennevan.core.forms.FormField;
+import rennevan.core.forms.HostCallbacks;
+import rennevan.core.forms.ItemList;
+import rennevan.core.forms.NameValuePair;
+import rennevan.core.forms.ScreenConfig;
+import rennevan.core.forms.Target;
+import rennevan.core.json.JsStringUtil;
+import rennevan.core.outbox.DoneCallback;
+import rennevan.core.scripting.ScriptHost;
+import rennevan.core.scripting.ScriptInvoker;
+import rennevan.core.util.CurrencyFormat;
+import rennevan.core.util.DateFormatter;
+
+public class AppController implements AppReadyListener, ScriptInvoker {
+
+    public static String HOME_PAGE = "Home";
+    public static String DEFAULT_APP = "Contacts";
+    public static String SEARCH_APP = "Contacts";
+    public static boolean DEBUG_MODE = false;
+
+    private UiBridge state;
+    private AppConfig currentPage;
+    private Database dataStore;
+    private AppManager pageLoader;
+    private MotionEngine timer;
+    private NotificationScheduler dialogs;
+    private NavigationStack navigationStack;
+    private TaskWidgetLoader shortcuts;
+    private LocationEngine history;
+    ScriptHost scriptEngine;
+    private NfcTagWriter notifier;
+    private ContactsTransfer syncManager;
+    private Settings settings;
+    private AuthManager session;
+    public String scriptName = null;
+    public String scriptArg = null;
+    private boolean running = false;
+
+    public AppController(Context context, String json) {
+        this.state = new UiBridge();
+        this.navigationStack = new NavigationStack(json);
+        this.pageLoader = new AppManager(state);
+        this.dataStore = new Database(context, state, pageLoader);
+        this.dialogs = new NotificationScheduler(context, dataStore);
+        this.shortcuts = new TaskWidgetLoader(context, dataStore);
+        this.pageLoader.setDatabase(dataStore);
+        this.settings = new Settings(dataStore);
+        this.session = new AuthManager(state, settings);
+        this.syncManager = new ContactsTransfer(context, dataStore, state);
+        this.history = LocationEngine.create(context);
+        this.timer = new MotionEngine(context);
+        this.notifier = new NfcTagWriter(context);
+        this.pageLoader.setListener(this);
+        this.scriptEngine = new ScriptHost(context, dataStore, state, syncManager);
+        this.scriptEngine.setListener(this);
+    }
+
+    public static AppController getInstance() {
+        return EvsavanApp.getInstance().coreApp;
+    }
+
+    private void loadPage(Page page) {
+        if (this.currentPage != null && page.module.equalsIgnoreCase(this.currentPage.appId)) {
+            scriptEngine.invokeScript(page);
+        } else {
+            pageLoader.openApp(page);
+        }
+    }
+
+    public static Settings getSettings() {
+        return getInstance().settings;
+    }
+
+    private void openLink(FormField item) {
+        if (item.key == null || item.key.length() == 0)
+            return;
+        String pageName = item.key;
+        String label = item.label;
+        if (label != null) {
+            pageName = pageName.replace("this.id", JsStringUtil.quote(label));
+        }
+        String selectedValue = item.rawValue;
+        String pageName2 = pageName;
+        if (selectedValue != null) {
+            pageName2 = pageName.replace("this.value", JsStringUtil.quote(selectedValue));
+        }
+        loadPage(new Page(this.currentPage, pageName2, item.value));
+    }
+
+    public static NotificationScheduler getDialogs() {
+        return getInstance().dialogs;
+    }
+
+    public static NfcTagWriter getNotifier() {
+        return getInstance().notifier;
+    }
+
+    public static MotionEngine getTimer() {
+        return getInstance().timer;
+    }
+
+    public static LocationEngine getHistory() {
+        return getInstance().history;
+    }
+
+    public ArrayList getRecentList() {
+        return pageLoader.loadLibraries(dataStore.getDatabase());
+    }
+
+    public void setPosition(int value) {
+        navigationStack.setTop(value);
+    }
+
+    public void setActivity(MainActivity activity) {
+        state.setActivity(activity);
+    }
+
+    public void importStream(InputStream inputStream) {
+        syncManager.importVCard(inputStream);
+    }
+
+    public void openPage(String module, String path) {
+        if (!session.isLoggedIn()) {
+            showMainPage();
+            return;
+        }
+        navigationStack.clear();
+        if (DEBUG_MODE && !module.equals("Home")) {
+            Page home = new Page("Home", "main()");
+            navigationStack.push(home);
+        }
+        String pageName = path;
+        if (pageName == null) {
+            pageName = "main()";
+        } else if (!pageName.equals("main()")) {
+            Page main = new Page(module, "main()");
+            navigationStack.push(main);
+        }
+        Page page = new Page(module, pageName);
+        loadPage(page);
+    }
+
+    public void callService(String email, String name, String password) {
+        session.createAccount(email, name, password);
+    }
+
+    public void requestPage(String script, boolean ready) {
+        if (isLoggedIn()) {
+            runWhenReady(ready, new RunScriptTask(this, script));
+        }
+    }
+
+    @Override
+    public void onAppReady(AppConfig config, Page page) {
+        if (!"Home".equalsIgnoreCase(config.appId))
+            getSettings().put("startapp", config.appId);
+        this.currentPage = config;
+        dataStore.setTablePrefix(config.appId);
+        scriptEngine.setReady(config.debug != null);
+        scriptEngine.loadPage(config.config, page);
+    }
+
+    @Override
+    public void onDataChange(Page page, ScreenConfig screen, ItemList items, Target target, ChartConfig chart) {
+        if (items != null && (items.viewType == 4 || items.viewType == 5)) {
+            if (items.viewType == 5) {
+                Page last = navigationStack.peek();
+                if (last != null) {
+                    items.selectItemByKey(last.pageName);
+                }
+            }
+            state.showScreen(screen, items, null, null);
+            return;
+        }
+        if (screen.navigable && !page.hasChildren()) {
+            page.setChildren(state.resolveItems(page));
+        }
+        navigationStack.push(page);
+        screen.hidden = navigationStack.hasMultiple();
+        screen.refreshable = session.isLoggedIn() && !screen.editable && screen.iconName == null;
+        if (page.hasPrevious() || page.hasNext()) {
+            screen.title = page.getPositionText();
+        }
+        screen.printable = page.hasPrevious() || screen.url != null;
+        screen.exportable = page.hasNext() || screen.layout != null;
+        if (screen.searchable && items != null && items.getCount() == 0) {
+            screen.searchable = false;
+        }
+        if (screen.title == null) {
+            screen.title = currentPage.title;
+        }
+        screen.paginated = screen.hasExtraActions(items);
+        state.showScreen(screen, items, target, chart);
+        ArrayList privateList = null;
+        if (pageLoader.hasLocalData()) {
+            privateList = pageLoader.loadLibraries(dataStore.getDatabase());
+        }
+        ArrayList pendingDialogs = null;
+        if (dialogs.hasOverdue()) {
+            pendingDialogs = dialogs.collectNotifications();
+        }
+        if (privateList != null) {
+            state.showList(privateList);
+        }
+        if (pendingDialogs != null) {
+            state.showItems(pendingDialogs);
+        }
+        if (dataStore.isChanged("tasks_tasks")) {
+            EvsavanApp.getInstance().refreshWidgets();
+        }
+        dataStore.clearChanged();
+    }
+
+    public void showItem(ActionRecord record, int position) {
+        navigationStack.setTop(position);
+        FormField item = new FormField();
+        item.key = record.value;
+        item.value = record.key;
+        openLink(item);
+    }
+
+    public void dispatchAction(FormField item) {
+        openLink(item);
+    }
+
+    public void dispatchActionWithValue(FormField item, Object value) {
+        navigationStack.setValue(value);
+        handleAction(item, 0);
+    }
+
+    public void handleAction(FormField item, int position) {
+        navigationStack.setTop(position);
+        switch(item.inputType) {
+        case 0:
+        case 12:
+        case 35:
+            dispatchAction(item);
+            break;
+        default:
+            state.showItem(item);
+        }
+    }
+
+    public void storePicture(NameValuePair pair) {
+        dataStore.insertOrReplacePicture(pair);
+        reloadCurrent();
+    }
+
+    public void runWhenReady(boolean observing, DoneCallback callback) {
+        dataStore.setObserver(observing, callback);
+    }
+
+    public boolean hasPage(String pageName) {
+        if (running) {
+            Page compare = new Page(null, pageName, "");
+            if (getCurrentPage().isSamePage(compare))
+                return true;
+        }
+        return false;
+    }
+
+    public String resolve(NameValuePair pair) {
+        return dataStore.insertOrReplacePicture(pair);
+    }
+
+    public void popPages(int count) {
+        navigationStack.pop(count);
+    }
+
+    public void reload(String pageName) {
+        if (pageName != null)
+            updatePage(pageName);
+    }
+
+    public void setCredential(String s1, String s2) {
+        session.signIn(s1, s2);
+    }
+
+    public void handleOnIcon(FormField item, int position) {
+        String onName = item.getOption("onicon");
+        if (onName != null) {
+            navigationStack.setTop(position);
+            Page page = new Page(currentPage, onName, item.value);
+            loadPage(page);
+        } else {
+            handleAction(item, position);
+        }
+    }
+
+    public void updatePage(String path) {
+        Page page = navigationStack.peek();
+        if (page != null) {
+            if (path != null)
+                page.reset(currentPage, path);
+            loadPage(page);
+        }
+    }
+
+    public void storeValue(String oldPass, String newPass) {
+        session.changePassword(oldPass, newPass);
+    }
+
+    public boolean tryOpenAction(FormField item, int position) {
+        boolean result = false;
+        String onName = item.getOnContext();
+        if (onName != null) {
+            String pageName = onName;
+            String label = item.label;
+            if (label != null) {
+                pageName = pageName.replace("this.id", JsStringUtil.quote(label));
+            }
+            navigationStack.setTop(position);
+            Page page = new Page(currentPage, pageName, item.value);
+            loadPage(page);
+            result = true;
+        }
+        return result;
+    }
+
+    public void pushPage(String path) {
+        Page page = new Page(currentPage, path, null);
+        navigationStack.push(page);
+    }
+
+    public void saveData(String value, String column) {
+        dataStore.updateShareLocation(value, column);
+    }
+
+    public void executeScript(String script) {
+        Page page = new Page(currentPage, script, null);
+        scriptEngine.setCurrentPage(page);
+    }
+
+    public void openAppWhenReady(String module) {
+        if (module != null) {
+            if (!isLoggedIn()) {
+                showMainPage();
+            } else {
+                runWhenReady(true, new OpenPageTask(this, module));
+            }
+        }
+    }
+
+    public HostCallbacks getStateStore() {
+        return state;
+    }
+
+    public void navigateTo(String path) {
+        if (path != null) {
+            Page page = new Page(null, path, null);
+            loadPage(page);
+        }
+    }
+
+    public void onResume() {
+        if (settings.upgradeSettings()) {
+            pageLoader.clearCache();
+            if (EvsavanApp.packageName.equals("Evsavan.sony")) {
+                session.logout();
+                return;
+            }
+        }
+        timer.stop();
+        if (navigationStack.isEmpty()) {
+            showMainPage();
+        } else {
+            reloadCurrent();
+        }
+    }
+
+    public void openOrReload(String path) {
+        if (path == null) {
+            Page top = navigationStack.peek();
+            if (top != null)
+                path = top.getPrevious();
+        }
+        if (path != null)
+            updatePage(path);
+    }
+
+    public void clearPending() {
+        state.setActivity((MainActivity)null);
+    }
+
+    public void openPrevious(String path) {
+        if (path == null) {
+            Page top = navigationStack.peek();
+            if (top != null)
+                path = top.getNext();
+        }
+        if (path != null)
+            updatePage(path);
+    }
+
+    public Context getContext() {
+        return state.getContext();
+    }
+
+    public boolean switchUser(String userData) {
+        if (userData.equals(session.getToken()))
+            return false;
+        session.logout();
+        dataStore.reset();
+        pageLoader.clearCache();
+        session.saveToken(userData);
+        return true;
+    }
+
+    public void onPause() {
+        history.stopUpdates();
+        running = false;
+    }
+
+    public boolean checkPermission(String data) {
+        return session.checkPasscode(data);
+    }
+
+    public void onStart() {
+        DueUtil.reset();
+        DateFormatter.resetCache();
+        CurrencyFormat.resetDefaultCurrency();
+        running = true;
+        history.ensureRunning();
+        if (session.hasPasscode()) {
+            state.showTab(0);
+        }
+    }
+
+    public void clearSession(String passcode) {
+        session.setPasscode(passcode);
+    }
+
+    public String resolveText(String text) {
+        if (text != null && text.length() != 0) {
+            return dataStore.insertNote(text, null, null);
+        }
+        return null;
+    }
+
+    public boolean goBackIfPossible() {
+        boolean result = false;
+        if (navigationStack.hasMultiple()) {
+            navigationStack.pop(1);
+            reloadCurrent();
+            result = true;
+        }
+        return result;
+    }
+
+    public void clearHistory() {
+        this.navigationStack.clear();
+    }
+
+    public void flushData() {
+        dataStore.flush();
+    }
+
+    public void reset() {
+        currentPage = null;
+        scriptEngine.resetModels();
+    }
+
+    public void reloadCurrent() {
+        updatePage(null);
+    }
+
+    public void openSettings() {
+        if (!DEBUG_MODE)
+            navigationStack.clear();
+        navigateTo("Home.settings()");
+    }
+
+    public void showMainPage() {
+        String startApp = HOME_PAGE;
+        if (session.isLoggedIn() && !DEBUG_MODE)
+            startApp = pageLoader.getStartApp();
+        navigationStack.clear();
+        Page page = new Page(startApp, "main()");
+        loadPage(page);
+    }
+
+    public void openSearch() {
+        if (session.isLoggedIn()) {
+            navigationStack.clear();
+            navigateTo(AppController.SEARCH_APP + ".search('')");
+        }
+    }
+
+    public void openDefault() {
+        if (session.isLoggedIn()) {
+            navigateTo(state.newMessageExpr());
+        }
+    }
+
+    public void openHelp() {
+        navigationStack.clear();
+        openPage("Help", null);
+    }
+
+    public Page getCurrentPage() {
+        return navigationStack.peek();
+    }
+
+    public void clearAll() {
+        session.logout();
+        settings.put("location.period", "0");
+        settings.put("motion.period", "0");
+        dataStore.reset();
+        pageLoader.clearCache();
+        navigationStack.clear();
+        reset();
+        showMainPage();
+    }
+
+    public boolean isLoggedIn() {
+        return session.isLoggedIn();
+    }
+
+    public ArrayList getShortcuts() {
+        return shortcuts.loadTasks();
+    }
+
+}

@@ -1,0 +1,9 @@
+package rennevan.core.app2;
+
+class AppInfo {
+
+    public String name;
+    public String version;
+    public String url;
+
+}

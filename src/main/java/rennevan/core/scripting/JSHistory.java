@@ -1,0 +1,57 @@
+package rennevan.core.scripting;
+
+import android.webkit.JavascriptInterface;
+
+import Evsavan.main.MainActivity;
+import rennevan.core.app2.AppController;
+import rennevan.core.app2.Page;
+
+class JSHistory {
+	
+	@JavascriptInterface
+	public void add (String title) {
+		AppController.getInstance().pushPage(title);
+	}
+	
+	@JavascriptInterface
+	public void back() {
+		AppController.getInstance().goBackIfPossible();
+	}
+	
+	@JavascriptInterface
+	public String get() {
+		Page p = AppController.getInstance().getCurrentPage();
+		return p != null ? p.module + "." + p.pageName : "";
+	}
+	
+	@JavascriptInterface
+	public void next() {
+		AppController.getInstance().openPrevious(null);
+	}
+	
+	@JavascriptInterface
+	public void previous() {
+		AppController.getInstance().openOrReload(null);
+	}
+	
+	@JavascriptInterface
+	public void reload(String baseUrl) {
+		MainActivity ctx = (MainActivity) AppController.getInstance().getContext();
+		if (ctx != null) {
+			int scrollPos = ctx.getContentScrollOffset();
+			AppController.getInstance().setPosition(scrollPos);
+		}
+		if (ScriptHost.isNullOrUndefined(baseUrl)) baseUrl = null;
+		AppController.getInstance().updatePage(baseUrl);
+	}
+	
+	@JavascriptInterface
+	public void remove (int numPages) {
+		AppController.getInstance().popPages(numPages);
+	}
+	
+	@JavascriptInterface
+	public void replace (String title) {
+		AppController.getInstance().executeScript(title);
+	}	
+}

@@ -1,0 +1,150 @@
+package rennevan.core.util;
+
+import Evsavan.main.EvsavanApp;
+import Evsavan.sony.R;
+import rennevan.core.feature.DueUtil;
+import rennevan.core.icons.IconRegistry;
+
+import android.annotation.SuppressLint;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.GregorianCalendar;
+
+@SuppressLint("SimpleDateFormat")
+public class DateFormatter {
+	private static DateFormat mediumDateFormat;
+	private static DateFormat timeFormat;
+	private static String yearSuffix = null;
+	
+	public static String formatDate(long date) {
+		return formatDateTrimmed(date, false);
+	}
+
+	public static String formatDateTrimmed(long date, boolean trimmed) {
+		//check for an empty date or today
+		if (!trimmed) {
+			if (date <= 100) {
+				return IconRegistry.getString2(R.string.Someday);
+			} else if (DueUtil.isToday(date)) {
+				return IconRegistry.getString2(R.string.Today);
+			}
+		} else if (date <= 100) {
+			return "";
+		}
+		
+		//check if dateFormat is initialized
+		if (mediumDateFormat == null) {
+			mediumDateFormat = android.text.format.DateFormat.getMediumDateFormat(EvsavanApp.getInstance().getApplicationContext());
+		}
+		String s = formatWith(mediumDateFormat, date);
+		//remove current year
+		if (!trimmed) {
+			if (yearSuffix == null) {
+				yearSuffix = ", " + new GregorianCalendar().get(GregorianCalendar.YEAR);
+			}
+			s = s.replace(yearSuffix, "");
+		}
+		return s;
+	}
+
+	private static String formatWith(DateFormat formatter, long date) {
+		Date dateT = new Date();
+		dateT.setTime(date);
+		return formatter.format(dateT);
+	}
+
+	public static void resetCache() {
+		mediumDateFormat = null;
+		timeFormat = null;
+		yearSuffix = null;
+	}
+
+	public static String currentDateTime() {
+		final java.text.DateFormat df = android.text.format.DateFormat.getDateFormat(EvsavanApp.getInstance().getApplicationContext());
+		final SimpleDateFormat tf = new SimpleDateFormat("HH:mm:ss");
+		Date now = new Date();
+		return df.format(now) + " " + tf.format(now);
+	}
+
+	public static String formatDayAndDate(long date) {
+		String s = formatDayName(date) + " " + formatDate(date);
+		return s;
+	}
+	
+	public static String formatDateAndTime(long date, boolean short_format) {
+		String d = formatDateTrimmed(date, short_format);
+		String t = formatTime(date);
+		if (t.equals("00:00") || t.equals("0:00") || t.equals("12:00 AM") || date <= 100) {
+			return d;
+		}
+		return d + " " + t;
+	}
+
+	public static String formatTime(long date) {
+		if(timeFormat == null){
+			timeFormat = android.text.format.DateFormat.getTimeFormat(EvsavanApp.getInstance().getApplicationContext());
+		}
+		return formatWith(timeFormat, date);
+	}
+	
+	public static String formatTimeAgo(long timeStamp) {
+		long current_time = DueUtil.currentTime();
+		long timeDifferenceInMillis = current_time - timeStamp;
+		boolean inPast = timeDifferenceInMillis > 0;
+		timeDifferenceInMillis = Math.abs(timeDifferenceInMillis);
+		
+		if(timeDifferenceInMillis < 60000L) { //less than 1 minute 
+			return "just now";
+		}
+		StringBuilder sb = new StringBuilder("");
+		if (timeDifferenceInMillis > 86400000L) { //more than a day
+			sb.append(timeDifferenceInMillis / 86400000L).append(" days ");
+			timeDifferenceInMillis = timeDifferenceInMillis % 86400000L;
+		} else if (timeDifferenceInMillis > 3600000L) { //more than an hour
+			sb.append(timeDifferenceInMillis / 3600000L).append(" h ");
+			timeDifferenceInMillis = timeDifferenceInMillis % 3600000L;
+		} else if (timeDifferenceInMillis > 60000L) { //more than a minute
+			sb.append(timeDifferenceInMillis / 60000L).append(" mn ");
+		}
+		if (inPast) {
+			return sb.toString() + " " + "ago";
+		} else {
+			return "in " + sb.toString();
+		}
+	}
+	
+	public static String formatMonthYear(long time) {
+		if (time <= 100) {
+			return IconRegistry.getString2(R.string.Someday);
+		} else  {
+			SimpleDateFormat ft = new SimpleDateFormat("MMMM y");
+			return formatWith(ft, time);
+		}
+	}
+	
+	public static String formatDayName(long time) {
+		SimpleDateFormat ft = new SimpleDateFormat("EEEE");
+		String s = formatWith(ft, time);
+		return s;
+	}
+	
+	public static String formatDuration(long minutes) {
+		int hours = (int)minutes/60;
+		int minutesOfHour = (int)(minutes%60);
+		StringBuilder sb = new StringBuilder();
+		if (hours > 0) {
+			sb.append(hours + "h");
+			if (minutesOfHour > 0) {
+				if (minutesOfHour < 10) {
+					sb.append("0");
+				}
+				sb.append(minutesOfHour);
+			}
+		} else if (minutesOfHour > 0) {
+			sb.append(minutesOfHour + "mn");
+		}
+		return sb.toString();
+	}
+}
