@@ -10,10 +10,9 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v4.widget.s;
-import android.support.v7.app.f;
-import android.support.v7.app.t;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.Menu;
@@ -40,7 +39,7 @@ import rennevan.core.feature.DeviceInfo;
 import rennevan.core.forms.HostCallbacks;
 import rennevan.core.json.JsStringUtil;
 
-public class MainActivity extends f {
+public class MainActivity extends AppCompatActivity {
 
 
 	private AppListView drawerList;
@@ -49,7 +48,7 @@ public class MainActivity extends f {
 	private DrawerLayout drawerLayout;
 	private OptionsView currentPage, previousPage;
 
-	private t drawerToggle;
+	private ActionBarDrawerToggle drawerToggle;
 
 
 
@@ -94,7 +93,7 @@ public class MainActivity extends f {
 				InputStream is;
 				try {
 					is = getContentResolver().openInputStream(uri);
-					AppController.getInstance().importVCard(is);
+					AppController.getInstance().importStream(is);
 					return true;
 				} catch (FileNotFoundException e) {
 					return false;
@@ -104,26 +103,26 @@ public class MainActivity extends f {
 			CharSequence chars = extras.getCharSequence(Intent.EXTRA_TEXT);
 			String text = chars != null ? chars.toString() : null;
 			if ((text != null) && (text.length() > 0)) {
-				String uid = AppController.getInstance().createNoteFromText(text);
+				String uid = AppController.getInstance().resolveText(text);
 				if (uid != null)
-					AppController.getInstance().openFunction(JsStringUtil.buildCall("Notes.viewNote", uid));
+					AppController.getInstance().navigateTo(JsStringUtil.formatCallString("Notes.viewNote", uid));
 			}
 			return true;
 		} else if (extras.containsKey("FUNC_CALL")) {
 			String funcCall = extras.getString("FUNC_CALL");
 			extras.remove("FUNC_CALL");
-			AppController.getInstance().executeFunction(funcCall);
+			AppController.getInstance().openAppWhenReady(funcCall);
 			return true;
 		}
 		Uri uri = intent.getData();
 		if (uri != null) {
 			String uid = uri.getQueryParameter("func");
 			if (uid != null) {
-				AppController.getInstance().executeFunction(uid);
+				AppController.getInstance().openAppWhenReady(uid);
 				return true;
 			}
 		}
-		handled = AppController.getIntentHandler().handleIntent(intent, this);
+		handled = AppController.getNotifier().onNewIntent(intent, this);
 		if (handled)
 			return true;
 		return BarcodeScanner.handleScan(intent, this);
@@ -132,8 +131,8 @@ public class MainActivity extends f {
 	private void updateDrawerWidth() {
 		// the drawer takes at most 400dp or three quarters of the screen width
 		int maxSize = Math.min(AppUtils.dpToPx(400), AppUtils.getScreenWidth() * 3 / 4);
-		s params = new s( maxSize, LayoutParams.MATCH_PARENT);
-		params.a =  Gravity.START;
+		DrawerLayout.LayoutParams params = new DrawerLayout.LayoutParams( maxSize, LayoutParams.MATCH_PARENT);
+		params.gravity =  Gravity.START;
 		drawerList.setLayoutParams(params);
 	}
 
@@ -175,7 +174,7 @@ public class MainActivity extends f {
 	}
 
 	public void closeDrawer(){
-		drawerLayout.b();
+		drawerLayout.closeDrawers();
 	}
 
 	public void showPage(OptionsView page) {
@@ -189,11 +188,11 @@ public class MainActivity extends f {
 		if(!AppListView.showDivider && DeviceInfo.isTablet())
 			enabled = false;
 
-		drawerToggle.a(enabled);
+		drawerToggle.setDrawerIndicatorEnabled(enabled);
 	}
 
 	public void openDrawer() {
-		drawerLayout.h(drawerList);
+		drawerLayout.openDrawer(drawerList);
 	}
 
 	public void startVoiceSearch() {
@@ -219,10 +218,10 @@ public class MainActivity extends f {
 				AppController.getInstance().onActivityCanceled();
 			}
 		} else {
-			com.google.a.a.a.d result = com.google.a.a.a.a.a(requestCode, resultCode, intent);
+			com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (result != null) {
 
-				String uid = result.a();
+				String uid = result.getContents();
 				content.onBarcodeScanned(uid);
 			} else {
 				if (!content.getPicker().handleResult(requestCode, intent)) {
@@ -241,18 +240,18 @@ public class MainActivity extends f {
 
 	@Override
 	public void onBackPressed (){
-		if(currentPage != null ? !currentPage.handleBack() : true)
+		if(currentPage != null ? !currentPage.hasMenu() : true)
 			super.onBackPressed();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.a(newConfig);
+		drawerToggle.onConfigurationChanged(newConfig);
 
 		if(content == currentPage) {
 
-			content.updateLayout();
+			content.refreshLayout();
 
 			updateDrawerWidth();
 
@@ -271,7 +270,7 @@ public class MainActivity extends f {
 		DeviceInfo.init();
 		AppUtils.init(this);
 
-		boolean googleMapsAvailable = !(DeviceInfo.isMapsUnsupported() || DeviceInfo.isPlayServicesUnsupported());
+		boolean googleMapsAvailable = !(DeviceInfo.isKindle() || DeviceInfo.isBlackBerry());
 
 		if(googleMapsAvailable) {
 			checkPlayServices();
@@ -284,7 +283,7 @@ public class MainActivity extends f {
 
 
 		drawerLayout = new DrawerLayout(this);
-		drawerLayout.setLayoutParams(new s(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		drawerLayout.setLayoutParams(new DrawerLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		drawerToggle = new MainDrawerToggle(this, this, drawerLayout, R.string.Open, R.string.Close);
 		drawerLayout.setDrawerListener(drawerToggle);
@@ -300,7 +299,7 @@ public class MainActivity extends f {
 
 
 		if (!handleIntent(getIntent())) {
-			AppController.getInstance().showStartPage();
+			AppController.getInstance().onResume();
 			new UpdateChecker(this).checkForUpdate();
 		}
 	}
@@ -309,7 +308,7 @@ public class MainActivity extends f {
 	public void onDestroy() {
 		super.onDestroy();
 		DialogHelper.cancelPending();
-		AppController.getInstance().onActivityDestroyed();
+		AppController.getInstance().clearPending();
 		if(mapLifecycle != null)
 			mapLifecycle.c();
 	}
@@ -333,10 +332,10 @@ public class MainActivity extends f {
 		boolean handled = false;
 		if(currentPage != null){
 			int id = item.getItemId();
-			handled = currentPage.handleMenuItem(id);
+			handled = currentPage.onMenuItemSelected(id);
 		}
 		if(!handled)
-			handled = drawerToggle.a(item);
+			handled = drawerToggle.onOptionsItemSelected(item);
 		return handled;
 	}
 
@@ -347,7 +346,7 @@ public class MainActivity extends f {
 		content.swipeRefresh.clearAnimation();
 		super.onPause();
 		if(!AppController.getState().isBusy())
-			AppController.getInstance().onActivityPaused();
+			AppController.getInstance().onPause();
 		if(mapLifecycle != null)
 			mapLifecycle.b();
 	}
@@ -356,14 +355,14 @@ public class MainActivity extends f {
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 		if(currentPage != null){
-			currentPage.populateMenu(menu);
+			currentPage.prepareMenu(menu);
 			return true;
 		}else
 			return false;
@@ -374,8 +373,8 @@ public class MainActivity extends f {
 	public void onResume() {
 		super.onResume();
 
-		drawerLayout.b();
-		AppController.getInstance().onActivityResumed();
+		drawerLayout.closeDrawers();
+		AppController.getInstance().onStart();
 		if(mapLifecycle != null)
 			mapLifecycle.a();
 
@@ -387,7 +386,7 @@ public class MainActivity extends f {
 			boolean focused = content.showSearchBar(true);
 
 			if(!focused)
-				AppController.getInstance().startSearch();
+				AppController.getInstance().openSearch();
 		}
 		return false;
 	}

@@ -1,11 +1,11 @@
 package Evsavan.main;
 
 import android.app.Activity;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.t;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import android.view.View;
 
-class MainDrawerToggle extends t {
+class MainDrawerToggle extends ActionBarDrawerToggle {
 	final MainActivity mainActivity;
 
 	MainDrawerToggle(MainActivity mainActivity, Activity activity, DrawerLayout drawerLayout,  int openDrawerContentDescRes,
@@ -15,10 +15,10 @@ class MainDrawerToggle extends t {
 	}
 
 	@Override
-	public void a(View view) {
+	public void onDrawerOpened(View view) {
 	}
 
 	@Override
-	public void b(View view) {
+	public void onDrawerClosed(View view) {
 	}
 }

@@ -28,7 +28,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	public TaskWidgetFactory(Context context, Intent intent) {
 		this.context = context;
-		this.items = AppController.getInstance().getWidgetTasks();
+		this.items = AppController.getInstance().getShortcuts();
 	}
 
 
@@ -67,7 +67,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 			row.setTextViewText(IconRegistry.firstLineId, task.label);
 
-			row.setTextViewText(IconRegistry.secondLineId, DateFormatter.formatDate((long) task.amount, false));
+			row.setTextViewText(IconRegistry.secondLineId, DateFormatter.formatDateTrimmed((long) task.amount, false));
 
 			// overdue tasks are shown in red
 			int textColor;
@@ -92,7 +92,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 				row.setViewVisibility(IconRegistry.iconId, View.GONE);
 			}
 
-			String funcCall = JsStringUtil.buildCall("Tasks.viewTask", task.unit);
+			String funcCall = JsStringUtil.formatCallString("Tasks.viewTask", task.unit);
 			Intent fillInIntent = MainActivity.createFuncIntent(context, funcCall);
 			row.setOnClickFillInIntent(IconRegistry.rowId, fillInIntent);
 		}
@@ -106,7 +106,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	@Override
 	public void onDataSetChanged() {
-		this.items = AppController.getInstance().getWidgetTasks();
+		this.items = AppController.getInstance().getShortcuts();
 	}
 
 	@Override

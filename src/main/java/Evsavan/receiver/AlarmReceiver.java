@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				return;
 			} 
 		}
-		ArrayList dialogs = AppController.getDialogs().getPendingNotifications();
+		ArrayList dialogs = AppController.getDialogs().collectNotifications();
 		NotificationHelper mNotificationHelper = new NotificationHelper(context);
 		mNotificationHelper.showNotifications(dialogs);
 	}

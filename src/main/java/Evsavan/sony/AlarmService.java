@@ -7,6 +7,7 @@ import android.content.Intent;
 import java.util.Timer;
 
 import rennevan.core.app2.AppController;
+import rennevan.core.app2.ServerUrls;
 import rennevan.core.app2.Settings;
 import rennevan.core.json.JsStringUtil;
 import rennevan.core.net.HttpConnection;
@@ -22,7 +23,7 @@ public class AlarmService extends IntentService
 	private static String fetchNotice() 
 	{
 		String country = AppController.getSettings().get("country");
-		String url = "http://notices.example/uws/notif.aspx?country=" + country;
+		String url = ServerUrls.BASE_URL + "/notif.aspx?country=" + country;
 		HttpConnection hc = new HttpConnection();
 		hc.get(url);
 		String response = hc.getResponseText();

@@ -166,12 +166,12 @@ public class CameraSource implements AttachSource {
 		if (requestCode != 101) return false;
 		attachment.mimeType = "image/jpeg";
 		// The caption is the kind of capture plus the current date and time.
-		attachment.displayText = scan ? "Scan" : "Photo";
-		attachment.displayText += " " + DateFormatter.currentDateTime();
-		attachment.data = readScaledJpeg(getCameraFile(), scan);
-		if (attachment.data != null) {
+		attachment.name = scan ? "Scan" : "Photo";
+		attachment.name += " " + DateFormatter.currentDateTime();
+		attachment.imageData = readScaledJpeg(getCameraFile(), scan);
+		if (attachment.imageData != null) {
 			// The page only loads when an image was actually read.
-			AppController.getInstance().loadPage(attachment);
+			AppController.getInstance().storePicture(attachment);
 		}
 		return true;
 	}

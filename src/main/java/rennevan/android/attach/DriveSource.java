@@ -91,9 +91,9 @@ public class DriveSource implements o, p, x, AttachSource {
 	public void handleMetadata(j r) {
 		// The file's name and link go into the attachment saved in handleResult.
 		if (r.a().e()) {
-			pendingAttachment.displayText = r.b().b();
-			pendingAttachment.uri = r.b().c();
-			AppController.getInstance().loadPage(pendingAttachment);
+			pendingAttachment.name = r.b().b();
+			pendingAttachment.externalUrl = r.b().c();
+			AppController.getInstance().storePicture(pendingAttachment);
 		} else {
 			Log.d("Rennevan", "Problem while trying to retrieve the file metadata");
 		}

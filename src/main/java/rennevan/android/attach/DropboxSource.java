@@ -29,10 +29,10 @@ public class DropboxSource implements AttachSource {
 	@Override public boolean handleResult(int requestCode, Intent data, NameValuePair attachment) {
 		if (requestCode != 989) return false;
 		com.a.a.a.d result = new com.a.a.a.d(data);
-		attachment.displayText = result.b();
+		attachment.name = result.b();
 		// Only the preview link is kept; no file bytes are copied.
-		attachment.uri = result.a().toString();
-		AppController.getInstance().loadPage(attachment);
+		attachment.externalUrl = result.a().toString();
+		AppController.getInstance().storePicture(attachment);
 		return true;
 	}
 

@@ -99,15 +99,15 @@ public class GallerySource implements AttachSource {
 			// Columns are read by their position in the projection: 0 is the name, 1 the MIME
 			// type.
 			metaCursor.moveToFirst();
-			attachment.displayText = metaCursor.getString(0);
+			attachment.name = metaCursor.getString(0);
 			attachment.mimeType = metaCursor.getString(1);
 			metaCursor.close();
     		
 			// load attachment
 			if (attachment.mimeType != null && attachment.mimeType.contains("image/")) {
-	    		attachment.data = loadImageBytes(selectedImage);
-				if (attachment.data != null) {
-					AppController.getInstance().loadPage(attachment);
+	    		attachment.imageData = loadImageBytes(selectedImage);
+				if (attachment.imageData != null) {
+					AppController.getInstance().storePicture(attachment);
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package rennevan.android.ui;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 class QueryChangeListener implements SearchView.OnQueryTextListener {
 
@@ -10,11 +10,11 @@ class QueryChangeListener implements SearchView.OnQueryTextListener {
 		this.owner = owner;
 	}
 
-	@Override public boolean a(String query) {
+	@Override public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
-	@Override public boolean b(String query) {
+	@Override public boolean onQueryTextChange(String query) {
 		// Filters the list on every text change, including an empty query.
 		owner.contentView.filter(query);		
 		return true;

@@ -1,6 +1,6 @@
 package rennevan.android.ui;
 
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 
 class QuerySubmitListener implements SearchView.OnQueryTextListener {
 
@@ -13,11 +13,11 @@ class QuerySubmitListener implements SearchView.OnQueryTextListener {
 	/**
 	 * False leaves submit handling to the SearchView.
 	 */
-	@Override public boolean a(String query) {
+	@Override public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
-	@Override public boolean b(String query) {
+	@Override public boolean onQueryTextChange(String query) {
 		// Each text change is passed to showMessage.
 		owner.showMessage(query);
 		return true;

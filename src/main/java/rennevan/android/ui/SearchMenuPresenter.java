@@ -8,8 +8,8 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -86,7 +86,7 @@ public class SearchMenuPresenter extends BasePage {
     }
 
 	    private ActionBar getSupportActionBar() {
-			return ((MainActivity) context).m();
+			return ((MainActivity) context).getSupportActionBar();
 		}
     
 	@Override public void refresh() {
@@ -96,15 +96,15 @@ public class SearchMenuPresenter extends BasePage {
 	/** Rebuilds the action bar tabs from the page's tab records. */
 	void populateTabs(ActionBar actionBar){
 		// Existing tabs are cleared first so repeated refreshes do not pile up duplicates.
-		actionBar.d();
-		if(pageData.tabs.isEmpty()) actionBar.b(ActionBar.NAVIGATION_MODE_STANDARD);
+		actionBar.removeAllTabs();
+		if(pageData.tabs.isEmpty()) actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
     	else{
-			actionBar.b(ActionBar.NAVIGATION_MODE_TABS);
+			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			enableEmbeddedTabs(actionBar, false);	    		
 			for (int i = 0; i < pageData.tabs.size(); i++) {
-	            ActionRecord n = pageData.tabs.get(i);
-	            ActionBar.Tab tab = actionBar.c();
-	            tab.a(n.key);
+	            ActionRecord n = (ActionRecord) pageData.tabs.get(i);
+	            ActionBar.Tab tab = actionBar.newTab();
+	            tab.setText(n.key);
 	            tab.setTabListener(new TabSelectionListener(this, n));
 	            // A tab whose record value is empty is added as the selected one.
 	            actionBar.addTab(tab, i, n.isValueEmpty());			
@@ -122,7 +122,7 @@ public class SearchMenuPresenter extends BasePage {
  			refreshActionBar();	    		
 	   		if(pageData.searchable) {
 	   			menuSearchView = createSearchView();
-	   			searchMenuItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, IconRegistry.getString(R.string.Search));
+	   			searchMenuItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, IconRegistry.getString2(R.string.Search));
 				searchMenuItem.setIcon(IconRegistry.getActionIconId("search"));
 				searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 				searchMenuItem.setActionView(menuSearchView);
@@ -132,7 +132,7 @@ public class SearchMenuPresenter extends BasePage {
 			if(pageData.actions != null) {
 				// On a paginated page the first action is left out of the menu.
 				for(int i = pageData.paginated ? 1 : 0; i < pageData.actions.size(); i++) {
-					ActionRecord action = pageData.actions.get(i);
+					ActionRecord action = (ActionRecord) pageData.actions.get(i);
 					
 					// Id is FIRST+99+i, so the action index can be recovered in onItemSelected; it
 					// stays clear of the fixed ids FIRST+2..FIRST+4.
@@ -153,9 +153,9 @@ public class SearchMenuPresenter extends BasePage {
 				}
 	   		}
 			if(pageData.refreshable && AppController.getSettings().isFlagOn("menu.refresh"))
-				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, IconRegistry.getString(R.string.Refresh));
+				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, IconRegistry.getString2(R.string.Refresh));
 			if(!pageData.editable && AppController.getSettings().isFlagOn("menu.home"))
-				menu.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, IconRegistry.getString(R.string.Home));
+				menu.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, IconRegistry.getString2(R.string.Home));
 			setHomeAsUpVisible(pageData.editable);
  		 }
     }
@@ -206,7 +206,7 @@ public class SearchMenuPresenter extends BasePage {
 		// action items were added with ids starting at 100
 		id = id - (Menu.FIRST + 99);
 		if(id>=0 && id<pageData.actions.size()) {
-			ActionRecord action = pageData.actions.get(id);
+			ActionRecord action = (ActionRecord) pageData.actions.get(id);
 			confirmRecord(action, 0);
 			return true;
 		}
@@ -234,9 +234,9 @@ public class SearchMenuPresenter extends BasePage {
 	/** Creates a new collapsible search view for the menu. */
 	protected SearchView createSearchView(){
 		// Uses the action bar's themed context so the view matches the bar styling.
-		SearchView searchView = new SearchView(getSupportActionBar().e());
+		SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
 		searchView.setIconifiedByDefault(true);
-		searchView.setQueryHint(IconRegistry.getString(R.string.Search));
+		searchView.setQueryHint(IconRegistry.getString2(R.string.Search));
 		searchView.setFocusable(false);
 		searchView.setOnQueryTextListener(new QueryChangeListener(this));
 		tintSearchText(searchView);		
@@ -250,46 +250,46 @@ public class SearchMenuPresenter extends BasePage {
     	// Pages with an iconName show the search field in place of the title.
     	if(pageData.iconName != null) {
     		// Custom view is set only once; later refreshes reuse it.
-    		if(actionBar.a()==null) {
+    		if(actionBar.getCustomView()==null) {
 				actionBar.setCustomView(searchView);
-				actionBar.d(true);
+				actionBar.setDisplayShowCustomEnabled(true);
     		}
 	    	// Query is reset and the keyboard opened only when there is no subtitle to show.
 	    	if(pageData.subtitle==null || pageData.subtitle.length()==0)
 	    	{
-	    		searchView.setQueryHint(IconRegistry.getString(R.string.Search));
+	    		searchView.setQueryHint(IconRegistry.getString2(R.string.Search));
 	    		searchView.setQuery("", false);
 	    		AppUtils.toggleSoftInput(this.context, true, searchView);
 	    	}
     	} else {
      		actionBar.setCustomView((View)null);
-    		actionBar.d(false);
+    		actionBar.setDisplayShowCustomEnabled(false);
         	String sub = pageData.title; 
         	if(DeviceInfo.isTablet()) {
         		// Leading spaces indent the title on tablets.
         		sub = "      "+sub;
         	}
-      		actionBar.c(true);
-          	actionBar.a(sub);
+      		actionBar.setDisplayShowTitleEnabled(true);
+          	actionBar.setTitle(sub);
 		}
 
    		boolean flag = AppController.getInstance().isLoggedIn();
-    	actionBar.a(flag);
+    	actionBar.setHomeButtonEnabled(flag);
    		// Compared by reference, so this holds only when both are the same String instance.
    		if(AppController.DEFAULT_APP == "northwind"
    				&& DeviceInfo.isTablet()) {			
-    		actionBar.b(false);
+    		actionBar.setDisplayHomeAsUpEnabled(false);
     	} else {
-    		actionBar.b(flag);
+    		actionBar.setDisplayHomeAsUpEnabled(flag);
     	}
 
     	if(flag) {
 		   	MainActivity main = (MainActivity) context;
 	    	if(pageData.hidden) {
-	        	actionBar.b(true);
+	        	actionBar.setDisplayHomeAsUpEnabled(true);
 	    		main.setIndicatorEnabled(false);
 	        	// Editable hidden pages show a "done" icon; 0 otherwise.
-	        	actionBar.c(pageData.editable ? IconRegistry.getActionIconId("done") : 0);
+	        	actionBar.setHomeAsUpIndicator(pageData.editable ? IconRegistry.getActionIconId("done") : 0);
 	        } else {
 	    		main.setIndicatorEnabled(true);
 	        }
@@ -301,8 +301,8 @@ public class SearchMenuPresenter extends BasePage {
 		if(Settings.revision != 0) {
 			ColorDrawable colorDrawable = new ColorDrawable(Settings.revision);
 			ColorDrawable stackedDrawable = new ColorDrawable(Settings.revision);
-			actionBar.a(colorDrawable); 
-			actionBar.b(stackedDrawable);
+			actionBar.setBackgroundDrawable(colorDrawable); 
+			actionBar.setStackedBackgroundDrawable(stackedDrawable);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package rennevan.android.ui;
 
-import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.ActionBar;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.appcompat.app.ActionBar;
 
 import rennevan.core.app2.AppController;
 import rennevan.core.forms.ActionRecord;
@@ -16,7 +16,7 @@ class TabSelectionListener implements ActionBar.TabListener {
 		this.item = item;
 	}
 
-	@Override public void a(ActionBar.Tab tab, FragmentTransaction transaction) {
+	@Override public void onTabSelected(ActionBar.Tab tab, FragmentTransaction transaction) {
 		// Selecting a tab with an empty value does nothing, so the tab added as selected does not
 		// reload on creation.
 		if(!item.isValueEmpty()) AppController.getInstance().reload(item.value);
@@ -25,6 +25,6 @@ class TabSelectionListener implements ActionBar.TabListener {
 	/**
 	 * Unselect and reselect are ignored.
 	 */
-	@Override public void b(ActionBar.Tab tab, FragmentTransaction transaction) { }
-	@Override public void c(ActionBar.Tab tab, FragmentTransaction transaction) { }
+	@Override public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction transaction) { }
+	@Override public void onTabReselected(ActionBar.Tab tab, FragmentTransaction transaction) { }
 }

@@ -145,8 +145,8 @@ public class AppManager  {
 				Log.d("updateAllApps", "Application is not locally uptodate, downloading it:" + library.name);
 				if (httpCon == null) {
 					httpCon = new HttpConnection();
-					httpCon.forceHttps = AppController.getSettings().useHttps();
-					httpCon.authToken = AppController.getSettings().getValue("token");
+					httpCon.forceHttps = AppController.getSettings().isSecure();
+					httpCon.authToken = AppController.getSettings().get("token");
 				}
 				callbacks.showStatus(IconRegistry.getString2(R.string.Installing) + " "
 																+ library.title, MessageType.PROGRESS);
@@ -231,7 +231,7 @@ public class AppManager  {
 	
 	//counts the overdue open tasks of the current user
 	private int countTasks() {
-		String username = AppController.getSettings().getValue("username");
+		String username = AppController.getSettings().get("username");
 		int count = 0;
 		if (username == null) return count;
 		
@@ -254,7 +254,7 @@ public class AppManager  {
 		//return the stored start app if it is installed
 		if (lib != null && hasApp(lib, dbHelper.getDatabase())) return lib;
 		
-		lib = AppController.getSettings().getValue("startapp");
+		lib = AppController.getSettings().get("startapp");
 		if (lib != null) return lib;
 		//otherwise prefer the default app, else the first library
 		ArrayList<LibraryInfo> libraries = loadLibraries(dbHelper.getDatabase());

@@ -62,7 +62,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         this.dataStore = new Database(context, state, pageLoader);
         this.dialogs = new NotificationScheduler(context, dataStore);
         this.shortcuts = new TaskWidgetLoader(context, dataStore);
-        this.pageLoader.setDatabase(dataStore);
+        this.pageLoader.setDbHelper(dataStore);
         this.settings = new Settings(dataStore);
         this.session = new AuthManager(state, settings);
         this.syncManager = new ContactsTransfer(context, dataStore, state);
@@ -112,6 +112,10 @@ public class AppController implements AppReadyListener, ScriptInvoker {
 
     public static NfcTagWriter getNotifier() {
         return getInstance().notifier;
+    }
+
+    public static UiBridge getState() {
+        return getInstance().state;
     }
 
     public static MotionEngine getTimer() {
@@ -180,7 +184,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     @Override
-    public void onDataChange(Page page, ScreenConfig screen, ItemList items, Target target, ChartConfig chart) {
+    public void invoke(Page page, ScreenConfig screen, ItemList items, Target target, ChartConfig chart) {
         if (items != null && (items.viewType == 4 || items.viewType == 5)) {
             if (items.viewType == 5) {
                 Page last = navigationStack.peek();
@@ -395,6 +399,10 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
         if (path != null)
             updatePage(path);
+    }
+
+    public void onActivityCanceled() {
+        reloadCurrent();
     }
 
     public void clearPending() {

@@ -78,14 +78,14 @@ class AuthManager extends BackgroundTask {
 	//// MESSAGE CALLBACKS
 	
 	@Override
-	public void onSignInResponse(Object eventData) {
+	public void doInBackground(Object eventData) {
 		String uri = ((AppInfo)eventData).name;
 		String data = ((AppInfo)eventData).url;
 		String requestErrorMessage = ((AppInfo)eventData).version;
 		
 		HttpConnection http = new HttpConnection();
 		http.forceHttps = true;
-		if (ServerUrls.SIGNOUT_URL.equals(uri)) {
+		if (ServerUrls.getSignoutUrl().equals(uri)) {
 			//no auth needed
 			http.authToken = null;
 			http.post(uri, data);
@@ -154,11 +154,11 @@ class AuthManager extends BackgroundTask {
 		};
 		String queryString = KeyValue.toQueryString(params);
 		AppInfo info = new AppInfo();
-		info.name = ServerUrls.LOGON_URL;
+		info.name = ServerUrls.getLogonUrl();
 		info.url = queryString;
 		info.version = IconRegistry.getString2(R.string.ErrorSignIn);
 		
-		post(info);
+		start(info);
 	}
 	
 	public void createAccount(String email, String password, String company) {
@@ -188,11 +188,11 @@ class AuthManager extends BackgroundTask {
 		String queryString = KeyValue.toQueryString(params);
 		
 		AppInfo info = new AppInfo();
-		info.name = ServerUrls.SIGNUP_URL;
+		info.name = ServerUrls.getSignupUrl();
 		info.url = queryString;
 		info.version = IconRegistry.getString2(R.string.ErrorAccountCreation);
 		
-		post(info);
+		start(info);
 	}
 
 
@@ -257,10 +257,10 @@ class AuthManager extends BackgroundTask {
 			};
 			String queryString = KeyValue.toQueryString(params);
 			AppInfo info = new AppInfo();
-			info.name = ServerUrls.SIGNOUT_URL;
+			info.name = ServerUrls.getSignoutUrl();
 			info.url = queryString;
 			//no message needed.
-			post(info);
+			start(info);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import rennevan.core.feature.DateUtil;
+import rennevan.core.util.DateFormatter;
 import rennevan.core.feature.DueUtil;
 
 public class MotionEngine implements SensorEventListener {
@@ -32,7 +32,7 @@ public static long stillSince;
   }
   
   public static String stillDuration() {
-  	return still ? DateUtil.formatTime(stillSince) : "";
+  	return still ? DateFormatter.formatTime(stillSince) : "";
   }
   
   public static void resetStillTime() {

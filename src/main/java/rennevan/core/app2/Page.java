@@ -5,7 +5,7 @@ import Evsavan.sony.R;
 import java.util.ArrayList;
 
 import rennevan.core.app.AppConfig;
-import rennevan.core.resources.EvsavanResources;
+import rennevan.core.icons.IconRegistry;
 
 public class Page {
 
@@ -107,7 +107,7 @@ public class Page {
         if (children.size() != 0) {
             int position = findIndex() + 1;
             int count = children.size();
-            result = position + " " + EvsavanResources.getString2(R.string.Of) + " " + count;
+            result = position + " " + IconRegistry.getString2(R.string.Of) + " " + count;
         }
         return result;
     }

@@ -18,7 +18,7 @@ class PasswordChangeTask implements Runnable {
 		
 		HttpConnection http = new HttpConnection();
 		http.forceHttps = true;
-		int result = http.post(ServerUrls.SETTINGS_URL, request);	
+		int result = http.post(ServerUrls.getSettingsUrl(), request);	
 		
 		String response = http.getResponseText();
 	

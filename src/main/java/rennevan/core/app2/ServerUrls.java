@@ -4,10 +4,10 @@ public class ServerUrls {
 
     public static String BASE_URL = "http://www.sample-vendor.example/uws";
 
-    public static final String LOGON_URL = BASE_URL + "/logon";
-    public static final String SIGNUP_URL = BASE_URL + "/signup";
-    public static final String SIGNOUT_URL = BASE_URL + "/signout";
-    public static final String SETTINGS_URL = BASE_URL + "/settings2";
+    public static String getLogonUrl() { return BASE_URL + "/logon"; }
+    public static String getSignupUrl() { return BASE_URL + "/signup"; }
+    public static String getSignoutUrl() { return BASE_URL + "/signout"; }
+    public static String getSettingsUrl() { return BASE_URL + "/settings2"; }
 
     private static final String[] UNY_APP_NAMES = {
         "debtscredits", "news", "notes", "quoteoftheday",

@@ -88,7 +88,7 @@ public class Settings {
 	}
 	
 	public void clearAccount() {
-		saveAccount("", "", "", "", "", "", "");
+		saveAccount(null, "", "", "", "", "", "");
 	}
 	
 	/** Returns true if the value is set to one. */
@@ -144,7 +144,7 @@ public class Settings {
 	}
 	
 	public int getUserCount() {
-		return db.countRecords("system.users", null);
+		return db.count2("system.users", null);
 	}
 	
 	public boolean isSettingsVisible() {

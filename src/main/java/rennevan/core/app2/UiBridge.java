@@ -18,6 +18,7 @@ import rennevan.core.json.JsStringUtil;
 public class UiBridge implements HostCallbacks {
 	
 	MainActivity activity;
+	private boolean busy;
 
 	//////////////////////////////////////////////////////////////////////
 	
@@ -163,8 +164,13 @@ public class UiBridge implements HostCallbacks {
 
 	@Override
 	public void setBusy(boolean busy) {
+		this.busy = busy;
 		if (activity != null)
   		activity.runOnUiThread(new SetBoolTask(this, busy));		
+	}
+
+	public boolean isBusy() {
+		return busy;
 	}
 	
 }

@@ -9,12 +9,12 @@ import android.os.Build;
 import java.util.Date;
 
 import rennevan.android.ui.util.AppUtils;
-import rennevan.core.feature.BaseTask;
+import rennevan.core.feature.BackgroundTask;
 import rennevan.core.feature.DateUtil;
 import rennevan.core.feature.KeyValue;
 import rennevan.core.net.HttpConnection;
 
-public class UpdateChecker extends BaseTask {
+public class UpdateChecker extends BackgroundTask {
 
     public static String STORE_PACKAGE = "Evsavan.pro";
 
@@ -51,7 +51,7 @@ public class UpdateChecker extends BaseTask {
         if (now - DateUtil.parseDate(lastcheck) >= 86400000L
                 && HttpConnection.isNetworkAvailable() && !AppUtils.isBlackBerry()) {
             settings.put("lastcheck", String.valueOf(now));
-            execute(null);
+            start(null);
         }
     }
 

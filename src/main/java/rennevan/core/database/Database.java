@@ -13,7 +13,7 @@ import rennevan.core.app.AppManager;
 import rennevan.core.json.JsonConverter;
 import rennevan.core.contact.CalendarEngine;
 import rennevan.core.forms.HostCallbacks;
-import rennevan.core.model.ListItem;
+import rennevan.core.forms.FormField;
 import rennevan.core.forms.NameValuePair;
 import rennevan.core.rss.FeedLoader;
 import rennevan.core.outbox.DoneCallback;
@@ -83,7 +83,7 @@ public class Database {
 		SQLiteDatabase d = this.getDatabase();
 		d.execSQL("INSERT OR REPLACE INTO system_settings (id, value) " +
 				"VALUES (?,?)", new String[] { key, value });
-		notifier.enqueue(d, "system_settings", key, "value", value);
+		notifier.enqueuePost(d, "system_settings", key, "value", value);
 	}
 
 	public long getDataVersion() {
@@ -135,7 +135,7 @@ public class Database {
 		try {
 			ParamList nvp = new ParamList();
 			nvp.put("id", DeviceInfo.newUniqueId());
-			nvp.put("creator", AppController.getSettings().getString("username"));
+			nvp.put("creator", AppController.getSettings().get("username"));
 			nvp.put("creationdate", DateUtil.toText(DueUtil.currentTime()));
 			nvp.put("description", description);
 			if (notebookid != null) nvp.put("notebookid", notebookid);
@@ -251,29 +251,29 @@ public class Database {
 			int version;
 
 			// generate new id if needed
-			if (picture.id == null) {
+			if (picture.label == null) {
 				isNew = true;
 				version = 0;
-				picture.id = DeviceInfo.newUniqueId();
+				picture.label = DeviceInfo.newUniqueId();
 			}
 			else {
 				isNew = false;
-				version = this.getFileVersion(picture.id) + 1;
+				version = this.getFileVersion(picture.label) + 1;
 			}
 
 			// prepare db values
 			ParamList nvp = new ParamList();
-			nvp.put("id", picture.id);
+			nvp.put("id", picture.label);
 			nvp.put("version", DateUtil.toText(version));
 
 			if (isNew) {
 				nvp.put("date", DateUtil.toText(DueUtil.currentTime()));
-				nvp.put("owner", AppController.getSettings().getString("username"));
+				nvp.put("owner", AppController.getSettings().get("username"));
 			}
 
-			if (picture.content != null) {
-				nvp.put("mime", picture.mime);
-				nvp.put("size", DateUtil.toText(picture.content.length));
+			if (picture.imageData != null) {
+				nvp.put("mime", picture.mimeType);
+				nvp.put("size", DateUtil.toText(picture.imageData.length));
 			}
 			else if (picture.externalUrl != null)
 				nvp.put("externalurl", picture.externalUrl);
@@ -294,18 +294,18 @@ public class Database {
 			if (isNew)
 				db.insert("system_files", null, nvp.toContentValues());
 			else
-				db.update("system_files", nvp.toContentValues(), "id=?", new String[] { picture.id });
+				db.update("system_files", nvp.toContentValues(), "id=?", new String[] { picture.label });
 
 			// update file cache
-			if (picture.content != null) {
-				nvp.put("content", ByteEncoder.encode(picture.content));
-				FileCache.saveBytes(AppController.getSettings().getFileFolder(picture.id), "photo.jpg", picture.content);
+			if (picture.imageData != null) {
+				nvp.put("content", ByteEncoder.encode(picture.imageData));
+				FileCache.saveBytes(AppController.getSettings().buildUrl(picture.label), "photo.jpg", picture.imageData);
 			}
 
 			// fire event
 			this.notifier.enqueueInsert(db, "system_files", nvp);
 
-			id = picture.id;
+			id = picture.label;
 		}
 		catch (Exception ex) {
 			Log.e("Database.insertOrReplacePicture", ex.getMessage());
@@ -366,7 +366,7 @@ public class Database {
 
 		TableSchema schema = null;
 
-		ListItem item;
+		FormField item;
 		ArrayList result;
 		ItemMapper mapper;
 
@@ -444,7 +444,7 @@ public class Database {
 			cols.put(column, value);
 			SQLiteDatabase db = this.getDatabase();
 			db.update(tableName, cols, "id=?", new String[] { recordId });
-			this.notifier.enqueue(db, tableName, recordId, column, value);
+			this.notifier.enqueuePost(db, tableName, recordId, column, value);
 			this.markChanged(tableName);
 
 			if (Database.isCalendarTable(tableName) && this.calendarSync != null)
@@ -590,7 +590,7 @@ public class Database {
 			SQLiteDatabase db = this.getDatabase();
 
 			db.update(tableName, kvp.toContentValues(), where, null);
-			this.notifier.updateWhere(db, tableName, kvp, where);
+			this.notifier.enqueueUpdate(db, tableName, kvp, where);
 
 			this.markChanged(tableName);
 		}
@@ -654,8 +654,8 @@ public class Database {
 
 			// delete
 			SQLiteDatabase db = this.getDatabase();
-			db.delete(tableName, where, null);
 			this.notifier.deleteWhere(db, tableName, where);
+			db.delete(tableName, where, null);
 			this.markChanged(tableName);
 		}
 		catch (SQLException ex) {
@@ -892,13 +892,13 @@ public class Database {
 	}
 
 	public void updateShareLocation(String mygeo, String mygeodateString) {
-		if (!AppController.getSettings().isShareLocationEnabled()) {
+		if (!AppController.getSettings().isLocationShared()) {
 			mygeo = "";
 			mygeodateString = null;
 		}
 
 		try {
-			String username = AppController.getSettings().getString("username");
+			String username = AppController.getSettings().get("username");
 			String nameKey = "location." + username;
 			String dateKey = "location.date." + username;
 

@@ -274,7 +274,7 @@ public class FormField
   		inputType = 24;
   	else if ("duration".equals(type))
   		inputType = 25;
-  	else if ("duratiosnoozen".equals(type))
+  	else if ("durationsnooze".equals(type))
   		inputType = 26;
   	else if ("signature".equals(type))
   		inputType = 27;

@@ -12,14 +12,17 @@ public class NameValuePair
 	public String mimeType;
 	public String encoding;
 	public byte[] imageData;
+	public String externalUrl;
+	public String linkedTable;
+	public String linkedRecordId;
 	
 	public NameValuePair()
 	{
 	}
 	
-	public NameValuePair(String name, String value)
+	public NameValuePair(String linkedTable, String linkedRecordId)
 	{
-		this.name = name;
-		this.value = value;
+		this.linkedTable = linkedTable;
+		this.linkedRecordId = linkedRecordId;
 	}
 }

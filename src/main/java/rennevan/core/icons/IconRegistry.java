@@ -44,6 +44,7 @@ public class IconRegistry {
 	public static int toggleItem2Layout = R.layout.toggleitem2;
 	public static int editBoxItemLayout = R.layout.editboxitem;
 	public static int popupItemLayout = R.layout.popupitem;	
+	public static int titleItemLayout = R.layout.titleitem;
 	public static int star0Drawable = R.drawable.star0;
 	public static int star1Drawable = R.drawable.star1;
 	public static int star2Drawable = R.drawable.star2;

@@ -237,15 +237,15 @@ public class JsonConverter {
 					row.put(fieldName, DateFormatter.formatDayAndDate(current.getLong(f)));
 					break;
 					
-				case 202:
+				case 205:
 					row.put(fieldName, DateFormatter.formatMonthYear(current.getLong(f)));
 					break;
 
-				case 204:
+				case 202:
 					row.put(fieldName, DateFormatter.formatTime(current.getLong(f)));
 					break;
 					
-				case 205:
+				case 204:
 					row.put(fieldName, DateFormatter.formatDuration(current.getLong(f)));
 					break;
 					

@@ -104,7 +104,7 @@ public class FileCache {
         File[] files = getCacheDir2().listFiles();
         for (File child : files)
             child.delete();
-        rennevan.android.ui.util.AppUtils.CacheManager.clear();
+        rennevan.android.ui.util.AppUtils.imageLoader.clear();
     }
 
     private static File getCacheDir2() {

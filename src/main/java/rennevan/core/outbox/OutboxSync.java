@@ -227,7 +227,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 	
 	
 	@Override
-	public void runSync(Object state) {
+	public void doInBackground(Object state) {
 		// The DoneCallback given to start; null for fullSync.
 		callback = (DoneCallback)state;
 		

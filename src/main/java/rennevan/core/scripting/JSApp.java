@@ -62,7 +62,7 @@ class JSApp {
 	@JavascriptInterface
 	public void alert(String message) {
 		Activity ctx = (Activity) AppController.getInstance().getContext();
-		if (ctx != null) ctx.runOnUiThread(new AlertRunnable(this, ctx, message));
+		if (ctx != null) ctx.runOnUiThread(new ShowToastRunnable(this, ctx, message));
 	}
 
 	@JavascriptInterface
@@ -95,12 +95,12 @@ class JSApp {
 	public boolean confirm(String message) {
 		Activity ctx = (Activity) AppController.getInstance().getContext();
 		if (ctx == null) return false;
-		ConfirmDialog prompt = new ConfirmDialog(ctx, message);
+		ConfirmDialogRunnable prompt = new ConfirmDialogRunnable(ctx, message);
 		synchronized (prompt) {
 			ctx.runOnUiThread(prompt);
 			try { prompt.wait(); } catch (Exception ex) {}
 		}
-		return prompt.result;
+		return prompt.confirmed;
 	}
 	
 	@JavascriptInterface
@@ -125,7 +125,7 @@ class JSApp {
 	
 	@JavascriptInterface
 	public String duplicatePicture(String url, String iconUrl) {
-		String filepath = downloadFile(AppController.getSettings().getDownloadUrl(url), null, iconUrl, 1);
+		String filepath = downloadFile(AppController.getSettings().buildUrl(url), null, iconUrl, 1);
 		if (filepath == null || filepath.isEmpty()) return "";
 		NameValuePair pair = new NameValuePair();
 		pair.iconUrl = iconUrl;
@@ -137,7 +137,7 @@ class JSApp {
 	@JavascriptInterface
 	public void editPicture(String url) {
 		Activity ctx = (Activity) AppController.getInstance().getContext();
-		if (ctx != null) ctx.runOnUiThread(new EditPictureRunnable(this, ctx, url));
+		if (ctx != null) ctx.runOnUiThread(new ShowDialogRunnable(this, ctx, url));
 	}
 	
 	@JavascriptInterface
@@ -176,9 +176,9 @@ class JSApp {
 		String[] arrTo = addresses.split(";");
 		intent.setType("plain/text");
 		intent.putExtra(Intent.EXTRA_EMAIL, arrTo);
-		String bcc = AppController.getSettings().getValue("bcc");
+		String bcc = AppController.getSettings().get("bcc");
 		if ("1".equals(bcc)) {
-			String dropbox = AppController.getSettings().getValue("dropbox");
+			String dropbox = AppController.getSettings().get("dropbox");
 			if (dropbox != null) intent.putExtra(Intent.EXTRA_BCC, new String[] { dropbox });
 		}
 		if (attachment != null) {
@@ -247,12 +247,12 @@ class JSApp {
 		MainActivity ctx = (MainActivity) AppController.getInstance().getContext();
 		if (ctx == null) return null;
 		FormField field = FormField.createText(null, message, defaultText, null, inputType);
-		PromptDialog prompt = new PromptDialog(ctx, field);
+		ChoiceCallbackRunnable prompt = new ChoiceCallbackRunnable(ctx, field);
 		synchronized (prompt) {
 			ctx.runOnUiThread(prompt);
 			try { prompt.wait(); } catch (Exception ex) {}
 		}
-		return prompt.result;
+		return prompt.choice;
 	}
 
 	@JavascriptInterface
@@ -261,13 +261,13 @@ class JSApp {
 		MainActivity ctx = (MainActivity) AppController.getInstance().getContext();
 		if (ctx != null) {
 			ContentView view = (ContentView) ctx.getContent();
-			ctx.runOnUiThread(new PromptRunnable(this, view, field));
+			ctx.runOnUiThread(new ShowItemRunnable(this, view, field));
 		}
 	}
 
 	@JavascriptInterface
 	public void requireApiLevel(int level) {
-		if (level < 34) {
+		if (level > 34) {
 			alert(IconRegistry.getString2(R.string.ErrorApiLevel));
 		}
 	}
@@ -370,10 +370,11 @@ class JSApp {
 			currentRingtone = null;
 		}
 		Ringtone r = RingtoneManager.getRingtone(EvsavanApp.getInstance().getApplicationContext(), notification);
+		currentRingtone = r;
 		r.play();
 		
 		Timer timer = new Timer();
-		timer.schedule(new RingtoneStopper(this, r, timer), 2000L);
+		timer.schedule(new StopRingtoneTask(this, r, timer), 2000L);
 	}
 
 	@JavascriptInterface
@@ -397,7 +398,7 @@ class JSApp {
 			setMaxVolume();
 			tts.speak(val, TextToSpeech.QUEUE_FLUSH, null);
 		} else {
-			tts = new TextToSpeech(EvsavanApp.getInstance().getApplicationContext(), new TtsInit(this, this, val));
+			tts = new TextToSpeech(EvsavanApp.getInstance().getApplicationContext(), new TtsInitListener(this, this, val));
 		}
 	}
 
@@ -431,6 +432,6 @@ class JSApp {
 	
 	@JavascriptInterface
 	public void writeNfc(String text) {
-		AppController.getNotifier().write(text);
+		AppController.getNotifier().startWrite(text);
 	}	
 }

@@ -39,7 +39,7 @@ class JSList {
 		String countField = ScriptHost.isNullOrUndefined(subtitleCount) ? null : subtitleCount;
 		String summaryText = ScriptHost.isNullOrUndefined(summaryField) ? null : summaryField;
 		String wherePlus = ScriptHost.isNullOrUndefined(whereParam) ? null : whereParam;
-		ArrayList items = dataSource.selectSubtitleItems(table, column, countField, summaryText, where, wherePlus);
+		ArrayList items = dataSource.selectBind(table, column, countField, summaryText, where, wherePlus);
 		model.addItems(items);
 	}
 
@@ -61,13 +61,13 @@ class JSList {
 	
 	@JavascriptInterface
 	public void bindNearbyItems(String table, String captionColumn, String valueColumn, String latitude, String longitude) {
-		ArrayList items = dataSource.selectNearbyItems(table, captionColumn, valueColumn, latitude, longitude);
+		ArrayList items = dataSource.selectNearby(table, captionColumn, valueColumn, latitude, longitude);
 		model.addItems(items);
 	}
 
 	@JavascriptInterface
 	public String getValue(String key) {
-		return valueStore.getValue(key);
+		return valueStore.queryData(key);
 	}
 
 	public void resetModel() {
@@ -91,12 +91,12 @@ class JSList {
 
 	@JavascriptInterface
 	public void setValue(String key, String value) {
-		valueStore.setValue(key, value, null);
+		valueStore.forwardToData(key, value, null);
 	}
 
 	@JavascriptInterface
 	public void setValue(String key, String value, String caption) {
-		valueStore.setValue(key, value, caption);
+		valueStore.forwardToData(key, value, caption);
 	}
 
 	@JavascriptInterface

@@ -15,12 +15,12 @@ class JSQuery {
 	@JavascriptInterface
 	public int count(String table, String where) {
 		if (ScriptHost.isNullOrUndefined(where)) where = null;
-		return database.count(table, where);
+		return database.count2(table, where);
 	}
 	
 	@JavascriptInterface
 	public void deleteId(String id, String rowId) {
-		database.deleteId(id, rowId);
+		database.deleteById(id, rowId);
 	}
 
 	@JavascriptInterface
@@ -47,7 +47,7 @@ class JSQuery {
 
 	@JavascriptInterface
 	public String rss(String ids, int lastUpdateId) {
-		return database.rss(ids, lastUpdateId);
+		return database.getFormattedValue(ids, lastUpdateId);
 	}	
 
 	@JavascriptInterface
@@ -91,7 +91,7 @@ class JSQuery {
 		if (ScriptHost.isNullOrUndefined(distinctRowSet)) distinctRowSet = null;
 		
 		String[] fieldArray = columns != null ? columns.split(";") : null;
-		String list = database.selectFormat(table, fieldArray, where, distinctRowSet);		
+		String list = database.selectRows(table, fieldArray, where, distinctRowSet);		
 		
 		long ticks = System.currentTimeMillis() - before;
 		Log.d("Query.selectFormat", ticks + "ms; SELECT " + columns + " FROM " + table + " WHERE " + where + " ORDERBY " + distinctRowSet);
@@ -100,7 +100,7 @@ class JSQuery {
 	
 	@JavascriptInterface
 	public String selectId(String rowId, String fields) {
-		return database.selectId(rowId, fields);
+		return database.selectById(rowId, fields);
 	}
 	
 	@JavascriptInterface
@@ -110,11 +110,11 @@ class JSQuery {
 
 	@JavascriptInterface
 	public void update(String table, String where, String items) {
-		database.update(table, where, items);
+		database.updateWhere(table, where, items);
 	}
 
 	@JavascriptInterface
 	public void updateId(String id, String rowId, String fieldName, String fieldValue) {
-		database.updateId(id, rowId, fieldName, fieldValue);
+		database.update(id, rowId, fieldName, fieldValue);
 	}			
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.support.v7.app.ActionBar;
+import androidx.appcompat.app.ActionBar;
 import android.view.Menu;
 import android.widget.LinearLayout;
 
@@ -42,7 +42,7 @@ public class AnnotatePanel extends OptionsView {
 	 */
 	private void applyActionBarColor() {
         ActionBar aBar = DialogHelper.getSupportActionBar(getContext());
-        aBar.a(new ColorDrawable(IconRegistry.getBlueColor()));
+        aBar.setBackgroundDrawable(new ColorDrawable(IconRegistry.getBlueColor()));
 	}
 	
 	private void setupActionBar() {
@@ -51,11 +51,11 @@ public class AnnotatePanel extends OptionsView {
         DoneButton doneButton= new DoneButton(getContext());
         aBar.setCustomView(doneButton);
         // The built-in title and home parts are switched off so only the done button shows.
-        aBar.a(false);
-        aBar.c(false);
-   	    aBar.d(true);
+        aBar.setHomeButtonEnabled(false);
+        aBar.setDisplayShowTitleEnabled(false);
+   	    aBar.setDisplayShowCustomEnabled(true);
         // Dark grey marks annotation mode; applyActionBarColor sets blue back when editing ends.
-        aBar.a(new ColorDrawable(Color.DKGRAY));
+        aBar.setBackgroundDrawable(new ColorDrawable(Color.DKGRAY));
 	    doneButton.setOnClickListener(new SaveClickListener(this));
 	}
 
@@ -69,7 +69,7 @@ public class AnnotatePanel extends OptionsView {
 				NameValuePair newLine = annotateView.getPicture();
 				// The saved picture keeps the name it was opened with.
 				newLine.label = pictureName;
-				AppController.getInstance().loadPage(newLine);
+				AppController.getInstance().storePicture(newLine);
 			}
 		finishEditing();
 	}
@@ -114,10 +114,10 @@ public class AnnotatePanel extends OptionsView {
 		// A new AnnotateView is added on each open, with an empty set of strokes.
 		super.addView(annotateView, params);
        	ActionBar aBar = act.getSupportActionBar();
-       	aBar.b(false);
-        aBar.a("");
-       	aBar.b(0);
-       	String url = AppController.getSettings().getPictureUrl(pictureName);
+       	aBar.setDisplayHomeAsUpEnabled(false);
+        aBar.setTitle("");
+       	aBar.setNavigationMode(0);
+       	String url = AppController.getSettings().buildUrl(pictureName);
 	    // The view receives the bitmap through setImageBitmap, which sets the sizes used when
 	    // measuring.
 	    AppUtils.imageLoader.loadImage(url, null, annotateView,-1);

@@ -227,7 +227,7 @@ public class AnnotateToolbar {
 				ButtonIcon button = (ButtonIcon) iter.next();
 				if (button.bounds.contains(x, y)) {				
 					color = button.value;
-					AppController.getSettings().putString("annotate.color", color + "");
+					AppController.getSettings().put("annotate.color", color + "");
 					reset();
 					return true;
 				}
@@ -237,7 +237,7 @@ public class AnnotateToolbar {
 				ButtonIcon button = (ButtonIcon) iter.next();
 				if (button.bounds.contains(x, y)) {				
 					width = button.value;
-					AppController.getSettings().putString("annotate.width", width + "");
+					AppController.getSettings().put("annotate.width", width + "");
 					reset();
 					return true;
 				}

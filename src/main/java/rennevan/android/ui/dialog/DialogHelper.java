@@ -16,7 +16,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import Evsavan.app.MainActivity;
+import Evsavan.main.MainActivity;
 import rennevan.core.feature.DateUtil;
 import rennevan.core.feature.KeyValue;
 import rennevan.core.forms.FormField;
@@ -37,7 +37,7 @@ public class DialogHelper
 	/**
 	 * Throws ClassCastException unless the context is a MainActivity.
 	 */
-	public static android.support.v7.app.a getSupportActionBar(Context context)
+	public static androidx.appcompat.app.ActionBar getSupportActionBar(Context context)
 	{
 		return ((MainActivity) context).getSupportActionBar();
 	}
@@ -133,16 +133,16 @@ public class DialogHelper
 	
 	/** Config ActionBar for Dialog */
 	public static void configureActionBar(Context context, String doneButtonCaption){
-		android.support.v7.app.a actionBar = getSupportActionBar(context);
-		actionBar.c(true);
-		actionBar.a( doneButtonCaption);
-		actionBar.a(true);
-		actionBar.b(true);
-		actionBar.c(IconRegistry.doneWhiteDrawable);
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar(context);
+		actionBar.setDisplayShowTitleEnabled(true);
+		actionBar.setTitle( doneButtonCaption);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(IconRegistry.doneWhiteDrawable);
 
 		((MainActivity) context).setDrawerLockEnabled(true);
 		
-		actionBar.b(0);
+		actionBar.setNavigationMode(0);
 	}
 
 
@@ -193,24 +193,24 @@ public class DialogHelper
 				if(field.getOnNew() == null)
 					new SingleChoiceDialog(context, listener).showSingleChoice(title, value, options);
 				else{
-					ChoiceDialog choiceDialog = new ChoiceDialog(context, listener);
+					ItemPickerView choiceDialog = new ItemPickerView(context, listener);
 					choiceDialog.setAllowNew(true);
-					choiceDialog.show(title, value, options);
+					choiceDialog.showItems(title, value, options);
 				}
 				break;
 			} 
 			else {
-				ChoiceDialog choiceDialog = new ChoiceDialog(context, listener);
+				ItemPickerView choiceDialog = new ItemPickerView(context, listener);
 				choiceDialog.setAllowNew(field.getOnNew() == null ? false : true);
-				choiceDialog.show(title, value, options);
+				choiceDialog.showItems(title, value, options);
 			}
 			break;
 		}
 		case 11: {
-			ChoiceDialog choiceDialog = new ChoiceDialog(context, listener);
-			choiceDialog.setMultiple(true);
+			ItemPickerView choiceDialog = new ItemPickerView(context, listener);
+			choiceDialog.setMultiSelect(true);
 			choiceDialog.setAllowNew(field.getOnNew() == null ? false : true);
-			choiceDialog.show(title, value, options);
+			choiceDialog.showItems(title, value, options);
 			break;
 		}
 		case 23: {
@@ -219,8 +219,8 @@ public class DialogHelper
 			break;
 		}
 		case 27: {
-			SignatureDialog signDlg = new SignatureDialog(context, listener);
-			signDlg.show(title, value);
+			ImageEditView signDlg = new ImageEditView(context, listener);
+			signDlg.setup(title, value);
 			break;
 		}
 		case 20: case 32: case 33: {

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
-import android.support.v7.widget.SearchView;
+import androidx.appcompat.widget.SearchView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,7 +31,7 @@ import rennevan.core.icons.IconRegistry;
 
 /**
  * Full-screen picker page over a list of form items, acting as its own PickerCallback so values
- * typed into an EntryDialog are forwarded to the outer callback.
+ * typed into a TextDialog are forwarded to the outer callback.
  */
 class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListener, PickerCallback {
 	
@@ -46,6 +46,8 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	private boolean allowNew;
 	
 	private boolean multiSelect;
+	
+	private String initialValue;
 	
 	PickerCallback callback;
 
@@ -79,7 +81,7 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 		if(searchView!=null) {
 			initial=searchView.getQuery().toString();
 		}
-		EntryDialog entryDialog=new EntryDialog(getContext(), this);
+		TextDialog entryDialog=new TextDialog(getContext(), this);
 		if(title2==null||title2.length()==0) {
 			title2=IconRegistry.getString2(R.string.EnterText);
 		}
@@ -91,8 +93,8 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 		
 		//Search
 		SearchQueryListener panelViewSearchQueryTextListener=new SearchQueryListener(this);
-		android.support.v7.app.a actionBar =DialogHelper.getSupportActionBar(context);
-		searchView=new SearchView(actionBar.e());
+		androidx.appcompat.app.ActionBar actionBar =DialogHelper.getSupportActionBar(context);
+		searchView=new SearchView(actionBar.getThemedContext());
 		searchView.setOnQueryTextListener(panelViewSearchQueryTextListener);
 		searchView.setIconifiedByDefault(true);
 		SearchMenuPresenter.tintSearchText(searchView);
@@ -136,6 +138,7 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	public void showItems(String title2, String initialValue, ArrayList itemList) {
 
 		title=title2;
+		this.initialValue=initialValue;
 		
 		if(itemList==null||itemList.size()==0) {
 			if(allowNew) {
@@ -196,6 +199,9 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 		switch (menuId) {
 		case 1: case android.R.id.home:
 			String selectedItem=itemAdapter.getFilterText();
+			// Radio rows are marked "radioon", which getFilterText does not read, until one is
+			// tapped: an untouched single choice keeps its value.
+			if(!multiSelect&&selectedItem.length()==0) selectedItem=initialValue;
 			callback.onValueSet(selectedItem);
 			return true;
 			
@@ -208,7 +214,7 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	}
 
 	/**
-	 * Values typed in an EntryDialog opened with this as callback arrive here and go to the outer
+	 * Values typed in a TextDialog opened with this as callback arrive here and go to the outer
 	 * callback as an item.
 	 */
 	@Override
@@ -251,8 +257,9 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 			
 			//Handle 'other'
 			if("other".equals(item.label)) {
-				EntryDialog entryDialog=new EntryDialog(context, callback);
+				TextDialog entryDialog=new TextDialog(context, callback);
 				entryDialog.show(title, "", (short) 1); 	
+				return;
 			}
 			
 			itemAdapter.updateItem(item);

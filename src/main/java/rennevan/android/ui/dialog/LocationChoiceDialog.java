@@ -100,7 +100,7 @@ class LocationChoiceDialog implements DialogInterface.OnCancelListener, DialogIn
 				// Map viewing ends the edit without any value.
 				listener.onCancelled(); //cancel dialog first
 				Intent intent = MapIntents.buildMapIntent(address, coordinates);
-				AppController.getInstance().getStateStore().launch(intent);
+				AppController.getInstance().getStateStore().launchIntent(intent);
 			}
 			else if(optionCode == 3) //edit
 			{
@@ -112,7 +112,7 @@ class LocationChoiceDialog implements DialogInterface.OnCancelListener, DialogIn
 				if(optionCode == 0) //from GPS
 				{
 					// Uses the last stored location setting, which can be null.
-					result = AppController.getSettings().getValue("location");
+					result = AppController.getSettings().get("location");
 				}
 				else if(optionCode == 1) //from address
 				{

@@ -1,8 +1,8 @@
 package rennevan.android.ui.dialog;
 
-import android.support.v7.widget.as;
+import androidx.appcompat.widget.SearchView;
 
-class SearchQueryListener implements as {
+class SearchQueryListener implements SearchView.OnQueryTextListener {
 
 	final ItemPickerView owner;
 
@@ -11,12 +11,12 @@ class SearchQueryListener implements as {
 	}
 
 	@Override
-	public boolean a(String query) {
+	public boolean onQueryTextSubmit(String query) {
 		return false;
 	}
 
 	@Override
-	public boolean b(String queryText) {
+	public boolean onQueryTextChange(String queryText) {
 		owner.applyFilter(queryText);
 		return true;
 	}	

@@ -39,7 +39,7 @@ public class FloatingActionButton extends ImageButton {
 	        // before Lollipop the shadow is drawn as a separate layer under the circle
 	        if (shadowEnabled && !isLollipop()) {
 	            LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{
-	                    getResources().getDrawable(IconRegistry.fbShadow),
+	                    getResources().getDrawable(IconRegistry.shadowDrawable),
 	                    fillDrawable
 	            });
 	

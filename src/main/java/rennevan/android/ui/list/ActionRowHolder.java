@@ -30,7 +30,7 @@ class ActionRowHolder
 		this.dueView =  (TextView) view.findViewById(IconRegistry.timeValueId);
 		this.clickArea = view.findViewById(IconRegistry.dateContainerId);
 		
-		this.detailsArea = view.findViewById(IconRegistry.detailsContainerId);
+		this.detailsArea = view.findViewById(IconRegistry.timeContainerId);
 		this.statusIcon = (ImageView) view.findViewById(IconRegistry.iconId);
 	}
 

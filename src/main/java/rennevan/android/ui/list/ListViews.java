@@ -97,7 +97,7 @@ public class ListViews
 		String imgPath = field.getImage();
 		
 		imageView.setScaleType(scale);
-		AppUtils.CacheManager.loadImage(imgPath, imgColor, imageView, defaultScaleType);
+		AppUtils.imageLoader.loadImage(imgPath, imgColor, imageView, defaultScaleType);
 	}
 	
 	public static void bindImageWithClick(ImageView imageView, FormField field, int position, View.OnClickListener listener)

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.bf;
+import androidx.core.app.NotificationCompat;
 
 import java.util.ArrayList;
 
@@ -25,7 +25,7 @@ public class NotificationHelper {
 	}
 
 	public void showNotifications(ArrayList<Notice> notifications) {
-		int mode = AppController.getSettings().getNotificationMode();
+		int mode = AppController.getSettings().getNotifMode();
 		if (mode == 2)
 			return;
 		
@@ -51,12 +51,12 @@ public class NotificationHelper {
 		
 		String desc = item.summary;
 		
-		bf builder = new bf(context)
-			.a(item.author).c(item.author).b(desc)
-	        .b(alert)
-	        .a(true)
-	        .a(item.timestamp)
-	        .a(IconRegistry.getActionIconId(item.description));
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+			.setContentTitle(item.author).setTicker(item.author).setContentText(desc)
+	        .setDefaults(alert)
+	        .setAutoCancel(true)
+	        .setWhen(item.timestamp)
+	        .setSmallIcon(IconRegistry.getActionIconId(item.description));
 				
 		Intent intent = MainActivity.createFuncIntent(context, item.status);
 		// Using the key as the action keeps each item's PendingIntent distinct, since intents
@@ -65,12 +65,12 @@ public class NotificationHelper {
 		
 		if (intent != null) {	
 			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-			builder.a(pending);
+			builder.setContentIntent(pending);
 			 
 			//just-in-case, we'll cancel the one with this id
 			notificationManager.cancel(id);
 			
-			Notification notification = builder.a();
+			Notification notification = builder.build();
 			notificationManager.notify(id, notification);
 		}
 	}

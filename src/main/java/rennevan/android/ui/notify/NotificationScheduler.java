@@ -62,12 +62,12 @@ public class NotificationScheduler {
 		try {
 			// Mode 2 turns notifications off: no alarm is set and the lastnotif stamp is not moved
 			// on.
-			if (AppController.getSettings().getNotificationMode() == 2)
+			if (AppController.getSettings().getNotifMode() == 2)
 				return notifications;
 			
 			SQLiteDatabase db = this.dbHelper.getDatabase();
-			String username = AppController.getSettings().getValue("username");
-			String since = AppController.getSettings().getValue("lastnotif");
+			String username = AppController.getSettings().get("username");
+			String since = AppController.getSettings().get("lastnotif");
 			//if no last notification stamp, do the last 48 hours
 			if (since == null) {
 				// 86400000 ms is one day, so the window falls back to the last 48 hours.
@@ -99,7 +99,7 @@ public class NotificationScheduler {
 				this.alarmManager.set(AlarmManager.RTC_WAKEUP, nextTime, pendingIntent);	
 			}
 			// Moving the stamp to "to" keeps the next pass from reporting the same items twice.
-			AppController.getSettings().setValue("lastnotif", to);
+			AppController.getSettings().put("lastnotif", to);
 		}
 		catch (Exception e) {
 			Log.e("getNotifItems", e.getMessage());

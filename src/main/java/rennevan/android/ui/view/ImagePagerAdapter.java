@@ -1,8 +1,8 @@
 package rennevan.android.ui.view;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,7 +32,7 @@ public class ImagePagerAdapter extends PagerAdapter {
 			ImageView view = new ImageView(context);
 			view.setScaleType(ImageView.ScaleType.CENTER);
 			
-			AppUtils.CacheManager.loadImage(imagePaths[i], null, view, 0);
+			AppUtils.imageLoader.loadImage(imagePaths[i], null, view, 0);
 		
 			views.add(view);
 		}

@@ -33,7 +33,7 @@ public class TaskWidgetLoader {
 		ArrayList list = new ArrayList();
 		Cursor c = null;
 		
-		String user = AppController.getSettings().getString("username");
+		String user = AppController.getSettings().get("username");
 		if (user!=null) {
 			try  {
 				

@@ -60,7 +60,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 			model.addItem(FormField.createCounter(title, library.name, null, library.badge));
 		}
 		//add settings
-		if (AppController.getSettings().isSettingsEnabled())
+		if (AppController.getSettings().isSettingsVisible())
 			model.addItem(FormField.createCounter(IconRegistry.getString2(R.string.Settings), "settings", null, null));
 		return(model);
 	}

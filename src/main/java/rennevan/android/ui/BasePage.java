@@ -1,0 +1,55 @@
+package rennevan.android.ui;
+
+import android.content.Context;
+import android.view.Menu;
+
+import rennevan.android.ui.dialog.VoiceInputView;
+import rennevan.android.ui.list.items.AppListView;
+import rennevan.core.app2.AppController;
+import rennevan.core.forms.ActionRecord;
+import rennevan.core.forms.ScreenConfig;
+
+/**
+ * The part of the content page that follows the shown screen: its config, menu and navigation.
+ */
+public abstract class BasePage {
+
+	Context context;
+	ContentView contentView;
+	ScreenConfig pageData;
+
+	public BasePage(ContentView contentView, AppListView adapter) {
+		this.contentView = contentView;
+		this.context = contentView.getContext();
+	}
+
+	/** Leaves the current app for the start page. */
+	void closeWindow() {
+		AppController.getInstance().showMainPage();
+	}
+
+	/** Runs a toolbar action; a "voice" action first asks for the spoken text. */
+	void confirmRecord(ActionRecord action, int position) {
+		if ("voice".equals(action.action))
+			new VoiceInputView(context, action);
+		else
+			AppController.getInstance().showItem(action, position);
+	}
+
+	/** Text typed in the action bar search field narrows the shown items. */
+	void showMessage(String text) {
+		contentView.filter(text);
+	}
+
+	public abstract void refresh();
+
+	public abstract void prepareMenu(Menu menu);
+
+	public abstract void bindPage(ScreenConfig pageData);
+
+	public abstract boolean onItemSelected(int id);
+
+	public abstract boolean handleBack(boolean up);
+
+	public abstract void onStop();
+}

@@ -1,0 +1,382 @@
+package rennevan.android.ui;
+
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.Menu;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.android.gms.maps.j;
+
+import java.util.ArrayList;
+
+import Evsavan.main.MainActivity;
+import rennevan.android.attach.AttachMenu;
+import rennevan.android.ui.adapter.ItemGrid;
+import rennevan.android.ui.calendar.CalendarView;
+import rennevan.android.ui.dialog.AutoFillDialog;
+import rennevan.android.ui.dialog.DialogHelper;
+import rennevan.android.ui.dialog.PickerCallback;
+import rennevan.android.ui.fab.PageNavigator;
+import rennevan.android.ui.form.FormView;
+import rennevan.android.ui.list.ItemActionListener;
+import rennevan.android.ui.list.ItemListView;
+import rennevan.android.ui.list.ListController;
+import rennevan.android.ui.list.TopStateListener;
+import rennevan.android.ui.list.items.AppListView;
+import rennevan.android.ui.map.MapController;
+import rennevan.android.ui.notify.NotificationHelper;
+import rennevan.android.ui.picker.ChoiceDialog;
+import rennevan.android.ui.util.AlertHelper;
+import rennevan.android.ui.util.AppUtils;
+import rennevan.android.ui.util.LoadingView;
+import rennevan.android.ui.util.OptionsView;
+import rennevan.android.ui.view.HtmlWebView;
+import rennevan.core.app2.AppController;
+import rennevan.core.feature.DateUtil;
+import rennevan.core.feature.DeviceInfo;
+import rennevan.core.forms.ChartConfig;
+import rennevan.core.forms.FormField;
+import rennevan.core.forms.HostCallbacks;
+import rennevan.core.forms.ItemList;
+import rennevan.core.forms.MessageType;
+import rennevan.core.forms.ScreenConfig;
+import rennevan.core.forms.Target;
+
+/**
+ * The content page: shows each screen the scripts produce in the view for its type, with the
+ * side panel, the previous/next buttons and pull to refresh, and opens the field editors.
+ * It is the PickerCallback of the editors it opens and the listener of popup lists.
+ */
+public class ContentView extends OptionsView implements HostCallbacks, TopStateListener,
+		ItemActionListener, PickerCallback, SwipeRefreshLayout.OnRefreshListener {
+
+	/** Pull to refresh is offered only when this is set. */
+	public static boolean autoRefresh;
+
+	public SwipeRefreshLayout swipeRefresh;
+
+	private SearchMenuPresenter presenter;
+	private AppListView drawerList;
+	private FrameLayout pageFrame;
+	private View pageView;
+	private ItemListView leftPane;
+	private ListController listController;
+	private FormView formView;
+	private ItemGrid itemGrid;
+	private MapController mapController;
+	private CalendarView calendarView;
+	private HtmlWebView webView;
+	private LoadingView loadingView;
+	private PageNavigator pageNavigator;
+	private AttachMenu picker;
+	private AlertHelper alertHelper;
+
+	private ScreenConfig pageData;
+	/** The field whose editor is open; its value goes back to the page. */
+	private FormField editedField;
+
+	public ContentView(MainActivity context, AppListView drawerList, j mapView) {
+		super(context);
+		setOrientation(LinearLayout.HORIZONTAL);
+		this.drawerList = drawerList;
+
+		leftPane = new ItemListView(context);
+		leftPane.setVisibility(View.GONE);
+		addView(leftPane, new LinearLayout.LayoutParams(AppUtils.getSidePanelWidth(), LayoutParams.MATCH_PARENT));
+
+		pageFrame = new FrameLayout(context);
+		swipeRefresh = new SwipeRefreshLayout(context);
+		swipeRefresh.addView(pageFrame);
+		swipeRefresh.setOnRefreshListener(this);
+		swipeRefresh.setEnabled(false);
+		addView(swipeRefresh, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+
+		presenter = new SearchMenuPresenter(this, drawerList);
+		listController = new ListController(context, this);
+		formView = new FormView(context);
+		itemGrid = new ItemGrid(context);
+		mapController = new MapController(context, mapView);
+		calendarView = new CalendarView(context);
+		webView = new HtmlWebView(context);
+		loadingView = new LoadingView(context);
+		picker = new AttachMenu(context);
+		alertHelper = new AlertHelper(context);
+
+		pageNavigator = new PageNavigator(context, presenter);
+		pageNavigator.setButtonsVisible(false, false);
+		int margin = AppUtils.dpToPx(16);
+		FrameLayout.LayoutParams navParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.RIGHT);
+		navParams.setMargins(margin, margin, margin, margin);
+		pageFrame.addView(pageNavigator, navParams);
+
+		loadingView.setLoading(true);
+		setPage(loadingView);
+	}
+
+	/** Puts the view under the previous/next buttons in place of the shown one. */
+	private void setPage(View view) {
+		if (pageView != view) {
+			if (pageView != null)
+				pageFrame.removeView(pageView);
+			pageFrame.addView(view, 0, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+			pageView = view;
+		}
+	}
+
+	/** Rows as bars, one per value column, scaled to the largest value. */
+	private static String chartHtml(ChartConfig chart) {
+		float max = 0;
+		for (Object row : chart.labels)
+			for (int i = 1; i < 5; i++)
+				max = Math.max(max, DateUtil.parseNumber(((String[]) row)[i]));
+		StringBuilder html = new StringBuilder("<table width=100%>");
+		for (Object row : chart.labels) {
+			String[] cells = (String[]) row;
+			html.append("<tr><td>").append(cells[0]).append("</td><td width=70%>");
+			for (int i = 0; i < chart.values.size() && i < 4; i++) {
+				String color = ((String[]) chart.values.get(i))[1];
+				float value = DateUtil.parseNumber(cells[i + 1]);
+				html.append("<div style='height:12px;margin:2px;background:")
+						.append(color == null || color.length() == 0 ? "#3F8FD2" : color)
+						.append(";width:").append(max > 0 ? (int) (value * 100 / max) : 0).append("%'></div>");
+			}
+			html.append("</td></tr>");
+		}
+		return html.append("</table>").toString();
+	}
+
+	public AttachMenu getPicker() {
+		return picker;
+	}
+
+	public int getScrollOffset() {
+		if (pageView == formView)
+			return formView.getScrollOffset();
+		if (pageView == itemGrid)
+			return itemGrid.getFirstVisiblePosition();
+		return listController.getFirstVisiblePosition();
+	}
+
+	public void filter(String text) {
+		listController.filter(text);
+	}
+
+	/** Opens the menu's search field; false when the page has none. */
+	public boolean showSearchBar(boolean show) {
+		if (show)
+			return presenter.handleBack(true);
+		if (presenter.searchMenuItem != null)
+			presenter.searchMenuItem.collapseActionView();
+		return false;
+	}
+
+	/** The side panel shows on tablets once it has items; its width follows the orientation. */
+	private void layoutSidePanel() {
+		AppUtils.hasSidePanel = leftPane.getAdapter() != null && DeviceInfo.isTablet();
+		leftPane.setVisibility(AppUtils.hasSidePanel ? View.VISIBLE : View.GONE);
+		leftPane.getLayoutParams().width = AppUtils.getSidePanelWidth();
+		leftPane.requestLayout();
+	}
+
+	/** Lays the page out again, after a turn of the device or when it is shown again. */
+	public void refreshLayout() {
+		layoutSidePanel();
+		if (pageView == formView)
+			formView.refresh();
+		else
+			listController.refresh();
+		// rebuilds the action bar an editor page has changed
+		if (pageData != null)
+			presenter.bindPage(pageData);
+	}
+
+	public void onBarcodeScanned(String code) {
+		AutoFillDialog.onBarcodeScanned(code);
+	}
+
+	public void onCaptureCanceled() {
+		AutoFillDialog.onBarcodeScanned(null);
+	}
+
+	// ---- HostCallbacks
+
+	@Override
+	public void launchIntent(Intent intent) {
+		getContext().startActivity(intent);
+	}
+
+	/** Opens the attachment menu (title, subtitle, default source). */
+	@Override
+	public void showDialog(String title, String text, String tag) {
+		picker.open(title, text, tag);
+	}
+
+	@Override
+	public void showStatus(String text, MessageType type) {
+		alertHelper.show2(text, type);
+	}
+
+	/** The apps in the drawer. */
+	@Override
+	public void showList(ArrayList rows) {
+		drawerList.setModel(rows);
+	}
+
+	/** A date (20, 21) or time (22) tapped in a row. */
+	@Override
+	public void onItemSelected(FormField field, int tag) {
+		editedField = field;
+		DialogHelper.showRepeatDialog(getContext(), DateUtil.parseDate(field.rawValue), tag, field.getDisplayText(), this);
+	}
+
+	@Override
+	public void showScreen(ScreenConfig sc, ItemList rows, Target target, ChartConfig co) {
+		if (rows != null && rows.viewType == ScreenConfig.SCREEN_POPUP) {
+			ChoiceDialog popup = new ChoiceDialog(getContext(), this);
+			popup.setItems(rows, sc.title);
+			popup.show();
+			return;
+		}
+		if (rows != null && rows.viewType == ScreenConfig.SCREEN_LEFTPANE) {
+			leftPane.setData(rows);
+			layoutSidePanel();
+			return;
+		}
+
+		pageData = sc;
+		presenter.bindPage(sc);
+		View view;
+		if (target != null) {
+			if (target.type == 0)
+				webView.loadContent(target.path, target.query);
+			else
+				webView.setUrl(target.query);
+			view = webView;
+		} else if (co != null) {
+			webView.loadContent(co.title, chartHtml(co));
+			view = webView;
+		} else if (rows.getCount() == 0 && rows.viewType != ScreenConfig.SCREEN_MAP
+				&& rows.viewType != ScreenConfig.SCREEN_CALENDAR) {
+			loadingView.setText(rows.title);
+			view = loadingView;
+		} else if (rows.viewType == ScreenConfig.SCREEN_FORM) {
+			formView.setModel(rows);
+			view = formView;
+		} else if (rows.viewType == ScreenConfig.SCREEN_GRID) {
+			itemGrid.setModel(rows);
+			view = itemGrid;
+		} else if (rows.viewType == ScreenConfig.SCREEN_MAP && mapController.getView() != null) {
+			view = mapController.getView();
+			setPage(view);
+			mapController.showItems(rows, pageFrame.getWidth(), pageFrame.getHeight());
+		} else if (rows.viewType == ScreenConfig.SCREEN_CALENDAR) {
+			calendarView.setEvents(rows);
+			view = calendarView.getRootView();
+		} else {
+			listController.setData(rows);
+			view = listController.getView();
+		}
+		setPage(view);
+		pageNavigator.setButtonsVisible(sc.printable, sc.exportable);
+		swipeRefresh.setEnabled(autoRefresh && sc.refreshable);
+	}
+
+	/** 0 asks for the passcode, 1 sets a new one. */
+	@Override
+	public void showTab(int tabIndex) {
+		new PasscodeView(getContext(), tabIndex);
+	}
+
+	/** Due items found while the app is open are posted as notifications. */
+	@Override
+	public void showItems(ArrayList rows) {
+		new NotificationHelper(getContext()).showNotifications(rows);
+	}
+
+	@Override
+	public void showItem(FormField field) {
+		editedField = field;
+		DialogHelper.showActionDialog(getContext(), field, this);
+	}
+
+	@Override
+	public void setBusy(boolean busy) {
+		swipeRefresh.setRefreshing(busy);
+	}
+
+	// ---- TopStateListener, pull to refresh
+
+	@Override
+	public void onTopChanged(boolean atTop) {
+		swipeRefresh.setEnabled(autoRefresh && pageData != null && pageData.refreshable && atTop);
+	}
+
+	@Override
+	public void onRefresh() {
+		AppController.getInstance().runWhenReady(true, null);
+	}
+
+	// ---- ItemActionListener: popup lists
+
+	@Override
+	public void onItemSelected(FormField item) {
+		AppController.getInstance().handleAction(item, getScrollOffset());
+	}
+
+	@Override
+	public void onClear() { }
+
+	// ---- PickerCallback: field editors
+
+	/** Back to this page, which shows the edited field again. */
+	private void restorePage() {
+		editedField = null;
+		((MainActivity) getContext()).setCurrentPage(this);
+		refreshLayout();
+	}
+
+	/** The value goes into the field, then the field's action runs with it as this.value. */
+	@Override
+	public void onValueSet(String value) {
+		FormField field = editedField;
+		field.applyValue(value);
+		restorePage();
+		AppController.getInstance().dispatchAction(field);
+	}
+
+	/** A new entry typed in a choice list runs the field's onnew action with it. */
+	@Override
+	public void onItemSet(String valueAndText) {
+		FormField field = editedField;
+		restorePage();
+		AppController.getInstance().dispatchAction(FormField.createButton(field.label, field.value, valueAndText, field.getOnNew()));
+	}
+
+	@Override
+	public void onCancelled() {
+		restorePage();
+	}
+
+	// ---- OptionsView: the page's menu
+
+	@Override
+	public void prepareMenu(Menu menu) {
+		presenter.prepareMenu(menu);
+	}
+
+	@Override
+	public boolean onMenuItemSelected(int itemId) {
+		return presenter.onItemSelected(itemId);
+	}
+
+	/** Back: the previous page of the history comes back; false when there is none. */
+	@Override
+	public boolean hasMenu() {
+		return AppController.getInstance().goBackIfPossible();
+	}
+}

@@ -1,0 +1,75 @@
+package rennevan.core.feature;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.TimeZone;
+
+/**
+ * Current time and due dates, in milliseconds; dates up to 100 count as unset.
+ */
+public class DueUtil {
+	/** Start of today, kept until reset. */
+	private static long today = 0;
+
+	public static long now() {
+		return System.currentTimeMillis();
+	}
+
+	public static long currentTime() {
+		return System.currentTimeMillis();
+	}
+
+	public static long getNow() {
+		return System.currentTimeMillis();
+	}
+
+	public static long minutesFromNow(int minutes) {
+		return now() + minutes * 60000L;
+	}
+
+	public static long today() {
+		if (today == 0)
+			today = startOfDay(now());
+		return today;
+	}
+
+	public static boolean isToday(long date) {
+		return startOfDay(date) == today();
+	}
+
+	public static boolean isDue(long date) {
+		return date <= now();
+	}
+
+	public static boolean isUnset(long date) {
+		return date <= 100;
+	}
+
+	/** Events before today are not worth adding to the calendar. */
+	public static long getMinimumDate() {
+		return today();
+	}
+
+	public static String getTimeZone() {
+		return TimeZone.getDefault().getID();
+	}
+
+	/** Forgets the start of today, for a new day or time zone. */
+	public static void reset() {
+		today = 0;
+	}
+
+	public static long toMillis(DateFields d) {
+		return new GregorianCalendar(d.year, d.month, d.day, d.hour, 0).getTimeInMillis();
+	}
+
+	private static long startOfDay(long date) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(date);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for Google Maps' PolylineOptions: the points, width and colour of a line drawn on the map.
+package com.google.android.gms.maps.model;
+
+import java.util.ArrayList;
+
+public final class PolylineOptions {
+	public final ArrayList<LatLng> points = new ArrayList<LatLng>();
+	public float width;
+	public int color;
+
+	/** add */
+	public PolylineOptions a(LatLng point) {
+		points.add(point);
+		return this;
+	}
+
+	/** width */
+	public PolylineOptions a(float width) {
+		this.width = width;
+		return this;
+	}
+
+	/** color */
+	public PolylineOptions a(int color) {
+		this.color = color;
+		return this;
+	}
+}
