@@ -1,11 +1,11 @@
 #!/bin/bash
 # Android part of the Maven build (called by the pom in generate-sources):
-# unpacks the classes of each AAR that Maven copied to target/aar (target/aar-test for test-only AARs),
+# unpacks the classes of each AAR that Maven copied to <build dir>/aar (aar-test for test-only AARs),
 # compiles src/main/res with the AARs' res/ through Debian's aapt into the R classes and the
 # resource APK, and writes the test_config.properties that Robolectric's binary resource mode reads.
 set -euo pipefail
 FRAMEWORK=${1:-/usr/share/android-framework-res/framework-res.apk}
-T=$PWD/target
+T=${2:-$PWD/target}
 mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar-x" src/main/assets
 unpack() { # aar dir, classes dir
   local aar=$1 out=$2 x="$T/aar-x/$(basename "$1" .aar)"

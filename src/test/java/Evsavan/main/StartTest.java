@@ -1,0 +1,70 @@
+package Evsavan.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import Evsavan.sony.BaseActivity;
+import Evsavan.test.Harness;
+import rennevan.android.ui.ContentView;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void showsDrawerAndStartPageFromItsScript() throws Exception {
+        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
+        MainActivity activity = Harness.launch().get();
+        assertEquals("javascript:main()", Harness.lastCall());
+
+        Harness.call("Sidebar", "clear");
+        Harness.call("Sidebar", "addItem", "Notes", "notes", "Notes.main()");
+        Harness.call("Toolbar", "setTitle", "Start");
+        Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Alpha\",\"onclick\":\"open(1)\"},"
+                + "{\"type\":0,\"label\":\"Beta\",\"onclick\":\"open(2)\"}]");
+        Harness.call("_List", "show");
+        Harness.idle();
+
+        ContentView content = (ContentView) activity.getContent();
+        assertEquals("Start", activity.getSupportActionBar().getTitle());
+        assertEquals("Alpha\nBeta\n", Harness.dump(content).replace("\n\n", "\n"));
+        DrawerLayout drawer = (DrawerLayout) content.getParent();
+        assertSame(content, drawer.getChildAt(0));
+        drawer.openDrawer(drawer.getChildAt(1), false);
+        Harness.idle();
+        ListView apps = Harness.find(drawer.getChildAt(1), ListView.class);
+        assertEquals("Notes\n", Harness.dump(apps).replace("\n\n", "\n"));
+
+        ListView rows = Harness.find(content, ListView.class);
+        View beta = rows.getChildAt(1);
+        rows.performItemClick(beta, 1, rows.getItemIdAtPosition(1));
+        Harness.idle();
+        assertEquals("javascript:open(2)", Harness.lastCall());
+    }
+
+    @Test
+    public void launcherOpensTheSiteOfTheDeviceCountryAndFinishes() {
+        shadowOf(Harness.app().getSystemService(TelephonyManager.class)).setNetworkCountryIso("AU");
+        BaseActivity launcher = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        Intent site = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertEquals("http://www.au.vendor.example", site.getDataString());
+        assertEquals(true, launcher.isFinishing());
+
+        shadowOf(Harness.app().getSystemService(TelephonyManager.class)).setNetworkCountryIso("fr");
+        launcher = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        assertEquals("http://www.sg.vendor.example", shadowOf(launcher).getNextStartedActivity().getDataString());
+    }
+}
