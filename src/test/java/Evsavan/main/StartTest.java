@@ -1,6 +1,7 @@
 package Evsavan.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import Evsavan.sony.BaseActivity;
 import Evsavan.test.Harness;
 import rennevan.android.ui.ContentView;
+import rennevan.core.app2.AppController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -52,6 +55,36 @@ public class StartTest {
         rows.performItemClick(beta, 1, rows.getItemIdAtPosition(1));
         Harness.idle();
         assertEquals("javascript:open(2)", Harness.lastCall());
+    }
+
+    @Test
+    public void backKeyReturnsThroughHistoryThenLeavesAndDestroyDropsTheActivity() throws Exception {
+        Harness.installScript("sony", Harness.script("sony", "function main() { }\r\nfunction open(n) { }"));
+        ActivityController<MainActivity> controller = Harness.launch();
+        MainActivity activity = controller.get();
+        Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Alpha\",\"onclick\":\"open(1)\"}]");
+        Harness.call("_List", "show");
+        Harness.idle();
+        ListView rows = Harness.find((View) activity.getContent(), ListView.class);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Harness.idle();
+        assertEquals("javascript:open(1)", Harness.lastCall());
+        Harness.call("Toolbar", "setTitle", "One");
+        Harness.call("_List", "show");
+        Harness.idle();
+        assertEquals("One", activity.getSupportActionBar().getTitle());
+
+        activity.onBackPressed();
+        Harness.idle();
+        assertEquals("javascript:main()", Harness.lastCall());
+        assertEquals(false, activity.isFinishing());
+        Harness.call("_List", "show");
+        Harness.idle();
+        activity.onBackPressed();
+        assertEquals(true, activity.isFinishing());
+
+        controller.pause().stop().destroy();
+        assertNull(AppController.getInstance().getContext());
     }
 
     @Test
