@@ -84,6 +84,7 @@ public class StandInServer {
     private final Map<String, String> scripts = new HashMap<>();
     private final Map<String, String> notices = new HashMap<>();
     private final Map<String, List<String[]>> feeds = new HashMap<>();
+    private final List<String> log = new ArrayList<>();
     private String latestVersion;
     /** Stamp of the latest change; sent to clients as lbd. */
     private long clock = System.currentTimeMillis();
@@ -194,6 +195,11 @@ public class StandInServer {
         notices.put(country, text);
     }
 
+    /** The requests answered so far, one "path status" each (e.g. "/uws/batch3 601"). */
+    public synchronized List<String> log() {
+        return new ArrayList<>(log);
+    }
+
     public synchronized void addFeedItem(String feed, String title, String link, String description) {
         String date = DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC));
         feeds.computeIfAbsent(feed, k -> new ArrayList<>()).add(new String[] { title, link, description, date });
@@ -248,6 +254,9 @@ public class StandInServer {
             r = new Reply();
             r.status = 500;
             r.text(String.valueOf(e));
+        }
+        synchronized (this) {
+            log.add(ex.getRequestURI().getPath() + " " + r.status);
         }
         // App statuses (6xx) travel on a 200 in X-Status-Code, where HttpConnection reads them.
         if (r.status >= 600)

@@ -146,6 +146,73 @@ public final class Harness {
         return null;
     }
 
+    /** Creates an app's table as installing its script does (Config.tables["name"] = "columns"). */
+    public static void table(String app, String name, String columns) throws Exception {
+        rennevan.core.database.Database data = (rennevan.core.database.Database) field(AppController.getInstance(), "dataStore");
+        data.createOrUpgradeTable(data.getDatabase(), new rennevan.core.database.TableSchema(app, name, columns));
+    }
+
+    /** The rows a query reads from the program's database, as "a,b;c,d;" (null as "null"). */
+    public static String rows(String sql, String... args) throws Exception {
+        rennevan.core.database.Database data = (rennevan.core.database.Database) field(AppController.getInstance(), "dataStore");
+        android.database.Cursor c = data.getDatabase().rawQuery(sql, args);
+        StringBuilder out = new StringBuilder();
+        while (c.moveToNext()) {
+            for (int i = 0; i < c.getColumnCount(); i++)
+                out.append(i > 0 ? "," : "").append(c.getString(i));
+            out.append(';');
+        }
+        c.close();
+        return out.toString();
+    }
+
+    /** Starts the server stand-in on 127.0.0.1, trusts its certificate and points the program at it. */
+    public static server.StandInServer server() throws Exception {
+        server.StandInServer s = server.StandInServer.start();
+        server.StandInServer.trustCertificate();
+        rennevan.core.app2.ServerUrls.BASE_URL = s.baseUrl();
+        return s;
+    }
+
+    /** Signs an account up as a script does (App.signUp) and waits for the full sync that follows. */
+    public static void signUp(String email) throws Exception {
+        call("App", "signUp", email, "secret", "Acme");
+        waitFor(() -> AppController.getSettings().get("LastBuildDate") != null);
+        waitForSync();
+    }
+
+    /** Waits until the program's sync (OutboxSync, a BackgroundTask) has no run in progress. */
+    public static void waitForSync() throws Exception {
+        Object sync = field(field(AppController.getInstance(), "dataStore"), "notifier");
+        Field running = rennevan.core.feature.BackgroundTask.class.getDeclaredField("running");
+        running.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !running.getBoolean(sync);
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    /** Pulls the page down to refresh, as the user does, and waits until the sync it starts has ended. */
+    public static void sync() throws Exception {
+        ((rennevan.android.ui.ContentView) ((MainActivity) AppController.getInstance().getContext()).getContent()).onRefresh();
+        waitForSync();
+    }
+
+    /** Plays the page's loads until it runs the given script (a page opened before may still be loading). */
+    public static void opened(String call) throws Exception {
+        waitFor(() -> {
+            try {
+                pageLoaded("webView");
+                return call.equals(lastCall());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     /** The last script the program asked the page's WebView to run. */
     public static String lastCall() throws Exception {
         return shadowOf(webView("webView")).getLastLoadedUrl();

@@ -57,8 +57,8 @@ public class DriveSource implements o, p, x, AttachSource {
 		Log.d("Rennevan", "GoogleApiClient connected");
 		IntentSender intentSender = a.h.a().a(client);
 		try {
-			// Request code 8567636 must match the case in handleResult.
-			activity.startIntentSenderForResult(intentSender, 8567636, null, 0, 0, 0);
+			// Request code 8567 must match the case in handleResult.
+			activity.startIntentSenderForResult(intentSender, 8567, null, 0, 0, 0);
 		} catch (IntentSender.SendIntentException e) {
 			Log.e("Rennevan", "Unable to send intent", e);
 		}
@@ -74,8 +74,8 @@ public class DriveSource implements o, p, x, AttachSource {
 			return;
 		}
 		try {
-			// Request code 9795684 returns to handleResult, which reconnects.
-			result.a(activity, 9795684);
+			// Request code 9795 returns to handleResult, which reconnects.
+			result.a(activity, 9795);
 		} catch (IntentSender.SendIntentException e) {
 			Log.e("Rennevan", "Exception while starting resolution activity", e);
 		}
@@ -101,11 +101,11 @@ public class DriveSource implements o, p, x, AttachSource {
 
 	@Override public boolean handleResult(int requestCode, Intent data, NameValuePair attachment) {
 		switch (requestCode) {
-		case 9795684:
+		case 9795:
 			// After a resolution the client reconnects; on success the picker opens again.
 			client.b();
 			break;
-		case 8567636:
+		case 8567:
 			DriveId dI = (DriveId) data.getParcelableExtra(
 					"response_drive_id");
 			g driveFile = a.h.a(client, dI);

@@ -20,6 +20,7 @@ import rennevan.android.ui.calendar.CalendarView;
 import rennevan.android.ui.dialog.AutoFillDialog;
 import rennevan.android.ui.dialog.DialogHelper;
 import rennevan.android.ui.dialog.PickerCallback;
+import rennevan.android.ui.fab.FloatingActionButton;
 import rennevan.android.ui.fab.PageNavigator;
 import rennevan.android.ui.form.FormView;
 import rennevan.android.ui.list.ItemActionListener;
@@ -38,6 +39,7 @@ import rennevan.android.ui.view.HtmlWebView;
 import rennevan.core.app2.AppController;
 import rennevan.core.feature.DateUtil;
 import rennevan.core.feature.DeviceInfo;
+import rennevan.core.forms.ActionRecord;
 import rennevan.core.forms.ChartConfig;
 import rennevan.core.forms.FormField;
 import rennevan.core.forms.HostCallbacks;
@@ -72,6 +74,8 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 	private HtmlWebView webView;
 	private LoadingView loadingView;
 	private PageNavigator pageNavigator;
+	/** The first action of a paginated page, which the menu leaves out. */
+	private FloatingActionButton actionButton;
 	private AttachMenu picker;
 	private AlertHelper alertHelper;
 
@@ -134,7 +138,10 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 		for (Object row : chart.labels)
 			for (int i = 1; i < 5; i++)
 				max = Math.max(max, DateUtil.parseNumber(((String[]) row)[i]));
-		StringBuilder html = new StringBuilder("<table width=100%>");
+		StringBuilder html = new StringBuilder("<html><body>");
+		if (chart.title != null)
+			html.append("<div style='color:gray;padding:10px'>").append(chart.title).append("</div>");
+		html.append("<table width=100%>");
 		for (Object row : chart.labels) {
 			String[] cells = (String[]) row;
 			html.append("<tr><td>").append(cells[0]).append("</td><td width=70%>");
@@ -147,7 +154,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 			}
 			html.append("</td></tr>");
 		}
-		return html.append("</table>").toString();
+		return html.append("</table></body></html>").toString();
 	}
 
 	public AttachMenu getPicker() {
@@ -258,7 +265,8 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 				webView.setUrl(target.query);
 			view = webView;
 		} else if (co != null) {
-			webView.loadContent(co.title, chartHtml(co));
+			// loadContent would pass the bars through Html, which keeps only their text
+			webView.loadDataWithBaseURL("fake://base", chartHtml(co), "text/html", "UTF-8", null);
 			view = webView;
 		} else if (rows.getCount() == 0 && rows.viewType != ScreenConfig.SCREEN_MAP
 				&& rows.viewType != ScreenConfig.SCREEN_CALENDAR) {
@@ -283,7 +291,30 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 		}
 		setPage(view);
 		pageNavigator.setButtonsVisible(sc.printable, sc.exportable);
+		showActionButton(sc);
 		swipeRefresh.setEnabled(autoRefresh && sc.refreshable);
+	}
+
+	/** A paginated page shows its first action as a floating button at the bottom left. */
+	private void showActionButton(ScreenConfig sc) {
+		if (actionButton != null)
+			pageFrame.removeView(actionButton);
+		actionButton = null;
+		if (sc.paginated) {
+			final ActionRecord action = (ActionRecord) sc.actions.get(0);
+			actionButton = new FloatingActionButton(getContext(), action.action);
+			actionButton.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					presenter.confirmRecord(action, 0);
+				}
+			});
+			int margin = AppUtils.dpToPx(16);
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.LEFT);
+			params.setMargins(margin, margin, margin, margin);
+			pageFrame.addView(actionButton, params);
+		}
 	}
 
 	/** 0 asks for the passcode, 1 sets a new one. */

@@ -37,6 +37,7 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
     	locationIntent.setLongitude(longitude);
     	locationIntent.setTime(time);
     	locationIntent.setSpeed(speed);
+    	locationIntent.setAccuracy(location.getAccuracy());
 
     LocationEngine.publishLocation(locationIntent);
 	}

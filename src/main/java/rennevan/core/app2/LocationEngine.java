@@ -251,7 +251,7 @@ public abstract class LocationEngine {
 			AppController.getSettings().put("location.mode", mode);
 			// restart updates
 			int period = loadPeriod();
-			AppController.getSettings().put("location.period", "0");
+			this.period = 0;
 			startUpdates(period);
 		}
 	}

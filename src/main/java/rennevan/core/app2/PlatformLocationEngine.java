@@ -26,7 +26,7 @@ import android.util.Log;
 		  if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 		  locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, period * 1000, 0, PlatformLocationEngine.this);
 			  
-			  Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+			  Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			  onLocationChanged(location);
 		  }
 		  

@@ -323,7 +323,7 @@ public class Database {
 
 		Cursor cursor = null;
 
-		collector = new NearbyItemCollector(location, section, titleProp, maxDistance);
+		collector = new NearbyItemCollector(location, maxDistance, section, titleProp);
 
 		// only run if device location is available
 		if (collector.hasLocation()) {

@@ -99,11 +99,9 @@ public class FileCache {
 
     public static void clearCache() {
 
-        // Only direct children are deleted. A key folder that still holds a file fails to delete
-        // and stays.
         File[] files = getCacheDir2().listFiles();
         for (File child : files)
-            child.delete();
+            deleteRecursively(child);
         rennevan.android.ui.util.AppUtils.imageLoader.clear();
     }
 

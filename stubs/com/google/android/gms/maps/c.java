@@ -1,5 +1,6 @@
 // Stand-in for Google Maps' GoogleMap (obfuscated name c): keeps the markers, polylines and camera position it is given
-// so a run can read back what the map would show. Display switches and touch listeners have no effect here.
+// so a run can read back what the map would show, and raises info-window taps (clickInfoWindow). Display switches and
+// the other touch listeners have no effect here.
 package com.google.android.gms.maps;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ public class c {
 	private final ArrayList<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
+	private h infoWindowListener;
 
 	/** Stand-in for UiSettings: the map's on-screen controls. */
 	public static final class UiSettings {
@@ -38,7 +40,15 @@ public class c {
 	/** setOnCameraChangeListener, setOnMarkerClickListener, setOnInfoWindowClickListener */
 	public void a(g listener) { }
 	public void a(i listener) { }
-	public void a(h listener) { }
+	public void a(h listener) {
+		infoWindowListener = listener;
+	}
+
+	/** Plays a tap on the info window of a marker the map shows. */
+	public void clickInfoWindow(MarkerOptions marker) {
+		if (infoWindowListener != null)
+			infoWindowListener.a(marker);
+	}
 
 	/** getCameraPosition */
 	public CameraPosition a() {

@@ -266,9 +266,8 @@ public class AnnotateView extends ImageView {
         //center the fitted image in the view
         float marginHeight=viewHeight-image_height*initZoom;
         float marginWidth=viewWidth-image_width*initZoom;
-        float marginY=marginHeight/2;
-        // These locals shadow the marginX and marginY fields, which stay 0.
-        float marginX=marginWidth/2;
+        marginY=marginHeight/2;
+        marginX=marginWidth/2;
         matrix.postTranslate(marginX, marginY);
         actualWidth =viewWidth-marginX*2;
         actualHeight=viewHeight-marginY*2;

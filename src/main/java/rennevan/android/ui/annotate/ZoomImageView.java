@@ -255,8 +255,8 @@ public class ZoomImageView extends ImageView {
     float imageWidthScaled = scale * imageWidth;
     float slackHeight = viewHeight -  imageHeightScaled ;
     float slackWidth =  viewWidth -  imageWidthScaled;
-    float offsetY = slackHeight/2;
-    float offsetX = slackWidth/2;
+    offsetY = slackHeight/2;
+    offsetX = slackWidth/2;
        
     matrix.postTranslate(offsetX, offsetY);   
        

@@ -246,8 +246,7 @@ public class DialogHelper
 		}
 		case 29: {
 			AutoFillDialog autoFillDlg = new AutoFillDialog(context, listener);
-			// Tests field.value, while the text shown comes from rawValue.
-			if (field.value == null || field.value.length() == 0)
+			if (value == null || value.length() == 0)
 				autoFillDlg.show();
 			else
 				autoFillDlg.show(title, value);

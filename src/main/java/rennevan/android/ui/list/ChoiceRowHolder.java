@@ -106,7 +106,7 @@ class ChoiceRowHolder {
         String options = field.getOption("options");
 	    // With no options configured, Yes, No and N/A are offered.
 	    if (options==null || options.length()==0) {
-	        options = "1:Yes|0:No:|-1:N/A";
+	        options = "1:Yes|0:No|-1:N/A";
 	    }
 	    
 	    ArrayList keyValues = KeyValue.parsePairs(options);

@@ -53,7 +53,7 @@ class StatusRowHolder {
 
         StatusRowHolder holder;
         if (view == null || !(view.getTag() instanceof StatusRowHolder)) {
-            view = AppUtils.inflate(IconRegistry.headerItemLayout);
+            view = AppUtils.inflate(IconRegistry.ratingItemLayout);
             holder = new StatusRowHolder(view);
             view.setTag(holder);
         } else {

@@ -1,0 +1,56 @@
+package rennevan.core.scripting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import Evsavan.test.Harness;
+import rennevan.core.app2.AppController;
+import rennevan.core.forms.NameValuePair;
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class JSAppFileTest {
+
+    @Test
+    public void aStoredPictureIsUploadedDownloadedAndDuplicated() throws Exception {
+        StandInServer server = Harness.server();
+        try {
+            String email = "ann@example.com";
+            Harness.installScript("sony", Harness.script("sony", "function main() { }"));
+            Harness.launch();
+            Harness.signUp(email);
+            Harness.table("system", "files", "id;version;date;owner;mime;size;name;linkedtable;linkedrecid;externalurl");
+
+            byte[] picture = new byte[3000];
+            for (int i = 0; i < picture.length; i++)
+                picture[i] = (byte) (i * 7 + i / 251); // every byte value, Base64 '+' and '/' among them
+            NameValuePair pair = new NameValuePair();
+            pair.imageData = picture;
+            pair.mimeType = "image/jpeg";
+            AppController.getInstance().storePicture(pair); // where the camera and gallery sources end
+            String id = pair.label;
+            Harness.sync();
+            assertArrayEquals(picture, server.file(email, id, -1));
+
+            String url = (String) Harness.call("Settings", "getFileUrl", id);
+            String path = (String) Harness.call("App", "downloadFile", url, "photo.jpg", "");
+            assertArrayEquals(picture, Files.readAllBytes(Paths.get(path)));
+
+            String copy = (String) Harness.call("App", "duplicatePicture", id, "");
+            assertNotEquals(id, copy);
+            Harness.sync();
+            assertArrayEquals(picture, server.file(email, copy, -1));
+            assertEquals("image/jpeg", server.row(email, "system.user.files", copy).cols.get("mime"));
+        } finally {
+            server.stop();
+        }
+    }
+}
