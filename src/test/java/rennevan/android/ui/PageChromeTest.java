@@ -129,6 +129,7 @@ public class PageChromeTest {
             Harness.pageLoaded("webView");
             assertEquals("javascript:Messages.newMessage('Hello','k1')", Harness.lastCall());
         } finally {
+            Harness.call("Sidebar", "clear");
             AppListView.showToolbar = false;
             server.stop();
         }

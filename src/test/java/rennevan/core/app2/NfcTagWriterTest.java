@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import Evsavan.main.MainActivity;
-import Evsavan.sony.BaseApplication;
+import Evsavan.test.TestApplication;
 import Evsavan.test.Harness;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +33,7 @@ import Evsavan.test.Harness;
 public class NfcTagWriterTest {
 
     /** The program on a device with NFC: the feature is there before the program asks for the adapter. */
-    public static class NfcDevice extends BaseApplication {
+    public static class NfcDevice extends TestApplication {
         @Override
         public void onCreate() {
             shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-import Evsavan.sony.BaseApplication;
+import Evsavan.test.TestApplication;
 import Evsavan.test.FakeProvider;
 import Evsavan.test.Harness;
 import rennevan.core.net.FileCache;
@@ -30,7 +30,7 @@ import server.StandInServer;
 public class CalendarEngineTest {
 
     /** The device's calendar provider is there before the program starts, as on a phone. */
-    public static class DeviceWithCalendar extends BaseApplication {
+    public static class DeviceWithCalendar extends TestApplication {
         @Override
         public void onCreate() {
             Robolectric.setupContentProvider(FakeProvider.class, CalendarContract.AUTHORITY);

@@ -33,6 +33,7 @@ import Evsavan.main.MainActivity;
 import Evsavan.receiver.LocationService;
 import Evsavan.sony.R;
 import Evsavan.test.Harness;
+import rennevan.core.app2.ServerUrls;
 import rennevan.core.app2.Settings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class JSSettingsTest {
         assertEquals("US", s("get", "device.country"));
         assertEquals(false, s("isTablet"));
         assertTrue((Long) s("getCacheSize") > 0);
-        assertEquals("http://notices.example/uws/downloadfile/?auth=t1&id=f1", s("getFileUrl", "f1"));
+        assertEquals(ServerUrls.BASE_URL + "/downloadfile/?auth=t1&id=f1", s("getFileUrl", "f1"));
         assertEquals("1", s("get", "device.connected"));
         assertTrue(((String) s("get", "device.model")).startsWith("android "));
 

@@ -1,7 +1,6 @@
 package rennevan.android.ui.list;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -40,6 +39,12 @@ public class ListScreenTest {
         Harness.idle();
     }
 
+    static ListView list(ContentView content, String json) throws Exception {
+        Harness.call("_List", "addItems", json);
+        show(null);
+        return Harness.find(content, ListView.class);
+    }
+
     static String text(View view) {
         return Harness.dump(view).replaceAll("(?m)^\\s*\n", "");
     }
@@ -53,9 +58,7 @@ public class ListScreenTest {
         show(null);
         assertEquals("Nothing here\n", text(content));
 
-        Harness.call("_List", "addItems", ROWS);
-        show(null);
-        ListView rows = Harness.find(content, ListView.class);
+        ListView rows = list(content, ROWS);
         assertEquals("Alpha\nBeta\nNAME\nBob\n", text(rows));
         assertEquals("Bob", Harness.call("_List", "getValue", "name"));
         Harness.call("_List", "setValue", "name", "Ann");
@@ -65,18 +68,12 @@ public class ListScreenTest {
         Harness.idle();
         assertEquals("javascript:open(1)", Harness.lastCall());
 
-        // icon tap, delete icon asks first
-        show(null);
-        Harness.call("_List", "addItems", ROWS);
-        show(null);
-        rows = Harness.find(content, ListView.class);
+        rows = list(content, ROWS);
         rows.getChildAt(1).findViewById(Evsavan.sony.R.id.icon).performClick();
         Harness.idle();
         assertEquals("javascript:dial(2)", Harness.lastCall());
 
-        Harness.call("_List", "addItems", ROWS);
-        show(null);
-        rows = Harness.find(content, ListView.class);
+        rows = list(content, ROWS);
         rows.getChildAt(0).findViewById(Evsavan.sony.R.id.icon).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete Alpha?", shadowOf(confirm).getMessage());
@@ -84,9 +81,7 @@ public class ListScreenTest {
         Harness.idle();
         assertEquals("javascript:drop(1)", Harness.lastCall());
 
-        Harness.call("_List", "addItems", ROWS);
-        show(null);
-        rows = Harness.find(content, ListView.class);
+        rows = list(content, ROWS);
         rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(1), 1, 1);
         Harness.idle();
         assertEquals("javascript:menu(2)", Harness.lastCall());
@@ -129,8 +124,11 @@ public class ListScreenTest {
         Harness.call("_List", "addItems", places);
         Harness.call("_List", "addItems", "[{\"id\":\"city\",\"label\":\"City\",\"value\":\"Oslo\",\"editStyle\":\"text\"}]");
         show("form");
-        assertNotNull(Harness.find(content, rennevan.android.ui.form.FormView.class));
+        rennevan.android.ui.form.FormView form = Harness.find(content, rennevan.android.ui.form.FormView.class);
         assertEquals("Paris\nRome\nOslo\n", text(content));
+        ((android.view.ViewGroup) form.getChildAt(0)).getChildAt(2).performClick();
+        Harness.idle();
+        assertEquals("javascript:open(2)", Harness.lastCall());
 
         Harness.call("_List", "addItems", places);
         show("grid");
@@ -166,16 +164,18 @@ public class ListScreenTest {
         assertEquals(2, pane.getAdapter().getCount());
     }
 
-    /** Every row type a script can add has a row on screen; a toggle row offers Yes/No/N/A by default and a tap sets it. */
+    /** Every row type a script can add has a row on screen; a toggle row offers Yes/No/N/A by default and a tap
+     *  sets it; a checkbox row flips on each tap and runs its action with the new value. */
     @Test
     public void everyRowTypeHasItsRow() throws Exception {
         MainActivity activity = start();
         ContentView content = (ContentView) activity.getContent();
         StringBuilder json = new StringBuilder("[");
         for (int type = 1; type <= 11; type++)
-            if (type != 5 && type != 10)
+            if (type != 10)
                 json.append("{\"type\":").append(type).append(",\"label\":\"L").append(type).append("\",\"value\":\"3\"},");
-        json.append("{\"id\":\"ok\",\"label\":\"Done\",\"editStyle\":\"toggle\",\"onclick\":\"set(this.value)\"}]");
+        json.append("{\"id\":\"ok\",\"label\":\"Done\",\"editStyle\":\"toggle\",\"onclick\":\"set(this.value)\"},");
+        json.append("{\"id\":\"c\",\"label\":\"Agree\",\"value\":\"0\",\"editStyle\":\"checkbox\",\"onclick\":\"agree(this.id,this.value)\"}]");
         Harness.call("_List", "addItems", json.toString());
         show(null);
         ListView rows = Harness.find(content, ListView.class);
@@ -185,11 +185,17 @@ public class ListScreenTest {
             views[i] = rows.getAdapter().getView(i, null, rows);
             shown.append(text(views[i]).trim()).append('|');
         }
-        assertEquals("L1\n3|L2\n3|L3|L4|L6|L7|L8|L9\n3|L11\n3|DONE\nYes\nNo\nN/A||", shown.toString());
-        assertEquals(View.VISIBLE, views[4].findViewById(Evsavan.sony.R.id.rating).getVisibility());
-        views[9].findViewById(Evsavan.sony.R.id.toggle2).performClick();
+        assertEquals("L1\n3|L2\n3|L3|L4||L6|L7|L8|L9\n3|L11\n3|DONE\nYes\nNo\nN/A|AGREE||", shown.toString());
+        assertEquals(View.VISIBLE, views[5].findViewById(Evsavan.sony.R.id.rating).getVisibility());
+        views[10].findViewById(Evsavan.sony.R.id.toggle2).performClick();
         Harness.idle();
         assertEquals("javascript:set('0')", Harness.lastCall());
+        rows.performItemClick(views[11], 11, 11);
+        Harness.idle();
+        assertEquals("javascript:agree('c','1')", Harness.lastCall());
+        rows.performItemClick(views[11], 11, 11);
+        Harness.idle();
+        assertEquals("javascript:agree('c','0')", Harness.lastCall());
     }
 
     /** Pull to refresh is offered to a signed-in account only; pulling syncs and reloads the page with the new rows. */
@@ -228,5 +234,44 @@ public class ListScreenTest {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** On a tablet every page also runs leftPane(); the pane marks the open page, and a tap opens its page afresh
+     *  (or, with style "keephistory", in place of the open one). */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xlarge-land")
+    public void leftPaneShowsBesideThePageOnTablets() throws Exception {
+        MainActivity activity = start();
+        ContentView content = (ContentView) activity.getContent();
+        assertEquals("javascript:main();leftPane()", Harness.lastCall());
+        String pane = "[{\"type\":0,\"label\":\"Home\",\"onclick\":\"main()\"},{\"type\":0,\"label\":\"Deals\",\"onclick\":\"deals()\"}]";
+        Harness.call("_List", "addItems", ROWS);
+        show(null);
+        Harness.call("_List", "addItems", pane);
+        show("leftpane");
+        ItemListView side = (ItemListView) content.getChildAt(0);
+        assertEquals(View.VISIBLE, side.getVisibility());
+        assertEquals("Home\nDeals\n", text(side));
+        assertEquals(0, side.getCheckedItemPosition());
+        side.performItemClick(side.getChildAt(1), 1, 1);
+        Harness.idle();
+        assertEquals("javascript:deals();leftPane()", Harness.lastCall());
+        Harness.call("_List", "addItems", ROWS);
+        show(null);
+        Harness.call("_List", "addItems", pane);
+        show("leftpane");
+        assertEquals(1, side.getCheckedItemPosition());
+
+        Harness.call("_History", "add", "more()");
+        Harness.call("_List", "addItems", pane);
+        Harness.call("_List", "setStyle", "keephistory");
+        show("leftpane");
+        side.performItemClick(side.getChildAt(0), 0, 0);
+        Harness.idle();
+        assertEquals("javascript:main();leftPane()", Harness.lastCall());
+        assertEquals("sony.main()", Harness.call("_History", "get"));
+        Harness.call("_History", "back");
+        Harness.idle();
+        assertEquals("javascript:deals();leftPane()", Harness.lastCall());
     }
 }
