@@ -1,8 +1,12 @@
 package rennevan.core.scripting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Camera;
 import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 
@@ -11,7 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.lang.reflect.Field;
+
 import Evsavan.test.Harness;
+import rennevan.core.feature.DeviceInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSAppDeviceTest {
@@ -31,5 +38,25 @@ public class JSAppDeviceTest {
 
         Harness.call("App", "tts", "Next job");
         assertEquals("Next job", shadowOf(tts).getLastSpokenText());
+    }
+
+    @Test
+    public void flashlightTurnsTheCameraTorchOnAndOffAndToggles() throws Exception {
+        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
+        Harness.launch();
+        Field held = DeviceInfo.class.getDeclaredField("camera");
+        held.setAccessible(true);
+
+        Harness.call("App", "flashlight", true);
+        Camera camera = (Camera) held.get(null);
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
+        assertTrue(shadowOf(camera).isPreviewing());
+        Harness.call("App", "flashlight");
+        assertNull(held.get(null));
+        assertTrue(shadowOf(camera).isReleased());
+        Harness.call("App", "flashlight");
+        assertNotNull(held.get(null));
+        Harness.call("App", "flashlight", false);
+        assertNull(held.get(null));
     }
 }
