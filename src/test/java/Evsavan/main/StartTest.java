@@ -6,7 +6,10 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 
@@ -85,6 +88,28 @@ public class StartTest {
 
         controller.pause().stop().destroy();
         assertNull(AppController.getInstance().getContext());
+    }
+
+    @Test
+    public void searchKeyAndHardKeyboardOpenTheSearchFieldAndHidingTheKeyboardClosesIt() throws Exception {
+        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
+        MainActivity activity = Harness.launch().get();
+        Harness.call("Toolbar", "setStyle", "search");
+        Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Alpha\"},{\"type\":0,\"label\":\"Beta\"}]");
+        Harness.call("_List", "show");
+        Harness.idle();
+        MenuItem search = shadowOf(activity).getOptionsMenu().findItem(Menu.FIRST);
+        assertEquals(false, search.isActionViewExpanded());
+
+        activity.onSearchRequested();
+        assertEquals(true, search.isActionViewExpanded());
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_YES;
+        activity.onConfigurationChanged(config);
+        assertEquals(false, search.isActionViewExpanded());
+        config.hardKeyboardHidden = Configuration.HARDKEYBOARDHIDDEN_NO;
+        activity.onConfigurationChanged(config);
+        assertEquals(true, search.isActionViewExpanded());
     }
 
     @Test
