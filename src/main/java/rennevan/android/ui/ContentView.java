@@ -365,7 +365,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 	// ---- PickerCallback: field editors
 
 	/** Back to this page, which shows the edited field again. */
-	private void restorePage() {
+	public void restorePage() {
 		editedField = null;
 		((MainActivity) getContext()).setCurrentPage(this);
 		refreshLayout();

@@ -53,10 +53,7 @@ public class VoiceInputView extends OptionsView {
 	/** Back to the content page, which rebuilds its action bar. */
 	private void close() {
 		AppUtils.toggleSoftInput(getContext(), false, editText);
-		MainActivity main=(MainActivity) getContext();
-		ContentView content=(ContentView) main.getContent();
-		main.setCurrentPage(content);
-		content.refreshLayout();
+		((ContentView) ((MainActivity) getContext()).getContent()).restorePage();
 	}
 
 	@Override
