@@ -6,9 +6,12 @@ import android.content.Intent;
 
 import java.util.Timer;
 
+import rennevan.android.ui.notify.NotificationHelper;
 import rennevan.core.app2.AppController;
 import rennevan.core.app2.ServerUrls;
 import rennevan.core.app2.Settings;
+import rennevan.core.feature.DeviceInfo;
+import rennevan.core.forms.Notice;
 import rennevan.core.json.JsStringUtil;
 import rennevan.core.net.HttpConnection;
 
@@ -60,7 +63,13 @@ public class AlarmService extends IntentService
 
 	private static void showNotice(Context context, String msg)
 	{
-		// no-op
+		Notice notice = new Notice();
+		notice.author = context.getString(R.string.app_name);
+		notice.summary = msg;
+		notice.key = DeviceInfo.newUniqueId();
+		notice.description = "sony";
+		notice.timestamp = System.currentTimeMillis();
+		new NotificationHelper(context).showNotification(notice, true);
 	}
 
 	@Override

@@ -78,7 +78,7 @@ public class SharedContentTest {
         share("text/plain", "Call Bob about the quote");
         Harness.pageLoaded("webView");
 
-        String id = Harness.rows("SELECT id FROM notes_notes WHERE creator='ann' AND description=?", "Call Bob about the quote");
+        String id = Harness.rows("SELECT id FROM notes_notes WHERE creator=? AND description=?", "ann", "Call Bob about the quote");
         assertEquals("javascript:Notes.viewNote('" + id.replace(";", "") + "')", Harness.lastCall());
     }
 }

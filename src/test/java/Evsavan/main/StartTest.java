@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.telephony.TelephonyManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -20,14 +23,76 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import Evsavan.sony.BaseActivity;
+import Evsavan.sony.R;
 import Evsavan.test.Harness;
 import rennevan.android.ui.ContentView;
 import rennevan.core.app2.AppController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    private MainActivity activity;
+
+    /** Plays the script engine until the page shows the given text; returns the page's texts. */
+    private String showing(String text) throws Exception {
+        Harness.waitFor(() -> {
+            try {
+                Harness.runScripts();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            return Harness.dump((View) activity.getContent()).contains(text);
+        });
+        return Harness.dump((View) activity.getContent()).replaceAll("(?m)^\\s*\n", "");
+    }
+
+    private void tap(int row) throws Exception {
+        ListView rows = Harness.find((View) activity.getContent(), ListView.class);
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        Harness.runScripts();
+    }
+
+    private void fill(int row, String value) throws Exception {
+        tap(row);
+        AlertDialog editor = (AlertDialog) ShadowDialog.getLatestDialog();
+        Harness.find(editor.getWindow().getDecorView(), EditText.class).setText(value);
+        editor.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Harness.runScripts();
+    }
+
+    /** No script installed: the shipped home app (assets/sony.js) runs, and its form signs up, out and in. */
+    @Test
+    public void shippedHomeAppSignsUpOutAndInThroughItsForm() throws Exception {
+        server.StandInServer server = Harness.server();
+        try {
+            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            assertEquals("EMAIL\nPASSWORD\nCOMPANY\nSign in\nCreate account\n", showing("Create account"));
+            assertEquals("Sign in", activity.getSupportActionBar().getTitle());
+            fill(0, "ann@example.com");
+            fill(1, "secret");
+            fill(2, "Acme");
+            tap(4);
+            assertEquals("ann\nSign out\n", showing("Sign out"));
+            assertEquals("Acme", server.account("ann@example.com").company);
+
+            tap(1);
+            showing("Create account");
+            assertEquals(false, AppController.getInstance().isLoggedIn());
+            fill(0, "ann@example.com");
+            tap(3);
+            assertEquals(Harness.app().getString(R.string.ErrorPassword), ShadowToast.getTextOfLatestToast());
+            fill(1, "secret");
+            tap(3);
+            assertEquals("ann\nSign out\n", showing("Sign out"));
+            assertEquals("Home", activity.getSupportActionBar().getTitle());
+        } finally {
+            server.stop();
+        }
+    }
 
     @Test
     public void showsDrawerAndStartPageFromItsScript() throws Exception {

@@ -1,7 +1,9 @@
 package Evsavan.sony;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -17,7 +19,7 @@ import server.StandInServer;
 public class AlarmServiceTest {
 
     @Test
-    public void storesANewNoticeAndForgetsItWhenTheServerHasNone() throws Exception {
+    public void showsANewNoticeOnceAndForgetsItWhenTheServerHasNone() throws Exception {
         StandInServer server = Harness.server();
         try {
             AppController.getSettings().put("country", "AU");
@@ -25,6 +27,11 @@ public class AlarmServiceTest {
             AlarmService service = Robolectric.setupService(AlarmService.class);
             service.onHandleIntent(new Intent());
             assertEquals("Sale \"today\"", AppController.getSettings().get("msg"));
+            NotificationManager notices = Harness.app().getSystemService(NotificationManager.class);
+            assertEquals(1, shadowOf(notices).size());
+            assertEquals("Sale \"today\"", shadowOf(shadowOf(notices).getAllNotifications().get(0)).getContentText());
+            service.onHandleIntent(new Intent());
+            assertEquals(1, shadowOf(notices).size()); // the same notice again posts none
 
             server.setNotice("AU", "");
             service.onHandleIntent(new Intent());

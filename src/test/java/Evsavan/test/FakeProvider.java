@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import java.util.Arrays;
+import java.util.stream.Stream;
 
 /**
  * Plays a device provider (contacts, calendar), which Robolectric lacks: each first path segment is a
@@ -40,14 +41,20 @@ public class FakeProvider extends ContentProvider {
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().size() < 2)
             return selection;
-        String byId = "_id=" + ContentUris.parseId(uri);
-        return selection == null ? byId : byId + " AND (" + selection + ")";
+        return selection == null ? "_id=?" : "_id=? AND (" + selection + ")";
+    }
+
+    private static String[] args(Uri uri, String[] args) {
+        if (uri.getPathSegments().size() < 2)
+            return args;
+        String id = String.valueOf(ContentUris.parseId(uri));
+        return args == null ? new String[] {id} : Stream.concat(Stream.of(id), Arrays.stream(args)).toArray(String[]::new);
     }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         try {
-            return db.query(table(uri, Arrays.asList(projection)), projection, where(uri, selection), args, null, null, order);
+            return db.query(table(uri, Arrays.asList(projection)), projection, where(uri, selection), args(uri, args), null, null, order);
         } catch (SQLException e) { // a selection column nothing has written yet
             return new MatrixCursor(projection);
         }
@@ -60,12 +67,12 @@ public class FakeProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update(table(uri, values.keySet()), values, where(uri, selection), args);
+        return db.update(table(uri, values.keySet()), values, where(uri, selection), args(uri, args));
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete(table(uri, Arrays.<String>asList()), where(uri, selection), args);
+        return db.delete(table(uri, Arrays.<String>asList()), where(uri, selection), args(uri, args));
     }
 
     @Override

@@ -10,10 +10,17 @@ import android.webkit.WebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.ContextFactory;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import Evsavan.main.MainActivity;
@@ -216,5 +223,58 @@ public final class Harness {
     /** The last script the program asked the page's WebView to run. */
     public static String lastCall() throws Exception {
         return shadowOf(webView("webView")).getLastLoadedUrl();
+    }
+
+    /** Rhino, the tests' stand-in for the WebView's script engine; it reaches the package-private interface classes. */
+    private static final ContextFactory ENGINE = new ContextFactory() {
+        @Override
+        protected boolean hasFeature(Context cx, int feature) {
+            return feature == Context.FEATURE_ENHANCED_JAVA_ACCESS || super.hasFeature(cx, feature);
+        }
+    };
+    private static Object shownPage;
+    private static Scriptable scope;
+
+    /**
+     * Runs in Rhino what the program asks the page's WebView to run, until nothing is left: a page it loaded
+     * (its script, with the objects handed to the WebView bound under their names, then the page-finished
+     * event) and each "javascript:" call.
+     */
+    public static void runScripts() throws Exception {
+        ShadowWebView web = shadowOf(webView("webView"));
+        idle();
+        while (true) {
+            String url = web.getLastLoadedUrl();
+            if (web.getLastLoadDataWithBaseURL() != shownPage) {
+                shownPage = web.getLastLoadDataWithBaseURL();
+                String html = web.getLastLoadDataWithBaseURL().data;
+                scope = null;
+                evaluate(html.substring("<script>".length(), html.length() - "</script>".length()));
+                pageLoaded("webView");
+            } else if (url != null && url.startsWith("javascript:")) {
+                ReflectionHelpers.setField(web, "lastUrl", null);
+                evaluate(url.substring("javascript:".length()));
+                idle();
+            } else {
+                return;
+            }
+        }
+    }
+
+    private static void evaluate(String script) throws Exception {
+        Context cx = ENGINE.enterContext();
+        try {
+            cx.setOptimizationLevel(-1);
+            cx.getWrapFactory().setJavaPrimitiveWrap(false);
+            if (scope == null) {
+                scope = cx.initStandardObjects();
+                Map<String, Object> objects = ReflectionHelpers.getField(shadowOf(webView("webView")), "javascriptInterfaces");
+                for (Map.Entry<String, Object> object : objects.entrySet())
+                    ScriptableObject.putProperty(scope, object.getKey(), Context.javaToJS(object.getValue(), scope));
+            }
+            cx.evaluateString(scope, script, "page", 1, null);
+        } finally {
+            Context.exit();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package rennevan.android.ui;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.View;
@@ -132,7 +133,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 		}
 	}
 
-	/** Rows as bars, one per value column, scaled to the largest value. */
+	/** Rows by chartType: a pie of their first values (0), bars (1) or lines (2) per value column, scaled to the largest value. */
 	private static String chartHtml(ChartConfig chart) {
 		float max = 0;
 		for (Object row : chart.labels)
@@ -140,21 +141,71 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 				max = Math.max(max, DateUtil.parseNumber(((String[]) row)[i]));
 		StringBuilder html = new StringBuilder("<html><body>");
 		if (chart.title != null)
-			html.append("<div style='color:gray;padding:10px'>").append(chart.title).append("</div>");
+			html.append("<div style='color:gray;padding:10px'>").append(TextUtils.htmlEncode(chart.title)).append("</div>");
+		if (chart.chartType == 0)
+			return pieHtml(chart, html);
+		if (chart.chartType == 2)
+			return lineHtml(chart, html, max);
 		html.append("<table width=100%>");
 		for (Object row : chart.labels) {
 			String[] cells = (String[]) row;
-			html.append("<tr><td>").append(cells[0]).append("</td><td width=70%>");
+			html.append("<tr><td>").append(TextUtils.htmlEncode(cells[0])).append("</td><td width=70%>");
 			for (int i = 0; i < chart.values.size() && i < 4; i++) {
-				String color = ((String[]) chart.values.get(i))[1];
 				float value = DateUtil.parseNumber(cells[i + 1]);
-				html.append("<div style='height:12px;margin:2px;background:")
-						.append(color == null || color.length() == 0 ? "#3F8FD2" : color)
+				html.append("<div style='height:12px;margin:2px;background:").append(color(chart, i))
 						.append(";width:").append(max > 0 ? (int) (value * 100 / max) : 0).append("%'></div>");
 			}
 			html.append("</td></tr>");
 		}
 		return html.append("</table></body></html>").toString();
+	}
+
+	/** The colour of value column i, blue when it has none. */
+	private static String color(ChartConfig chart, int i) {
+		String color = i < chart.values.size() ? ((String[]) chart.values.get(i))[1] : null;
+		return color == null || color.length() == 0 ? "#3F8FD2" : color;
+	}
+
+	/**
+	 * One slice a row of its first value, in the first column's colour, fainter slice by slice: each slice is a dash
+	 * of a circle whose circumference is 100, so its length is its percentage; the label sits in the slice.
+	 */
+	private static String pieHtml(ChartConfig chart, StringBuilder html) {
+		int n = chart.labels.size();
+		float total = 0, offset = 0;
+		for (Object row : chart.labels)
+			total += DateUtil.parseNumber(((String[]) row)[1]);
+		html.append("<svg width=100% viewBox='0 0 100 100'>");
+		for (int i = 0; i < n; i++) {
+			String[] cells = (String[]) chart.labels.get(i);
+			float share = total > 0 ? DateUtil.parseNumber(cells[1]) * 100 / total : 0;
+			double middle = (share / 2 - offset) * Math.PI / 50;
+			html.append("<circle cx='50' cy='50' r='15.9155' fill='none' stroke-width='31.831' stroke='").append(color(chart, 0))
+					.append("' stroke-opacity='").append((float) (n - i) / n).append("' stroke-dasharray='").append(share)
+					.append(" 100' stroke-dashoffset='").append(offset).append("'/><text x='")
+					.append(Math.round(50 + 16 * Math.cos(middle))).append("' y='").append(Math.round(50 + 16 * Math.sin(middle)))
+					.append("' font-size='5' text-anchor='middle'>").append(TextUtils.htmlEncode(cells[0])).append("</text>");
+			offset -= share;
+		}
+		return html.append("</svg></body></html>").toString();
+	}
+
+	/** A line per value column across the rows, scaled to the largest value, with the row labels below. */
+	private static String lineHtml(ChartConfig chart, StringBuilder html, float max) {
+		int n = chart.labels.size();
+		html.append("<svg width=100% viewBox='0 0 100 65'>");
+		for (int i = 0; i < chart.values.size() && i < 4; i++) {
+			html.append("<polyline fill='none' stroke='").append(color(chart, i)).append("' points='");
+			for (int r = 0; r < n; r++) {
+				float value = DateUtil.parseNumber(((String[]) chart.labels.get(r))[i + 1]);
+				html.append((r + 0.5f) * 100 / n).append(',').append(55 - (max > 0 ? value * 50 / max : 0)).append(' ');
+			}
+			html.append("'/>");
+		}
+		for (int r = 0; r < n; r++)
+			html.append("<text x='").append((r + 0.5f) * 100 / n).append("' y='62' font-size='4' text-anchor='middle'>")
+					.append(TextUtils.htmlEncode(((String[]) chart.labels.get(r))[0])).append("</text>");
+		return html.append("</svg></body></html>").toString();
 	}
 
 	public AttachMenu getPicker() {

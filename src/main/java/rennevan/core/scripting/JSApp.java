@@ -89,6 +89,7 @@ class JSApp {
 
 	@JavascriptInterface
 	public void clearCache() {
+		FileCache.clearCache();
 	}
 
 	@JavascriptInterface

@@ -2,6 +2,7 @@ package rennevan.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -62,5 +63,30 @@ public class WebContentTest {
         Harness.call("_List", "show");
         Harness.idle();
         assertSame(null, Harness.find(content, HtmlWebView.class));
+    }
+
+    @Test
+    public void pieAndLineChartsDrawTheValuesWithEscapedLabels() throws Exception {
+        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
+        ContentView content = (ContentView) Harness.launch().get().getContent();
+        String[] pages = new String[2];
+        for (int i = 0; i < 2; i++) {
+            Harness.call("Chart", "setTitle", "R&D <North>");
+            Harness.call("Chart", "addColumn", "2024", "#FF0000");
+            Harness.call("Chart", "addColumn", "2025");
+            Harness.call("Chart", "addRow", "R&D <North>", "10", "20");
+            Harness.call("Chart", "addRow", "Feb", "30", "40");
+            Harness.call("Chart", "show", i == 0 ? "pie" : "line");
+            Harness.idle();
+            pages[i] = page(content).getLastLoadDataWithBaseURL().data;
+        }
+        String label = "R&amp;D &lt;North&gt;", slice = "stroke-width='31.831' stroke='#FF0000' stroke-opacity=";
+        assertTrue(pages[0].contains("<div style='color:gray;padding:10px'>" + label + "</div>"));
+        assertTrue(pages[0].contains(slice + "'1.0' stroke-dasharray='25.0 100' stroke-dashoffset='0.0'/>"
+                + "<text x='61' y='61' font-size='5' text-anchor='middle'>" + label + "</text>"));
+        assertTrue(pages[0].contains(slice + "'0.5' stroke-dasharray='75.0 100' stroke-dashoffset='-25.0'/>"));
+        assertTrue(pages[1].contains("stroke='#FF0000' points='25.0,42.5 75.0,17.5 '/>"
+                + "<polyline fill='none' stroke='#3F8FD2' points='25.0,30.0 75.0,5.0 '/>"
+                + "<text x='25.0' y='62' font-size='4' text-anchor='middle'>" + label + "</text>"));
     }
 }

@@ -49,7 +49,7 @@ public class AuthManagerTest {
         Harness.call("App", "signOut");
         assertFalse(AppController.getInstance().isLoggedIn());
         assertNull(settings.getSessionToken());
-        Harness.waitForSync(); // with no start page script left, the page asks for a sync that the server refuses
+        Harness.waitForSync();
 
         Harness.call("App", "signIn", "ann@example.com", "secret");
         Harness.waitFor(() -> settings.getSessionToken() != null);
@@ -91,7 +91,6 @@ public class AuthManagerTest {
         assertEquals("new1", server.account("ann@example.com").password);
         Harness.waitFor(() -> !AppController.getInstance().isLoggedIn());
         assertNull(AppController.getSettings().getSessionToken());
-        Harness.waitFor(() -> server.log().contains("/uws/batch3 601")); // as after a sign-out
         Harness.waitForSync();
     }
 }

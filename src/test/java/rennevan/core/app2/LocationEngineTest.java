@@ -63,7 +63,7 @@ public class LocationEngineTest {
     }
 
     private static String shared() throws Exception {
-        return Harness.rows("SELECT value FROM system_settings WHERE id='location.ann'");
+        return Harness.rows("SELECT value FROM system_settings WHERE id=?", "location.ann");
     }
 
     @Test

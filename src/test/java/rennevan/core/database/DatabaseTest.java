@@ -64,12 +64,12 @@ public class DatabaseTest {
         assertEquals("CREATE INDEX IF NOT EXISTS sony_visits_ownerid_idx ON sony_visits (ownerid)", v1.createIndexSql(2));
         assertNull(v1.createIndexSql(3));
         database.createOrUpgradeTable(db, v1);
-        db.execSQL("INSERT INTO sony_visits (id, name) VALUES ('v1', 'Ann')");
+        db.execSQL("INSERT INTO sony_visits (id, name) VALUES (?, ?)", new Object[] {"v1", "Ann"});
         database.createOrUpgradeTable(db, new TableSchema("sony", "visits", "id;name;ownerid;amount REAL;start DATE"));
         TableSchema now = TableSchema.loadTable(db, "sony_visits");
         assertEquals(5, now.columnCount());
         assertEquals(ColumnDef.INTEGER, now.getColumnType("start"));
-        assertEquals(1, db.rawQuery("SELECT id FROM sony_visits WHERE start=0 AND name='Ann'", null).getCount());
+        assertEquals(1, db.rawQuery("SELECT id FROM sony_visits WHERE start=? AND name=?", new String[] {"0", "Ann"}).getCount());
         assertNull(TableSchema.loadTable(db, "sony_nothing"));
     }
 }

@@ -2,8 +2,10 @@ package rennevan.core.scripting;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -18,6 +20,10 @@ import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class JSAppFileTest {
+
+    private static int downloads(StandInServer server) {
+        return (int) server.log().stream().filter(line -> line.contains("downloadfile")).count();
+    }
 
     @Test
     public void aStoredPictureIsUploadedDownloadedAndDuplicated() throws Exception {
@@ -43,6 +49,13 @@ public class JSAppFileTest {
             String url = (String) Harness.call("Settings", "getFileUrl", id);
             String path = (String) Harness.call("App", "downloadFile", url, "photo.jpg", "");
             assertArrayEquals(picture, Files.readAllBytes(Paths.get(path)));
+            int downloads = downloads(server);
+            assertEquals(path, Harness.call("App", "downloadFile", url, "photo.jpg", "", 1)); // from the cache
+            assertEquals(downloads, downloads(server));
+            Harness.call("App", "clearCache");
+            assertFalse(new File(path).exists());
+            assertEquals(path, Harness.call("App", "downloadFile", url, "photo.jpg", "", 1));
+            assertEquals(downloads + 1, downloads(server));
 
             String copy = (String) Harness.call("App", "duplicatePicture", id, "");
             assertNotEquals(id, copy);

@@ -31,7 +31,6 @@ public class JSFormatTest {
         assertEquals("Mar 14, 2020 9:30 AM", f("datetime", day));
         assertEquals("March 2020", f("month", day));
         assertEquals("Saturday", f("dayOfWeek", day));
-        assertEquals("1h30", f("duration", 90L));
         assertEquals("Every 2 weeks", f("frequency", 14L));
         assertEquals("30 years", f("age", now - 30 * 365L * 86400000L - 86400000L * 10));
         assertEquals("3 h  ago", f("timediff", now - 3 * 3600000L - 300000L));

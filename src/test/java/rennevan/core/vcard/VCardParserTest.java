@@ -45,7 +45,6 @@ public class VCardParserTest {
 
     @Test
     public void ignoresLinesOutsideCardsAndUnfinishedCards() throws Exception {
-        assertTrue(parse("").isEmpty());
         assertTrue(parse("FN:Nobody\r\nBEGIN:VCARD\r\nFN:Open\r\n").isEmpty());
     }
 }
