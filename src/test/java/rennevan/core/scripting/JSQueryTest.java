@@ -29,19 +29,20 @@ public class JSQueryTest {
     }
 
     /**
-     * The start page "sony" is open; the server then lists a newer "sony" declaring the tables: signing up runs
-     * the full sync, whose library channel makes AppManager download and install it (tables created). The
-     * stand-in grants no licence, so reopening it is refused; the open page keeps its objects and prefix.
+     * The start page "sony" is open and the server lists it: signing up runs the full sync. The stand-in grants
+     * no licence, so reopening it is refused; the open page keeps its objects and prefix. The app's table is then
+     * made as installing its script does (the shipped sony.js stands before a download of "sony").
      */
-    private void install(String tables) throws Exception {
+    private void install(String table, String columns) throws Exception {
         Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         server = StandInServer.start();
         StandInServer.trustCertificate();
         ServerUrls.BASE_URL = server.baseUrl();
-        server.addApp("sony.store", "2", "Sony", "Config.appid = \"sony\";\r\nConfig.version = \"2\";\r\n" + tables);
+        server.addApp("sony.store", "1", "Sony", Harness.script("sony", "function main() { }"));
         Harness.call("App", "signUp", "ann@corp.example", "secret", "Corp");
         Harness.waitFor(() -> "Your licence has expired".equals(ShadowToast.getTextOfLatestToast()));
+        Harness.table("sony", table, columns);
     }
 
     private static Object q(String method, Object... args) throws Exception {
@@ -62,7 +63,7 @@ public class JSQueryTest {
 
     @Test
     public void recordsAreWrittenReadAndQueuedForTheServer() throws Exception {
-        install("Config.tables[\"contacts\"] = \"id;name;city;visits INTEGER\";");
+        install("contacts", "id;name;city;visits INTEGER");
         String ann = (String) q("insert", "contacts", "name='Ann';city='Paris';visits=2");
         q("insert", "contacts", "id='b';name='Bob';city='Rome'");
         q("insert", "contacts", "id='c';name='Cy';city='Rome'");
@@ -98,7 +99,7 @@ public class JSQueryTest {
 
     @Test
     public void searchesAndFormatsSelectedColumns() throws Exception {
-        install("Config.tables[\"visits\"] = \"id;name;city;start DATE;minutes INTEGER;amount REAL;currency;geo\";");
+        install("visits", "id;name;city;start DATE;minutes INTEGER;amount REAL;currency;geo");
         long start = new GregorianCalendar(2020, 2, 14, 9, 30).getTimeInMillis();
         q("insert", "visits", "id='v1';name='Ann Lee';city='Paris';start=" + start + ";minutes=90;amount=1234.5;currency='EUR';geo='48.9,2.35'");
         q("insert", "visits", "id='v2';name='Bob Lee';city='Rome'");
