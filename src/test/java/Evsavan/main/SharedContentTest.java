@@ -23,7 +23,6 @@ public class SharedContentTest {
 
     @Before
     public void apps() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.installScript("contacts", Harness.script("contacts", "function viewContact(id) { }"));
         Harness.installScript("notes", Harness.script("notes", "function viewNote(id) { }"));
         Harness.table("contacts", "contacts", "id;name;jobtitle;note;webpage;mobile;phone;fax;email;street;city;state;"

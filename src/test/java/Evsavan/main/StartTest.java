@@ -96,7 +96,6 @@ public class StartTest {
 
     @Test
     public void showsDrawerAndStartPageFromItsScript() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         assertEquals("javascript:main()", Harness.lastCall());
 
@@ -157,7 +156,6 @@ public class StartTest {
 
     @Test
     public void searchKeyAndHardKeyboardOpenTheSearchFieldAndHidingTheKeyboardClosesIt() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         Harness.call("Toolbar", "setStyle", "search");
         Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Alpha\"},{\"type\":0,\"label\":\"Beta\"}]");

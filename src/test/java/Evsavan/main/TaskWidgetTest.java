@@ -63,7 +63,6 @@ public class TaskWidgetTest {
 
     @Test
     public void listsOpenTasksAndATapOpensOne() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.installScript("tasks", Harness.script("tasks", "function viewTask(id) { }"));
         StandInServer server = Harness.server();
         Harness.launch();

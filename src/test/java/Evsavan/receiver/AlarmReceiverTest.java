@@ -32,7 +32,6 @@ public class AlarmReceiverTest {
 
     @Before
     public void start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.installScript("tasks", Harness.script("tasks", "function viewTask(id) { }"));
         Harness.installScript("notes", Harness.script("notes", "function remind() { }"));
         server = Harness.server();

@@ -57,7 +57,6 @@ public class AttachMenuTest {
     @Before
     public void start() throws Exception {
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         activity = Harness.launch().get();
         Harness.call("App", "signInAuto", "token1", "ann@example.com");
         Harness.call("Settings", "set", "username", "ann");

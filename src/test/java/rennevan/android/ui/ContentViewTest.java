@@ -36,7 +36,6 @@ public class ContentViewTest {
     /** Starts the app and shows the rows given (JSON of _List.addItems) in the view type given. */
     private ContentView show(String rows, String viewType) throws Exception {
         if (activity == null) {
-            Harness.installScript("sony", Harness.script("sony", "function main() { }"));
             activity = Harness.launch().get();
             drawer = (DrawerLayout) ((View) activity.getContent()).getParent();
         }

@@ -26,7 +26,6 @@ public class PageChromeTest {
     static final String ROWS = "[{\"type\":0,\"label\":\"Alpha\",\"onclick\":\"open(1)\"},{\"type\":0,\"label\":\"Beta\",\"onclick\":\"open(2)\"}]";
 
     static MainActivity start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         return Harness.launch().get();
     }
 

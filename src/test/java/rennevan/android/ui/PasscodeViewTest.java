@@ -31,7 +31,6 @@ public class PasscodeViewTest {
     }
 
     private static MainActivity startWithPasscode(String code) throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity first = Harness.launch().get();
         Harness.call("App", "changePasscode");
         Harness.idle();

@@ -27,7 +27,6 @@ public class WebContentTest {
 
     @Test
     public void chartsAndWebContentRenderInTheContentPage() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         ContentView content = (ContentView) activity.getContent();
 
@@ -67,7 +66,6 @@ public class WebContentTest {
 
     @Test
     public void pieAndLineChartsDrawTheValuesWithEscapedLabels() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         ContentView content = (ContentView) Harness.launch().get().getContent();
         String[] pages = new String[2];
         for (int i = 0; i < 2; i++) {

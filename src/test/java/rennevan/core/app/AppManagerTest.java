@@ -28,7 +28,6 @@ public class AppManagerTest {
     @Before
     public void start() throws Exception {
         server = Harness.server();
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         activity = Harness.launch().get();
     }
 

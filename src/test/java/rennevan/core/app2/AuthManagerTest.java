@@ -24,7 +24,6 @@ public class AuthManagerTest {
     @Before
     public void start() throws Exception {
         server = Harness.server();
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
     }
 

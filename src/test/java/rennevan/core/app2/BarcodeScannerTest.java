@@ -26,7 +26,6 @@ public class BarcodeScannerTest {
             + "\"onclick\":\"scanned(this.value)\"}]";
 
     private static ActivityController<MainActivity> start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         ActivityController<MainActivity> controller = Harness.launch();
         ResolveInfo app = new ResolveInfo();
         app.activityInfo = new ActivityInfo();

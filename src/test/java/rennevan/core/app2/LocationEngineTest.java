@@ -133,7 +133,6 @@ public class LocationEngineTest {
     /** Nearby rows for the device's location, closest first within the distance; the nearest row within reach. */
     @Test
     public void nearbyItemsAndNearestRow() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         server.StandInServer server = Harness.server();
         MainActivity activity = Harness.launch().get();
         Harness.table("x", "sites", "id;name;geo");

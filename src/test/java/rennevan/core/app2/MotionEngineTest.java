@@ -26,7 +26,6 @@ public class MotionEngineTest {
 
     @Before
     public void start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         sensors = Harness.app().getSystemService(SensorManager.class);
         accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);

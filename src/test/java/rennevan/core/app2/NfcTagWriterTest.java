@@ -46,7 +46,6 @@ public class NfcTagWriterTest {
 
     @Before
     public void start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         controller = Harness.launch();
         Harness.call("App", "signInAuto", "token1", "ann@example.com");
         Harness.installScript("notes", Harness.script("notes", "function main() { }"));

@@ -24,7 +24,6 @@ public class UpdateCheckerTest {
         StandInServer server = Harness.server();
         try {
             server.setLatestVersion("5.6.0");
-            Harness.installScript("sony", Harness.script("sony", "function main() { }"));
             MainActivity activity = Harness.launch().get();
             Harness.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

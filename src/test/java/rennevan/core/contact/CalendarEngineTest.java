@@ -45,7 +45,6 @@ public class CalendarEngineTest {
     @Before
     public void start() throws Exception {
         server = Harness.server();
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         Harness.table("calendar", "events", "id;name;date;enddate;owner;location;note");
         Harness.call("Settings", "set", "username", "ann");

@@ -40,7 +40,6 @@ public class ContactsTransferTest {
     public void start() throws Exception {
         Robolectric.setupContentProvider(FakeProvider.class, ContactsContract.AUTHORITY);
         server = Harness.server();
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         Harness.table("contacts", "contacts", "id;name;jobtitle;note;webpage;mobile;phone;fax;email;street;city;state;"
                 + "zipcode;country;companyid;groupid;owner");

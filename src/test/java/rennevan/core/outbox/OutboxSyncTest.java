@@ -25,7 +25,6 @@ public class OutboxSyncTest {
     @Before
     public void start() throws Exception {
         server = Harness.server();
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         Harness.signUp(EMAIL);
         Harness.table("notes", "items", "id;title;list");

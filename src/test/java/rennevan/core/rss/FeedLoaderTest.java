@@ -22,7 +22,6 @@ public class FeedLoaderTest {
     @Before
     public void start() throws Exception {
         server = Harness.server();
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
     }
 

@@ -25,7 +25,6 @@ public class JSAppDeviceTest {
 
     @Test
     public void speechWaitsForTheEngineThenSpeaksAtFullVolume() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
 
         Harness.call("App", "tts", "Job done");
@@ -42,7 +41,6 @@ public class JSAppDeviceTest {
 
     @Test
     public void flashlightTurnsTheCameraTorchOnAndOffAndToggles() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         Field held = DeviceInfo.class.getDeclaredField("camera");
         held.setAccessible(true);

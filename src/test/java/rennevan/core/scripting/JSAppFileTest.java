@@ -30,7 +30,6 @@ public class JSAppFileTest {
         StandInServer server = Harness.server();
         try {
             String email = "ann@example.com";
-            Harness.installScript("sony", Harness.script("sony", "function main() { }"));
             Harness.launch();
             Harness.signUp(email);
             Harness.table("system", "files", "id;version;date;owner;mime;size;name;linkedtable;linkedrecid;externalurl");

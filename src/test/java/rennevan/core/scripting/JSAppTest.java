@@ -39,7 +39,6 @@ import Evsavan.test.Harness;
 public class JSAppTest {
 
     private MainActivity start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         return Harness.launch().get();
     }
 

@@ -19,7 +19,6 @@ public class JSFormatTest {
 
     @Test
     public void formatsValuesForThePageAndForPrint() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
         long day = new GregorianCalendar(2020, 2, 14, 9, 30).getTimeInMillis();
         long now = System.currentTimeMillis();

@@ -28,7 +28,6 @@ public class JSHistoryTest {
 
     @Test
     public void historyMovesThroughThePagesOfAList() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"A\",\"onclick\":\"open(1)\"},"
                 + "{\"type\":0,\"label\":\"B\",\"onclick\":\"open(2)\"},{\"type\":0,\"label\":\"C\",\"onclick\":\"open(3)\"}]");

@@ -14,7 +14,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.GregorianCalendar;
 
 import Evsavan.test.Harness;
-import rennevan.core.app2.ServerUrls;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +33,8 @@ public class JSQueryTest {
      * made as installing its script does (the shipped sony.js stands before a download of "sony").
      */
     private void install(String table, String columns) throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         Harness.launch();
-        server = StandInServer.start();
-        StandInServer.trustCertificate();
-        ServerUrls.BASE_URL = server.baseUrl();
+        server = Harness.server();
         server.addApp("sony.store", "1", "Sony", Harness.script("sony", "function main() { }"));
         Harness.call("App", "signUp", "ann@corp.example", "secret", "Corp");
         Harness.waitFor(() -> "Your licence has expired".equals(ShadowToast.getTextOfLatestToast()));

@@ -53,7 +53,6 @@ public class JSSettingsTest {
 
     @Test
     public void storesSettingsAndComputesDeviceMotionAndLocationKeys() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         s("set", "username", "ann");
         s("set", "token", "t1");

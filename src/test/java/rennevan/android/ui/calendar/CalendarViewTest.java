@@ -27,7 +27,6 @@ public class CalendarViewTest {
     private View calendar;
 
     private void show() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         Harness.call("_List", "setCallback", "pick");
         Harness.call("_List", "show", "calendar");

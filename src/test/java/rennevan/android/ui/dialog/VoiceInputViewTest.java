@@ -25,7 +25,6 @@ public class VoiceInputViewTest {
 
     @Test
     public void aVoiceActionAsksForSpeechAndRunsItsPageWithTheText() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         Harness.call("Toolbar", "addButton", "Say", "sony.said(this.value)", "voice");
         Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Alpha\",\"onclick\":\"open(1)\"}]");

@@ -27,7 +27,6 @@ public class ListScreenTest {
             + "{\"id\":\"name\",\"label\":\"Name\",\"value\":\"Bob\",\"editStyle\":\"text\",\"onclick\":\"edit(this.value)\"}]";
 
     static MainActivity start() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         return Harness.launch().get();
     }
 

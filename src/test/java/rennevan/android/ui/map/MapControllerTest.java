@@ -23,7 +23,6 @@ public class MapControllerTest {
 
     @Test
     public void mapShowsPinsAndPathsAndAnInfoWindowTapRunsThePinsAction() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Shop\",\"value\":\"51.5,-0.12\",\"onclick\":\"open(1)\"},"
                 + "{\"type\":0,\"label\":\"Depot\",\"value\":\"48.8,2.35\",\"onclick\":\"open(2)\"},"
@@ -50,7 +49,6 @@ public class MapControllerTest {
 
     @Test
     public void aSinglePinIsZoomedToAndTheMapReopensWhereItWasLeft() throws Exception {
-        Harness.installScript("sony", Harness.script("sony", "function main() { }"));
         MainActivity activity = Harness.launch().get();
         Harness.call("_List", "addItems", PINS);
         Harness.call("_List", "show", "map");
