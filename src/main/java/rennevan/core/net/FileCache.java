@@ -53,8 +53,9 @@ public class FileCache {
         deleteRecursively(file.getParentFile());
         file.getParentFile().mkdirs();
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             byte buf[] = new byte[1024 * 25];
             while (true) {
                 int read = in.read(buf, 0, buf.length);
@@ -66,9 +67,16 @@ public class FileCache {
             out.flush();
             out.close();
         } catch (Exception ex) {
-            // On a write failure the file object is still returned, and it may be partly written
-            // or missing.
+            // On a read or write failure the partly written file is closed and removed, and null
+            // returned, so it is never served from the cache.
             ex.printStackTrace();
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException e) {
+            }
+            file.delete();
+            return null;
         }
 
         return file;
@@ -76,22 +84,29 @@ public class FileCache {
 
     public static String readText(File file) {
         String result = null;
+        BufferedReader reader = null;
         try {
-            BufferedReader reader = new BufferedReader(new FileReader(file));
+            reader = new BufferedReader(new FileReader(file));
             StringBuilder builder = new StringBuilder();
-            String line;
+            char[] buf = new char[4096];
+            int read;
 
             while (true) {
 
-                line = reader.readLine();
-                if (line == null)
+                read = reader.read(buf);
+                if (read < 0)
                     break;
-                // Line breaks are dropped, so "a\nb" comes back as "ab".
-                builder.append(line);
+                // Read as characters, so line breaks come back as they were saved.
+                builder.append(buf, 0, read);
             }
             reader.close();
             return builder.toString();
         } catch (Exception ex) {
+            try {
+                if (reader != null)
+                    reader.close();
+            } catch (IOException e) {
+            }
         }
         // Null means the file could not be read, as distinct from an empty file, which gives "".
         return result;

@@ -3,6 +3,7 @@ package rennevan.core.net;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedInputStream;
@@ -28,6 +29,8 @@ public class HttpConnection {
     public String contentType;
     public String authToken;
     public boolean forceHttps;
+    private static final int MAX_REDIRECTS = 20;
+    private int redirects;
 
     public static String appendParam(String url, String name, String value) {
         // Example: appending auth=abc to "x?a=1" gives "x?a=1&auth=abc". The value is URL-encoded.
@@ -91,23 +94,22 @@ public class HttpConnection {
             case HttpURLConnection.HTTP_MOVED_TEMP: {
                 // 302: try again on new url
                 String location = connection.getHeaderField("Location");
-                if (location != null) {
+                if (location != null && redirects < MAX_REDIRECTS) {
                     HttpConnection.this.url = location;
                     forceHttps = location.startsWith("https");
-                    // Redirects are always followed with POST, even when the first call was GET. A
-                    // body is sent only when one was given. There is no limit on how often this
-                    // repeats, so a redirect loop recurses without end.
-                    return post(location, requestBody);
+                    // Redirects are followed with the first call's method and body, at most
+                    // MAX_REDIRECTS deep, so a redirect loop ends as a receive error.
+                    return followRedirect(location, method, requestBody);
                 }
                 return HttpErrors.HTTP_ERROR_RECEIVING;
             }
             case HttpURLConnection.HTTP_SEE_OTHER : {
                 // 303: try again on new url
                 String location = connection.getHeaderField("Location");
-                if (location != null) {
+                if (location != null && redirects < MAX_REDIRECTS) {
                     HttpConnection.this.url = location;
                     forceHttps = location.startsWith("https");
-                    return post(location, requestBody);
+                    return followRedirect(location, method, requestBody);
                 }
                 return HttpErrors.HTTP_ERROR_RECEIVING;
             }
@@ -122,6 +124,20 @@ public class HttpConnection {
                 // real HTTP code.
                 return HttpErrors.HTTP_ERROR_RECEIVING;
             }
+        }
+    }
+
+    private int followRedirect(String location, String method, String requestBody) {
+        // The auth token goes only to the host it was sent to; a redirect to another host gets none.
+        String token = authToken;
+        if (!connection.getURL().getHost().equalsIgnoreCase(Uri.parse(location).getHost()))
+            authToken = null;
+        redirects++;
+        try {
+            return executeRequest(location, method, requestBody);
+        } finally {
+            authToken = token;
+            redirects--;
         }
     }
 
@@ -147,9 +163,8 @@ public class HttpConnection {
     public static boolean isWifiConnected() {
         ConnectivityManager cm = (ConnectivityManager) EvsavanApp.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // May throw a NullPointerException on devices without Wi-Fi, where the network info is
-        // null.
-        return ni.isConnected();
+        // The network info is null on devices without Wi-Fi, which count as not connected.
+        return ni != null && ni.isConnected();
     }
 
     public File downloadFile(String url, String method) {
@@ -187,12 +202,13 @@ public class HttpConnection {
                 String s = "filename=";
                 int pos = disposition.indexOf(s);
                 if (pos > 0) {
-                    // Assumes the name is quoted: one character is skipped after "filename=" and
-                    // the last one is dropped. Example: filename="a.pdf" gives a.pdf. A header
-                    // without "filename=" leaves the name null.
-                    filename = disposition.substring(pos + s.length() + 1, disposition.length() - 1);
+                    // The name runs to the end of the header, with its quotes removed. Example:
+                    // filename="a.pdf" and filename=a.pdf both give a.pdf.
+                    filename = disposition.substring(pos + s.length()).replace("\"", "");
                 }
-            } else
+            }
+            // Without a name in the header, the file is named after the end of the address.
+            if (filename == null)
                 filename = url.substring(url.lastIndexOf("/") + 1, url.length());
 
             // The cache key includes the auth token when one is set.
@@ -203,7 +219,8 @@ public class HttpConnection {
             Log.e("downloadFile", e.getMessage());
         } finally {
             // The connection is closed here, so the body must already be fully copied by saveFile.
-            connection.disconnect();
+            if (connection != null)
+                connection.disconnect();
         }
         return null;
     }

@@ -65,4 +65,18 @@ public class JSAppFileTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aMissingFileOrABadAddressIsNoDownload() throws Exception {
+        StandInServer server = Harness.server();
+        try {
+            Harness.launch();
+            String missing = server.baseUrl() + "/nothing";
+            assertEquals("", Harness.call("App", "downloadFile", missing, null, ""));
+            assertEquals("", Harness.call("App", "downloadFile", missing, null, "", 1));
+            assertEquals("", Harness.call("App", "downloadFile", "no address", null, ""));
+        } finally {
+            server.stop();
+        }
+    }
 }
