@@ -22,6 +22,9 @@ public class FeedLoader implements FeedListener {
 	/** Parse items for current feed. */
 	private ArrayList items;
 
+	/** Set when the feed could not be read or parsed. */
+	private boolean failed;
+
 	/** Progress indicator. */
 	private HostCallbacks progress;
 
@@ -47,6 +50,7 @@ public class FeedLoader implements FeedListener {
 		} else {
 			channel = null;
 			items = new ArrayList();
+			failed = false;
 			HttpConnection http = new HttpConnection();
 			// The session token goes only to URLs containing this host name.
 			if (url.contains("rennevan.com"))
@@ -64,6 +68,9 @@ public class FeedLoader implements FeedListener {
 				parser.parse(input);
 			} catch (Exception e) {}
 			progress.setBusy(false);
+			// A feed that could not be read or parsed returns null and leaves the cache untouched.
+			if (failed)
+				return null;
 			// Channel is null when the feed closed no channel element.
 			json = JsonConverter.feedToJson(channel, items);
 			FileCache.saveText(url, "rss.js", json);
@@ -72,6 +79,7 @@ public class FeedLoader implements FeedListener {
 	}
 
 	public void onError(String message) {
+		failed = true;
 	}
 
 	public void onChannel(Channel channel) {

@@ -9,6 +9,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import org.robolectric.RobolectricTestRunner;
 
 import Evsavan.test.Harness;
@@ -57,5 +60,27 @@ public class FeedLoaderTest {
         assertEquals(1, items(Harness.call("_Query", "rss", url, 60)).length());
         assertEquals(2, items(Harness.call("_Query", "rss", url, -1)).length());
         assertNull(Harness.call("_Query", "rss", server.feedUrl("none"), 60));
+    }
+
+    @Test
+    public void aFeedBrokenOffAfterAnOkKeepsTheCachedOne() throws Exception {
+        String[] body = { "<rss><channel><title>t</title><item><title>a</title></item></channel></rss>" };
+        HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        feed.createContext("/", ex -> {
+            byte[] b = body[0].getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        feed.start();
+        try {
+            String url = "http://127.0.0.1:" + feed.getAddress().getPort() + "/rss";
+            assertEquals(1, items(Harness.call("_Query", "rss", url, -1)).length());
+            body[0] = "<rss><channel><title>t</title><item><title>b</title>";
+            assertNull(Harness.call("_Query", "rss", url, -1));
+            assertEquals(1, items(Harness.call("_Query", "rss", url, 60)).length());
+        } finally {
+            feed.stop(0);
+        }
     }
 }
