@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 /** 
  * Shows a yes/no dialog and notifies waiting threads of the answer.
  */
-class ConfirmDialogRunnable implements DialogInterface.OnClickListener, Runnable
+class ConfirmDialogRunnable implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener, Runnable
 {
 	boolean confirmed;
 	Context context;
@@ -33,6 +33,15 @@ class ConfirmDialogRunnable implements DialogInterface.OnClickListener, Runnable
 	}
 
 	/**
+	 * The back key or a touch outside the dialog answers no, so the waiting thread wakes.
+	 */
+	@Override
+	public void onCancel(DialogInterface dialog)
+	{
+		onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+	}
+
+	/**
 	 * Builds a dialog, so it must run on the UI thread.
 	 */
 	@Override
@@ -43,6 +52,7 @@ class ConfirmDialogRunnable implements DialogInterface.OnClickListener, Runnable
 		builder.setMessage(message + "?");
 		builder.setPositiveButton(android.R.string.yes, this);
 		builder.setNegativeButton(android.R.string.no, this);
+		builder.setOnCancelListener(this);
 		builder.show();
 	}
 }

@@ -312,9 +312,9 @@ class JSApp {
 		if (tracker != null) {
 			tracker.d();
 			tracker = null;
-			tracker = com.google.android.a.a.h.a();
-			tracker.a(userEmail, EvsavanApp.getInstance().getBaseContext());
-		} 	
+		}
+		tracker = com.google.android.a.a.h.a();
+		tracker.a(userEmail, EvsavanApp.getInstance().getBaseContext());
 		
 		return AppController.getInstance().switchUser(userId);
 	}

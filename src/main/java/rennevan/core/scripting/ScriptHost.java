@@ -175,7 +175,7 @@ public class ScriptHost
 		Page page = new Page(null, url, null);
 		
 		// Return if not local invocation
-		if (page.module == "" || page.module == null) return;
+		if ("".equals(page.module) || page.module == null) return;
 	
 		// Check if missing app is loaded to background thread
 		boolean missingApp = (currentApp == null || !currentApp.appId.equals(page.module));

@@ -210,8 +210,13 @@ public class JSAppTest {
     public void confirmNoIsFalseAndOnlyALevelAboveTheOwnWarns() throws Exception {
         start();
         Future<Object> no = script(() -> Harness.call("App", "confirm", "Delete"));
-        press(dialog(null), DialogInterface.BUTTON_NEGATIVE);
+        Dialog first = dialog(null);
+        press(first, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(false, no.get(5, TimeUnit.SECONDS));
+        Future<Object> back = script(() -> Harness.call("App", "confirm", "Delete"));
+        dialog(first).cancel(); // the back key
+        Harness.idle();
+        assertEquals(false, back.get(5, TimeUnit.SECONDS));
 
         Harness.call("App", "requireApiLevel", (int) Harness.call("Settings", "getApiLevel"));
         Harness.idle();
