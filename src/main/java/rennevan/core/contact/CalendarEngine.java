@@ -52,10 +52,12 @@ public class CalendarEngine {
         String selection = CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=? ";
         String[] selectionArgs = new String[] { "Rennevan", CalendarContract.ACCOUNT_TYPE_LOCAL };
         Cursor c = resolver.query(CalendarContract.Calendars.CONTENT_URI, project, selection, selectionArgs, null);
+        long id = -1;
         if (c.moveToFirst()) {
-            return c.getLong(0);
+            id = c.getLong(0);
         }
-        return -1;
+        c.close();
+        return id;
 	}
 	
 	/**
@@ -93,8 +95,8 @@ public class CalendarEngine {
         cv.put(CalendarContract.Calendars.NAME, "Events");
         cv.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Events");
         cv.put(CalendarContract.Calendars.CALENDAR_COLOR, 0x326BBB);
-        // 200 is the provider's ACCESS_CONTRIBUTOR level, which allows events to be edited.
-        cv.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 200);
+        // The provider's contributor level, which allows events to be edited.
+        cv.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, Calendars.CAL_ACCESS_CONTRIBUTOR);
         cv.put(CalendarContract.Calendars.OWNER_ACCOUNT, "Rennevan");
         cv.put(CalendarContract.Calendars.VISIBLE, 1);
         cv.put(CalendarContract.Calendars.SYNC_EVENTS, 1);
@@ -236,8 +238,8 @@ public class CalendarEngine {
 		}
     	
     	// pre-process date and enddate as long
-    	long startTime = (date != null ? Long.parseLong(date) : 0);
-    	long endTime = (enddate != null ? Long.parseLong(enddate) : 0);
+    	long startTime = (date != null && date.length() > 0 ? Long.parseLong(date) : 0);
+    	long endTime = (enddate != null && enddate.length() > 0 ? Long.parseLong(enddate) : 0);
     	
     	// update database
     	ContentValues values = new ContentValues();
@@ -253,9 +255,11 @@ public class CalendarEngine {
     	}
     	
         if (name != null) values.put(Events.TITLE, name);
-    	// A zero time means the field was missing, so the stored value is kept.
+    	// A zero time means the field was missing, so the stored value is kept. A new event needs an
+    	// end, so without one it ends when it starts.
     	if (startTime > 0) values.put(Events.DTSTART, startTime);
     	if (endTime > 0) values.put(Events.DTEND, endTime);
+    	else if (inserting) values.put(Events.DTEND, startTime);
     	if (location != null) values.put(Events.EVENT_LOCATION, location);
     	if (note != null) values.put(Events.DESCRIPTION, note);
     		

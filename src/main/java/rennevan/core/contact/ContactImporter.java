@@ -183,8 +183,8 @@ class ContactImporter
 	}
 	
 	/**
-	 * Keys are lowercased and trimmed; rows with a null id or name are skipped. Returns null on a
-	 * query failure, which callers then dereference.
+	 * Keys are lowercased and trimmed; rows with a null id or name are skipped. A query failure is
+	 * logged and thrown on, so the caller's import rolls back and reports it.
 	 */
 	private static HashMap loadNameMap(SQLiteDatabase db, String name)
 	{
@@ -208,14 +208,13 @@ class ContactImporter
 		catch (SQLException e) 
 		{
 			Log.e( "PimContact.getNameMap", e.getMessage());
+			throw e;
 		}
 		finally
 		{
 			if (c!= null)
 				c.close();
 		}
-		
-		return null;
 	}
 	
 	public String importContact(Contact contact, SQLiteDatabase db)

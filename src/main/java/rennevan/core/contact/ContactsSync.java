@@ -221,7 +221,9 @@ class ContactsSync {
 			int posGroupId = cursor.getColumnIndex(columns[0]);
 			int posTitle = cursor.getColumnIndex(columns[1]);
 			do {
-				groups.put(cursor.getString(posGroupId), cursor.getString(posTitle));
+				// A group without a title has nothing to resolve membership rows to.
+				if (cursor.getString(posTitle) != null)
+					groups.put(cursor.getString(posGroupId), cursor.getString(posTitle));
 			} while (cursor.moveToNext());			
 		}
 		cursor.close();

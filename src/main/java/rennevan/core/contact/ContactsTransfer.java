@@ -57,6 +57,7 @@ public class ContactsTransfer {
 		// contact.
 		db.beginTransaction();
 		int count = 0;
+		boolean failed = false;
 		try {
 
 			while (true) {
@@ -71,15 +72,17 @@ public class ContactsTransfer {
 			db.setTransactionSuccessful();
 			
 		} catch (Exception ex) {
+			failed = true;
 			reporter.showStatus(ex.getMessage(), MessageType.ERROR);
 		} finally {
 			db.endTransaction();
 		}
 		
 		// Not run when open() fails. It is not in a finally block, so it runs after the rollback
-		// as well.
+		// as well; after a rollback the error stays shown and no result follows.
 		contactsSync.close();
 		converter.reset();		
+		if (failed) return;
 		// D O N E
 		reporter.showStatus(converter.getResultMessage(), MessageType.INFO);
 		AppController.getInstance().runWhenReady(false, null);
@@ -125,7 +128,7 @@ public class ContactsTransfer {
 		 new Thread(new ExportTask(this)).start();
 	}
 	 
-	public void importVCard(InputStream contactData) {
+	public synchronized void importVCard(InputStream contactData) {
 
 		reporter.showStatus("Importing Contact VCard...", MessageType.PROGRESS);
 		
@@ -138,6 +141,7 @@ public class ContactsTransfer {
 			converter.start(whom);
 
 			String contactId = null;
+			int imported = 0;
 			SQLiteDatabase db = dbHelper.getDatabase();
 			for (Contact importedContact : contacts) {
 				// One transaction per card, so a bad card does not undo the others.
@@ -145,6 +149,7 @@ public class ContactsTransfer {
 				try {
 					contactId = converter.importContact(importedContact, db);
 					db.setTransactionSuccessful();
+					imported++;
 				}
 				catch(Exception ex) {
 					reporter.showStatus(ex.getMessage(), MessageType.ERROR);
@@ -169,7 +174,7 @@ public class ContactsTransfer {
 			}
 			else {
 				AppController.getInstance().openPage("Contacts", null);
-				reporter.showStatus(contacts.size() + " imported VCards", MessageType.INFO);
+				reporter.showStatus(imported + " imported VCards", MessageType.INFO);
 			}
 		}
 	}

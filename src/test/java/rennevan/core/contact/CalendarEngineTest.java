@@ -72,6 +72,7 @@ public class CalendarEngineTest {
         Harness.call("_Query", "insert", "calendar.events", "id=e1;name=Review;date=" + tomorrow + ";enddate="
                 + (tomorrow + 3600000) + ";owner=ann;location=Room 1");
         String calendar = device(Calendars.CONTENT_URI, Calendars._ID, Calendars.ACCOUNT_NAME).replace(",Rennevan;", "");
+        assertEquals(Calendars.CAL_ACCESS_CONTRIBUTOR + ";", device(Calendars.CONTENT_URI, Calendars.CALENDAR_ACCESS_LEVEL));
         assertEquals("e1,Review," + tomorrow + "," + (tomorrow + 3600000) + ",Room 1," + calendar + ";", device(Events.CONTENT_URI,
                 Events.CUSTOM_APP_URI, Events.TITLE, Events.DTSTART, Events.DTEND, Events.EVENT_LOCATION, Events.CALENDAR_ID));
 
@@ -89,13 +90,14 @@ public class CalendarEngineTest {
         assertFalse(cached.getParentFile().exists());
     }
 
-    /** Another user's event and one before today stay out; an event without a name gets one. */
+    /** Another user's event and one before today stay out; an event without a name gets one, without an end its start. */
     @Test
     public void onlyTheUsersCurrentEventsAreMirrored() throws Exception {
         Harness.call("_Query", "insert", "calendar.events", "id=e1;name=Theirs;date=" + tomorrow + ";owner=bob|cy");
         Harness.call("_Query", "insert", "calendar.events", "id=e2;name=Past;date=" + (tomorrow - 3 * DAY) + ";owner=ann");
         Harness.call("_Query", "insert", "calendar.events", "id=e3;date=" + tomorrow + ";owner=bob|ann");
         Harness.call("_Query", "insert", "calendar.events", "id=e4;name=Shared;date=" + tomorrow);
-        assertEquals("e3,#No Name;e4,Shared;", device(Events.CONTENT_URI, Events.CUSTOM_APP_URI, Events.TITLE));
+        assertEquals("e3,#No Name," + tomorrow + ";e4,Shared," + tomorrow + ";",
+                device(Events.CONTENT_URI, Events.CUSTOM_APP_URI, Events.TITLE, Events.DTEND));
     }
 }

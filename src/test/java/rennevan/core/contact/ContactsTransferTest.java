@@ -26,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+
 import Evsavan.test.FakeProvider;
 import Evsavan.test.Harness;
+import rennevan.core.app2.AppController;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +90,13 @@ public class ContactsTransferTest {
         return out.toString();
     }
 
-    private static void importConfirmed() throws Exception {
+    private static void importConfirmed(String toast) throws Exception {
         ShadowToast.reset();
         Harness.call("App", "importContacts");
         Harness.idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
-                && ShadowToast.getTextOfLatestToast().startsWith("Import Complete"));
+                && ShadowToast.getTextOfLatestToast().startsWith(toast));
     }
 
     @Test
@@ -101,12 +104,14 @@ public class ContactsTransferTest {
         ContentValues group = new ContentValues();
         group.put(Groups.TITLE, "Key: clients");
         long groupId = ContentUris.parseId(cr().insert(Groups.CONTENT_URI, group));
+        group.putNull(Groups.TITLE);
+        cr().insert(Groups.CONTENT_URI, group);
         long ann = phoneContact(0, "Ann Lee", Phone.CONTENT_ITEM_TYPE, "555-1", Phone.TYPE_MOBILE,
                 Email.CONTENT_ITEM_TYPE, "ann@corp.example", null, GroupMembership.CONTENT_ITEM_TYPE, groupId, null);
         data(ann, Organization.CONTENT_ITEM_TYPE, Organization.COMPANY, "Acme", Organization.TITLE, "CEO");
         phoneContact(0, "Bob Ray", Phone.CONTENT_ITEM_TYPE, "555-2", Phone.TYPE_HOME);
 
-        importConfirmed();
+        importConfirmed("Import Complete");
 
         assertEquals("Import Complete \r\n2 new, 0 updated.", ShadowToast.getTextOfLatestToast());
         String groupRow = Harness.rows("SELECT id FROM contacts_groups").replace(";", "");
@@ -135,12 +140,26 @@ public class ContactsTransferTest {
         phoneContact(0, "Bob Ray", Phone.CONTENT_ITEM_TYPE, "555-2", Phone.TYPE_WORK);
         phoneContact(1, "Gone Away", Phone.CONTENT_ITEM_TYPE, "555-3", Phone.TYPE_MOBILE);
 
-        importConfirmed();
+        importConfirmed("Import Complete");
 
         assertEquals("Import Complete \r\n0 new, 1 updated.", ShadowToast.getTextOfLatestToast());
         assertEquals("c1,Ann Lee,555-1,g1;c2,Bob Ray,,;",
                 Harness.rows("SELECT id, name, mobile, groupid FROM contacts_contacts ORDER BY id"));
         assertEquals("", Harness.rows("SELECT * FROM contacts_groups"));
+    }
+
+    /** Without the Contacts app's table every import fails: the error stays shown and no contact counts as imported. */
+    @Test
+    public void importWithoutTheContactsTableReportsTheError() throws Exception {
+        try (android.database.sqlite.SQLiteDatabase db = Harness.app().openOrCreateDatabase("rennevan", 0, null)) {
+            db.execSQL("DROP TABLE contacts_contacts");
+        }
+        phoneContact(0, "Ann Lee", Phone.CONTENT_ITEM_TYPE, "555-1", Phone.TYPE_MOBILE);
+        importConfirmed("no such table: contacts_contacts");
+
+        AppController.getInstance().importStream(new ByteArrayInputStream("BEGIN:VCARD\r\nFN:Bob Ray\r\nEND:VCARD\r\n".getBytes()));
+        Harness.idle();
+        assertEquals("0 imported VCards", ShadowToast.getTextOfLatestToast());
     }
 
     /** App contacts reach the phone: a contact of the same name is updated in place, a new one is inserted. */
