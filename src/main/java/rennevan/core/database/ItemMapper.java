@@ -146,8 +146,8 @@ public class ItemMapper {
 		FormField item = new FormField();
 		item.type = 0;
 		item.value = cursor.getString(1);
-		// Throws if the name column is NULL, since getString then returns null.
-		if (item.value.length() == 0) {
+		// A NULL or empty name column gets the placeholder name.
+		if (item.value == null || item.value.length() == 0) {
 			item.value = "#No Name";
 		}
 		item.label = cursor.getString(0);

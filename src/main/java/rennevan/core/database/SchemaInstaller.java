@@ -52,10 +52,9 @@ public class SchemaInstaller {
      * @param defaultValue the default setting value
      */
     private static void insertDefaultSetting(SQLiteDatabase db, String name, String defaultValue) {
-        // A setting stored as an empty string is re-inserted, which fails on the primary key; the
-        // SQLException this throws is not caught here.
+        // A setting stored as an empty string is replaced, as its row already holds the key.
         if (isSettingEmpty(db, name)) {
-            String sql = "INSERT INTO " + TABLE_SETTINGS + " (id, value) VALUES (?, ?);";
+            String sql = "INSERT OR REPLACE INTO " + TABLE_SETTINGS + " (id, value) VALUES (?, ?);";
             db.execSQL(sql, new Object[] { name, defaultValue });
         }
     }

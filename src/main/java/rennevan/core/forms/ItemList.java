@@ -42,7 +42,7 @@ public class ItemList
 		}
 		else
 		if (item.value == null || item.value.toLowerCase().indexOf(filter)==-1)
-		if (item.value == null || item.value.toLowerCase().indexOf(filter)==-1)
+		if (item.rawValue == null || item.rawValue.toLowerCase().indexOf(filter)==-1)
 		if (item.label == null || item.label.toLowerCase().indexOf(filter)==-1)
 			allow = false;
 		return allow;

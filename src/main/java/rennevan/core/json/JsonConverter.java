@@ -140,10 +140,8 @@ public class JsonConverter {
 					} else if ("comboboxmulti".equals(editStyle)) {
 						formField = FormField.createPairChoice(id, customItemXml, customItemConfig, functionCall, options, addNewLabel);
 					} else if ("checkbox".equals(editStyle)) {
-						// A checkbox needs a "value" key; without it customItemConfig is null and
-						// this throws a NullPointerException, which the JSONException handler does
-						// not catch.
-						boolean isChecked = customItemConfig.equals("1");
+						// A checkbox without a "value" key is unchecked.
+						boolean isChecked = "1".equals(customItemConfig);
 						formField = FormField.createCheckbox(id, customItemXml, isChecked, functionCall);
 					} else if ("toggle".equals(editStyle)) {
 						formField = FormField.createChoice(id, customItemXml, customItemConfig, functionCall, options);

@@ -29,6 +29,14 @@ public class DatabaseTest {
     }
 
     @Test
+    public void listItemsOfRowsWithoutANameGetThePlaceholder() {
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[] { "id", "name" });
+        rows.addRow(new Object[] { "v1", null });
+        rows.moveToFirst();
+        assertEquals("#No Name", new ItemMapper("name", "visits", null).buildItem(rows).value);
+    }
+
+    @Test
     public void parsesValueLists() {
         ParamList p = ParamList.parse("a=1;b='x;y';c=\"q\";d=;=e;n='O\\'Brien'");
         assertEquals("1", p.get("a"));

@@ -17,6 +17,7 @@ public class SchemaInstallerTest {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         SchemaInstaller.createSchema(db);
         db.execSQL("UPDATE rennevan_settings SET value=? WHERE id=?", new Object[] { "1", "https" });
+        db.execSQL("UPDATE rennevan_settings SET value=? WHERE id=?", new Object[] { "", "syncmode" });
         SchemaInstaller.createSchema(db);
         Cursor c = db.rawQuery("SELECT id, value FROM rennevan_settings ORDER BY id", null);
         StringBuilder rows = new StringBuilder();
