@@ -109,8 +109,9 @@ public class CurrencyFormat {
 			fixedFormat = new DecimalFormat();
 			fixedFormat.setGroupingUsed(true); //if true this prints 1,000 rather than 1000
 		}
-		fixedFormat.setMaximumFractionDigits(fractionDigit);
-		fixedFormat.setMinimumFractionDigits(fractionDigit);
+		// -1 means the default, up to two decimals, as in getCurrencyFormat.
+		fixedFormat.setMaximumFractionDigits(fractionDigit != -1 ? fractionDigit : 2);
+		fixedFormat.setMinimumFractionDigits(fractionDigit != -1 ? fractionDigit : 0);
 		if (("VND").equals(currencyCode)) {
 			return fixedFormat.format(value) + " VN" + "\u0110" ;
 		} else {

@@ -270,9 +270,9 @@ class HtmlUtils {
 	/***************************************************************************
 	* Initialize entity index if necessary.
 	*/
-	private static void buildEntityIndex() {
+	private static synchronized void buildEntityIndex() {
 	  // This runs only once. Later calls reuse the map, so changes to entityTable after the first
-	  // call are not seen.
+	  // call are not seen. The lock keeps other threads out until the map is filled.
 	  if (entityIndex == null) {
 		entityIndex = new HashMap(entityTable.length);
 		for (int i = 0; i < entityTable.length; ++i) {
@@ -290,8 +290,8 @@ class HtmlUtils {
 	* Check whether the character is an ASCII letter.
 	*/
 	private static boolean isAsciiLetter(char ch) {
-	  // This accepts ASCII letters only. Entity names with digits, such as "sup2", stop the letter
-	  // scan at the digit and so are never matched.
+	  // This accepts ASCII letters only. Entity names start with one, and may go on with digits,
+	  // such as "sup2".
 	  return ('A' <= ch && ch <= 'Z') || ('a' <= ch && ch <= 'z');
 	} // isAsciiLetter
 
@@ -350,7 +350,7 @@ class HtmlUtils {
 		  in_tag = false;
 		  // Only the first two non-space, non-slash letters of the tag are checked. Closing tags
 		  // such as "</p>" therefore count as block tags too.
-		  if (isBlockTag(first, second)) {
+		  if (isBlockTag(Character.toLowerCase(first), Character.toLowerCase(second))) {
 			if (output.length() > 0) {
 				if (singlePara) break;
 				else {
@@ -391,8 +391,7 @@ class HtmlUtils {
 	  if (ampersand != -1) {
 		StringBuilder output = new StringBuilder();
 		int length = string.length();
-		// The index is built lazily on first use. buildEntityIndex has no locking, so two threads
-		// calling this at the same time may each build a map.
+		// The index is built lazily on first use, under buildEntityIndex's lock.
 		buildEntityIndex();
 		int i = 0;
 		// Translate the string until no more ampersands.
@@ -500,9 +499,9 @@ class HtmlUtils {
 			  // A zero value means no digit was read, so "&#;" and "&#x" are copied as they stand.
 			  // "&#0;" is kept the same way.
 			  if (value != 0) {
-				// The value is cast to char without a range check. Anything above 0xFFFF keeps
-				// only its low 16 bits.
-				output.append((char)value);
+				// A code point above 0xFFFF becomes a surrogate pair. A value outside Unicode is
+				// cast to char and keeps only its low 16 bits.
+				output.appendCodePoint(Character.isValidCodePoint(value) ? value : (char)value);
 				start = end;
 				literal = end;
 			  }
@@ -518,7 +517,7 @@ class HtmlUtils {
 			  // unterminated name such as "&lt" at the end still match.
 			  int end = length;
 			  boolean finished = false;
-			  // Find end of alphabetic characters.
+			  // Find end of the letters and digits.
 			  while (scan < length && !finished) {
 				ch = string.charAt(scan);
 				if (ch == ';') {
@@ -526,7 +525,7 @@ class HtmlUtils {
 				  ++scan;
 				  finished = true;
 				}
-				else if (isAsciiLetter(ch)) {
+				else if (isAsciiLetter(ch) || ('0' <= ch && ch <= '9')) {
 				  ++scan;
 				}
 				else {
@@ -538,6 +537,9 @@ class HtmlUtils {
 			  // Entity names are case sensitive, so "Auml" and "auml" are separate keys. A name
 			  // that is not in the table leaves the whole escape untouched.
 			  HtmlEntity entity = (HtmlEntity) entityIndex.get(name);
+			  // Without a match, digits after a name stay text, as in "&copy2024".
+			  if (entity == null)
+				entity = (HtmlEntity) entityIndex.get(name = name.replaceFirst("[0-9]+$", ""));
 			  if (entity != null) {
 				output.append(entity.character);
 				// A trailing ';' is optional. "&amp" and "&amp;" both become '&'.

@@ -73,7 +73,7 @@ public class ValueFormatter {
 		joiner.append(firstAddress, "\n");
 		
 		String locale = DeviceInfo.getCountry2();
-		boolean addressFormat1 = "US".equals(locale) || "UK".equals(locale) || "CA".equals(locale) || "AU".equals(locale);
+		boolean addressFormat1 = "US".equals(locale) || "GB".equals(locale) || "CA".equals(locale) || "AU".equals(locale);
 		if (addressFormat1) {
 			joiner.append(secondAddress, " ");
 			joiner.append(city, " ");

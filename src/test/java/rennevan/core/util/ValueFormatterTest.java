@@ -31,6 +31,8 @@ public class ValueFormatterTest {
         assertEquals("1 rue Haute\nBât. B\n75001 Paris IDF, France",
                 ValueFormatter.formatAddress("1 rue Haute / Bât. B", "Paris", "IDF", "75001", "France", false));
         assertEquals("Paris", ValueFormatter.formatAddress(null, "Paris", null, null, null, false));
+        Locale.setDefault(Locale.UK);
+        assertEquals("1 High St\nLondon SW1A 1AA, UK", ValueFormatter.formatAddress("1 High St", "London", null, "SW1A 1AA", "UK", false));
 
         assertEquals("0 KB", ValueFormatter.formatSize(0));
         assertEquals("1 KB", ValueFormatter.formatSize(100));
@@ -44,8 +46,17 @@ public class ValueFormatterTest {
         assertEquals("1,235 VN\u0110", CurrencyFormat.formatCurrency(1234.6, "VND", 0));
         assertEquals("CHFX5.00", CurrencyFormat.formatCurrency(5, "CHFX", 2));
         assertEquals("Fr.99.5", CurrencyFormat.formatCurrency(99.5, "Fr.", 1));
+        assertEquals("CHFX5.25", CurrencyFormat.formatCurrency(5.25, "CHFX", -1));
         assertEquals("€1.50", CurrencyFormat.formatCurrency(1.5, "EUR", 2));
         assertEquals("€2", CurrencyFormat.formatCurrency(1.5, "EUR", 0));
         assertEquals("1,234,567.25", CurrencyFormat.formatNumber(1234567.25));
+    }
+
+    @Test
+    public void htmlTextKeepsEntitiesWithDigitsCharactersPastFFFFAndUpperCaseBlockTags() {
+        assertEquals("m\u00b2 \u00bd \u00a92024", ValueFormatter.truncateText("m&sup2; &frac12; &copy2024", -1, false));
+        assertEquals("Hi \ud83d\ude00", ValueFormatter.truncateText("Hi &#128512;", -1, false));
+        assertEquals("One\nTwo", ValueFormatter.truncateText("<P>One</P><BR>Two", -1, false));
+        assertEquals("One", ValueFormatter.truncateText("<P>One<BR>Two", -1, true));
     }
 }
