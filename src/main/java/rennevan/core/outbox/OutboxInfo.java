@@ -143,8 +143,10 @@ public class OutboxInfo {
 			ids.clear();
 			return true;
 		} catch (SQLException ex) {
-			// Ids are dropped even on failure, so those rows stay queued and are sent again in a
-			// later batch.
+			// The failed transaction is rolled back. Ids are dropped even on failure, so those rows
+			// stay queued and are sent again in a later batch.
+			if (dbHelper.getDatabase().inTransaction())
+				dbHelper.getDatabase().endTransaction();
 			ids.clear();
 			Log.e("OutboxInfo.deleteItems", ex.getMessage());
 			return false;

@@ -353,12 +353,14 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 		boolean started = false;
 		if (canSync(force)) {
 			// Determine when the last update occurred
-			mode = 1;
 			// Runs when forced, when the delay set in onFinished has passed, or when changes are
 			// queued.
 			boolean scheduled = lastSync < DueUtil.now();
 			if (force || scheduled || ! outbox.isEmpty())
 				started = start(callback);
+			// Set only for a run that started, so a refused one leaves a running full sync's mode.
+			if (started)
+				mode = 1;
 		}
 		// The callback runs even when no sync starts, so callers always get onDone.
 		if (! started && callback != null)
