@@ -110,7 +110,7 @@ public class MainActivity extends AppCompatActivity {
 			return true;
 		} else if (extras.containsKey("FUNC_CALL")) {
 			String funcCall = extras.getString("FUNC_CALL");
-			extras.remove("FUNC_CALL");
+			intent.removeExtra("FUNC_CALL"); // extras is a copy
 			AppController.getInstance().openAppWhenReady(funcCall);
 			return true;
 		}

@@ -43,7 +43,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
 
 			listIntent.setAction("FAKEACTION1");
 
-			PendingIntent pendingListIntent = PendingIntent.getActivity(context, 0, listIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingListIntent = PendingIntent.getActivity(context, 0, listIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			rv.setPendingIntentTemplate(IconRegistry.listWidgetId, pendingListIntent);
 
@@ -53,7 +53,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
 
 			mainIntent.setAction("FAKEACTION2");
 
-			PendingIntent pendingMainIntent = PendingIntent.getActivity(context, 0, mainIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pendingMainIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			rv.setOnClickPendingIntent(IconRegistry.imgId, pendingMainIntent);
 			rv.setOnClickPendingIntent(IconRegistry.titleId, pendingMainIntent);
@@ -64,7 +64,7 @@ public class TaskWidgetProvider extends AppWidgetProvider {
 
 			addTaskIntent.setAction("FAKEACTION3");
 
-			rv.setOnClickPendingIntent(IconRegistry.iconId, PendingIntent.getActivity(context, 0, addTaskIntent, Intent.FLAG_ACTIVITY_NEW_TASK));
+			rv.setOnClickPendingIntent(IconRegistry.iconId, PendingIntent.getActivity(context, 0, addTaskIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
 			appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
 

@@ -91,6 +91,8 @@ public class BaseActivity extends MainActivity
 		Uri uri = Uri.parse(url);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		
+		// schedule the next check here too: finishing in onCreate skips onResume
+		AlarmService.schedule2(this);
 		finish();
 	}
 

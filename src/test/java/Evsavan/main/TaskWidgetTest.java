@@ -89,6 +89,16 @@ public class TaskWidgetTest {
         server.stop();
     }
 
+    /** A second widget placed leaves the first one's buttons working. */
+    @Test
+    public void eachPlacedWidgetKeepsItsButtons() {
+        org.robolectric.shadows.ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(Harness.app()));
+        int first = widgets.createWidget(WidgetProvider.class, R.layout.appwidget);
+        widgets.createWidget(WidgetProvider.class, R.layout.appwidget);
+        widgets.getViewFor(first).findViewById(R.id.icon).performClick();
+        assertEquals("Tasks.newTask()", shadowOf(Harness.app()).getNextStartedActivity().getStringExtra("FUNC_CALL"));
+    }
+
     /** Only open (0), dated, the user's own tasks, by due date; nobody signed in lists none. */
     @Test
     public void onlyTheUsersOpenDatedTasksInDueOrder() throws Exception {

@@ -40,4 +40,18 @@ public class AlarmServiceTest {
             server.stop();
         }
     }
+
+    /** The launcher finishes in onCreate, so it never resumes; the notice check is scheduled all the same. */
+    @Test
+    public void theLauncherSchedulesTheNoticeCheck() throws Exception {
+        StandInServer server = Harness.server();
+        try {
+            AppController.getSettings().put("country", "AU");
+            server.setNotice("AU", "Sale");
+            Robolectric.buildActivity(BaseActivity.class).create();
+            Harness.waitFor(() -> "Sale".equals(AppController.getSettings().get("msg")));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -120,6 +120,8 @@ public class CameraSource implements AttachSource {
 			options.inScaled = false;
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			Bitmap scaledBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+			if (scaledBitmap == null) // a corrupt file decodes to nothing
+				return null;
 			int longestSideScaled = Math.max(scaledBitmap.getWidth(), scaledBitmap.getHeight());
 			Matrix matrix = new Matrix();
 			// Sample sizes only approximate, so a second exact scale brings the longest side down

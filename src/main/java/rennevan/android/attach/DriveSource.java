@@ -26,7 +26,8 @@ import rennevan.core.forms.NameValuePair;
 public class DriveSource implements o, p, x, AttachSource {
 
 	/**
-	 * Static, so the client is built once and reused by later instances.
+	 * Static, so a connected client is reused by later instances; one that must connect again is
+	 * built anew, with the current instance and activity as its callbacks.
 	 */
 	private static m client;
 	private NameValuePair pendingAttachment;
@@ -39,7 +40,7 @@ public class DriveSource implements o, p, x, AttachSource {
 
 	@Override public void start(Activity context) {
 		this.activity = context;
-		if (client == null) {
+		if (client == null || !client.d()) {
 			client = new n(context)
 			.a(a.f)
 			.a(a.b).a((o) this).a((p) this).b();

@@ -53,6 +53,10 @@ public class GallerySource implements AttachSource {
 			imageStream.close();
 			imageStream = context.getContentResolver().openInputStream(selectedImage);
 			Bitmap scaledBitmap = BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
+			// A corrupt or unknown image decodes to null and is not attached.
+			if (scaledBitmap == null)
+				return null;
 			int longestSideScaled = Math.max(scaledBitmap.getWidth(), scaledBitmap.getHeight());
 			Matrix matrix = new Matrix();
 			// Exact rescale to at most 700 px after the coarse sample.

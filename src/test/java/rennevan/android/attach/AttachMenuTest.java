@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
@@ -177,5 +178,17 @@ public class AttachMenuTest {
         activity.getSupportActionBar().getCustomView().performClick();
         Harness.idle();
         assertTrue(Harness.rows(FILES).endsWith(",0;"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: an unreadable image gives no bitmap
+    public void anUnreadableGalleryImageStoresNothing() throws Exception {
+        ContentValues meta = new ContentValues();
+        meta.put("_display_name", "cat.jpg");
+        meta.put("mime_type", "image/jpeg");
+        Uri broken = Harness.app().getContentResolver().insert(Uri.parse("content://media/images"), meta);
+        shadowOf(Harness.app().getContentResolver()).registerInputStreamSupplier(broken, () -> new ByteArrayInputStream(new byte[] {1, 2, 3}));
+        answer(pick("Attach photo"), new Intent().setData(broken));
+        assertEquals("", Harness.rows(FILES));
     }
 }

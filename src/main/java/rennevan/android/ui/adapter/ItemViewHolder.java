@@ -53,6 +53,8 @@ class ItemViewHolder {
 			rowLayout.setLayoutParams(new LinearLayout.LayoutParams(px80,px80));
 			ListViews.bindImage(iconView,item,px80);
 		} else {
+			// A reused view may still have the 80dp frame of a remote image.
+			rowLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			iconView.setScaleType(ImageView.ScaleType.CENTER);
 			AppUtils.imageLoader.displayImage(image,iconView);
 		}

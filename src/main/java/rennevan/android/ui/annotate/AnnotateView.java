@@ -39,6 +39,7 @@ public class AnnotateView extends ImageView {
 	int mode = 0; //0 none, 1 drag, 2 zoom, 3 draw
 	PointF mid = new PointF(); // the midpoint between the two fingers
 	float oldDist = 1f; //the distance between two fingers when the second one went down
+	float lastDist = 1f; //the distance between two fingers at the last move event
 	
     Bitmap my_img;
     
@@ -292,6 +293,7 @@ public class AnnotateView extends ImageView {
      	case MotionEvent.ACTION_DOWN:
      		 	y=(int)event.getY(); //in case we touch the color selector
 	   			x =(int)event.getX(); 
+	   			downPoint.set(event.getX(), event.getY()); //for the click test at up
 	   		 	// A touch on the toolbar starts no stroke.
 	   		 	if (selector.handleTouch(x,y)) 
 	         		break; //touch handled by the toolbar
@@ -311,6 +313,7 @@ public class AnnotateView extends ImageView {
         	break;
         case MotionEvent.ACTION_POINTER_DOWN:
         	oldDist = spacing(event); //distance between fingers
+        	lastDist = oldDist;
         	// Fingers closer than 10 pixels do not start a zoom.
         	if (oldDist > 10f) {
 		        midpoint(mid, event);
@@ -331,7 +334,7 @@ public class AnnotateView extends ImageView {
 	        			   midpoint(mid, event);
 	        			   mode=2;
 	        		   }
-	        		   zoomBy(newDist/oldDist);
+	        		   zoomBy(newDist/lastDist); //only the change since the last event
 	        		   Log.d("AnnotateView", "Zoom Mode scale:"+scale);
 	        	   	}
 	        	   else {
@@ -345,6 +348,7 @@ public class AnnotateView extends ImageView {
 	        		   pan(event); //drag distance
 	        		   Log.d("AnnotateView", "DRAG Mode scale:"+scale);
 	        	   }
+	        	   lastDist = newDist;
 	           }
 	        }
         	break;

@@ -215,10 +215,11 @@ public class ZoomImageView extends ImageView {
                else if (touchMode == 2) { 
             	   float newDistance = distance(event);
             		if (newDistance > 10f) {	                   
-	                   // The ratio uses the distance from the start of the pinch while scale keeps
-	                   // multiplying, so zoom keeps changing while the fingers are held apart.
+	                   // The ratio uses the distance at the last event, so zoom follows the fingers
+	                   // and stays put while they are held apart.
 	                   float scale = newDistance / startDistance;
 	                   scaleBy(scale);
+	                   startDistance = newDistance;
 	               }
                }
                break;

@@ -46,7 +46,7 @@ public class ColorRowHolder {
 		// bind color?
 		if (colors != null && colors.length()>0) {
 			// Colors are pipe-separated, for example "red|#00FF00" gives two bars. With no colors
-			// the bars from an earlier bind remain.
+			// the bars from an earlier bind are cleared.
 			String[] list = colors.split("\\|");
 			
 			// A single color with no title fills the row width at 36dp high. Otherwise the bars
@@ -56,6 +56,7 @@ public class ColorRowHolder {
 			this.colorView.getLayoutParams().height = AppUtils.dpToPx( fillWidth ? 36 : 18 );
 			this.colorView.setColors(list);
 		}
+		else this.colorView.setColors(new String[0]);
 			
 
 	}

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import rennevan.android.ui.util.AppUtils;
 
-class SpacerView extends TextView {
+public class SpacerView extends TextView {
 
 	private SpacerView(Context context)
 	{

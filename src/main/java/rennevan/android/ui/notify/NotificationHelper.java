@@ -64,7 +64,8 @@ public class NotificationHelper {
 		intent.setAction(item.key);
 		
 		if (intent != null) {	
-			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pending = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			builder.setContentIntent(pending);
 			 
 			//just-in-case, we'll cancel the one with this id

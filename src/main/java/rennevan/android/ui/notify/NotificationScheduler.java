@@ -34,7 +34,7 @@ public class NotificationScheduler {
 		if (intent != null) {
 			// When no alarm intent exists, pendingIntent stays null and is still passed to set()
 			// later.
-			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		
 		this.queries = new ArrayList<DueItemQuery>();

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import rennevan.android.ui.list.BaseItemAdapter;
 import rennevan.android.ui.list.ColorRowHolder;
+import rennevan.android.ui.list.SpacerView;
 import rennevan.core.forms.FormField;
 import rennevan.core.forms.ItemList;
 
@@ -56,7 +57,12 @@ public class ChoiceAdapter extends BaseItemAdapter {
 			result = ColorRowHolder.getView(view, item.value, item.rawValue);
 			break;
 		}
-		// Unknown row types return null, so every type in the list must be 0, 3 or 7.
+		case 99: {
+			// Spacer
+			result = SpacerView.obtain(parent.getContext(), view);
+			break;
+		}
+		// Unknown row types return null, so every type in the list must be 0, 3, 7 or 99.
 		default: {
 			result = null;
 			break;

@@ -15,8 +15,8 @@ class ImageLoaderThread extends Thread {
 		try {
 			while (true) {
 				// Thread waits until there are images to load
-				if (loader.queue.requests.size() == 0) {
-					synchronized (loader.queue.requests) {
+				synchronized (loader.queue.requests) {
+					if (loader.queue.requests.size() == 0) {
 						loader.queue.requests.wait();
 					}
 				}
@@ -25,6 +25,9 @@ class ImageLoaderThread extends Thread {
 				if (loader.queue.requests.size() != 0) {
 					ImageRequest photoToLoad;
 					synchronized (loader.queue.requests) {
+						// A request cancelled since the check above may have emptied the stack.
+						if (loader.queue.requests.size() == 0)
+							continue;
 						// Stack pop takes the newest request, so the most recently requested
 						// images load first.
 						photoToLoad = (ImageRequest) loader.queue.requests.pop();

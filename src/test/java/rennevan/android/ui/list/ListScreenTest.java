@@ -163,6 +163,17 @@ public class ListScreenTest {
         assertEquals(2, pane.getAdapter().getCount());
     }
 
+    /** A popup list shows a spacer row (type 99) as blank space. */
+    @Test
+    public void aPopupShowsItsSpacerRow() throws Exception {
+        start();
+        Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Paris\",\"onclick\":\"open(1)\"},{\"type\":99}]");
+        show("popup");
+        ListView choices = Harness.find(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ListView.class);
+        assertEquals(2, choices.getChildCount());
+        assertEquals("Paris\n", text(choices));
+    }
+
     /** Every row type a script can add has a row on screen; a toggle row offers Yes/No/N/A by default and a tap
      *  sets it; a checkbox row flips on each tap and runs its action with the new value. */
     @Test

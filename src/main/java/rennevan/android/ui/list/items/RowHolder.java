@@ -40,6 +40,7 @@ class RowHolder
 		
 		int resId = IconRegistry.getCategoryIconId(app.label);
 		if (resId > 0) holder.iconView.setImageResource(resId);
+		else holder.iconView.setImageDrawable(null);
 		
 		String number = app.getCount();
 		if (number != null)
