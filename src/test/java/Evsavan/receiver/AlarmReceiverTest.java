@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import Evsavan.main.MainActivity;
 import Evsavan.sony.BaseActivity;
 import Evsavan.test.Harness;
+import rennevan.core.app2.AppController;
 import server.StandInServer;
 
 /** Notifications: due items (AlarmReceiver -> NotificationScheduler -> NotificationHelper), App.notify, GCM, setTimeout. */
@@ -143,6 +144,21 @@ public class AlarmReceiverTest {
         assertEquals(now + 30000, timeout.triggerAtTime, 1000);
         timeout.operation.send();
         backgroundRuns("Notes.remind(2)");
+    }
+
+    /** A GCM message with a title is a notification also while the page that the history was cleared for opens. */
+    @Test
+    public void gcmWhileNoPageIsShown() throws Exception {
+        AppController.getInstance().clearHistory();
+        Harness.app().sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(Harness.app(), GcmReceiver.class)
+                .putExtra("title", "Meeting").putExtra("body", "At 3").putExtra("onclick", "Calendar.main()"), null);
+        Harness.idle();
+        assertEquals("Meeting/At 3/1/Calendar.main();", posted());
+        Harness.call("_List", "show");
+        Harness.app().sendOrderedBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(Harness.app(), GcmReceiver.class)
+                .putExtra("title", "News").putExtra("body", "Hello"), null);
+        Harness.idle();
+        assertEquals("Meeting/At 3/1/Calendar.main();News/Hello/1/null;", posted());
     }
 
     private static void backgroundRuns(String call) throws Exception {

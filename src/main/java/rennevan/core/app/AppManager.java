@@ -89,10 +89,10 @@ public class AppManager  {
 		return config;
 	}
 	
-	//load a client side app from assets, or download it if there is none
+	//install a client side app from assets the first time, else (or if there is none) download it
 	private AppConfig downloadApp(String appName, HttpConnection con, SQLiteDatabase db) {
 		appName = appName.toLowerCase();
-		AppConfig config = loadOrDownload(appName, db);
+		AppConfig config = getLocalApp(appName) == null ? loadOrDownload(appName, db) : null;
 		if (config == null) {
 			int code = con.get(ServerUrls.getMaxUrl() + "/" + ServerUrls.toServerName(appName) + "?alt=mobile&lang=" + this.language);
 			if (code == HttpURLConnection.HTTP_OK) {

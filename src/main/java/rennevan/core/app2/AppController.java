@@ -274,9 +274,9 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public boolean hasPage(String pageName) {
-        if (running) {
+        if (running && pageName != null) {
             Page compare = new Page(null, pageName, "");
-            if (getCurrentPage().isSamePage(compare))
+            if (getCurrentPage() != null && getCurrentPage().isSamePage(compare))
                 return true;
         }
         return false;

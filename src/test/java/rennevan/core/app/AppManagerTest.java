@@ -1,6 +1,7 @@
 package rennevan.core.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
@@ -76,5 +77,17 @@ public class AppManagerTest {
         Harness.sync();
         assertEquals("4", AppManager.getLocalApp("contacts").version);
         assertEquals("id;name;phone;", Harness.rows("SELECT name FROM pragma_table_info('contacts_people')"));
+    }
+
+    @Test
+    public void theShippedAppInstallsFromItsAssetAndANewListedVersionIsDownloaded() throws Exception {
+        server.addApp("sony.store", "1", "Sony", Harness.script("sony", "function main() { }"));
+        Harness.signUp("ann@example.com");
+        assertEquals("1", AppManager.getLocalApp("sony").version);
+        assertTrue(AppManager.getLocalApp("sony").config.contains("Sign out"));
+
+        server.addApp("sony.store", "2", "Sony", "Config.appid = \"sony\";\r\nConfig.version = \"2\";\r\nfunction main() { }");
+        Harness.sync();
+        assertEquals("2", AppManager.getLocalApp("sony").version);
     }
 }
