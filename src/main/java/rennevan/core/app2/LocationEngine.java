@@ -136,7 +136,7 @@ public abstract class LocationEngine {
 				  }
 				  
 				  // Determine coordinates
-					if (results.size() != 0) {	
+					if (results != null && results.size() != 0) {	
 						Address location = results.get(0);
 						if (location.hasLatitude() && location.hasLongitude()) {
 							double lat = location.getLatitude();
@@ -174,7 +174,7 @@ public abstract class LocationEngine {
 			  }
 
 			  // Determine address
-				if (results.size() != 0) {  
+				if (results != null && results.size() != 0) {  
 					Address result = results.get(0);
 					// format
 					String address = result.getAddressLine(0);

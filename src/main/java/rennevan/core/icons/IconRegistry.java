@@ -155,7 +155,7 @@ public class IconRegistry {
 	
 	// ICONS
 	
-	private static HashMap iconIds;
+	private static volatile HashMap iconIds;
 	
 	/**
 	 * Returns -1 for any key not in the table, including null, since HashMap accepts a null key in
@@ -184,9 +184,9 @@ public class IconRegistry {
 		}
 		if (iconIds.containsKey(iconName)) {
 			int iconId = ((Integer) iconIds.get(iconName)).intValue();
-			// Stays -1 when iconColor is null or Color.parseColor rejects the string, for example
+			// Stays null when iconColor is null or Color.parseColor rejects the string, for example
 			// "red5" or "#12"; parse exceptions are swallowed on purpose.
-			int color = -1;
+			Integer color = null;
 			if (iconColor != null) {
 				try {
 					color = Color.parseColor(iconColor);
@@ -194,9 +194,9 @@ public class IconRegistry {
 				}
 			}
 			icon = getBitmap(iconId);
-			// The tint step runs only when parsing produced a value other than -1; otherwise the
-			// undecoded bitmap from getBitmap is returned as is.
-			if (color != -1) {
+			// The tint step runs only when parsing produced a colour, white (-1) included; otherwise
+			// the undecoded bitmap from getBitmap is returned as is.
+			if (color != null) {
 				// SRC_ATOP paints the colour only where the icon already has pixels and keeps the
 				// icon's own alpha, so the shape stays and transparent areas stay transparent.
 				PorterDuffColorFilter colorFilter = new PorterDuffColorFilter(
@@ -361,7 +361,7 @@ public class IconRegistry {
 	 * "calendar" and "overdue", "note" and "quote", "idea" and "sms", "task" and "foldertask".
 	 */
 	private static void initIconIds(){
-		iconIds = new HashMap(30);		
+		HashMap iconIds = new HashMap(30);		
 		iconIds.put("calendar", R.drawable.calendar);
 		iconIds.put("overdue", R.drawable.calendar);		
 		iconIds.put("camera", R.drawable.camera);
@@ -425,6 +425,8 @@ public class IconRegistry {
 		iconIds.put("whatsapp", R.drawable.whatsapp);
 		iconIds.put("youtube", R.drawable.youtube);
 		iconIds.put("tag", R.drawable.tag);
+		// Published only once filled, so another thread never reads a table still being built.
+		IconRegistry.iconIds = iconIds;
 	}
 	
 	/**

@@ -18,9 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 import Evsavan.main.MainActivity;
@@ -128,6 +132,29 @@ public class LocationEngineTest {
         Geocoder geocoder = ReflectionHelpers.getStaticField(LocationEngine.class, "geocoder");
         shadowOf(geocoder).setFromLocation(Arrays.asList(found));
         assertEquals("1 Main St\nSingapore, SG", Harness.call("Settings", "getAddress", "1.2966,103.8521"));
+    }
+
+    /** The device geocoder as documented with no backend service: it answers null, not a list. */
+    @Implements(Geocoder.class)
+    public static class NoBackendGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = NoBackendGeocoder.class)
+    public void noGeocoderAnswerIsNoAddressAndNoPosition() throws Exception {
+        ReflectionHelpers.setStaticField(LocationEngine.class, "geocoder", null);
+        assertEquals("", Harness.call("Settings", "getAddress", "1.2966,103.8521"));
+        assertEquals("", Harness.call("Settings", "getLocation", "1 Main St"));
+        ReflectionHelpers.setStaticField(LocationEngine.class, "geocoder", null);
     }
 
     /** Nearby rows for the device's location, closest first within the distance; the nearest row within reach. */

@@ -2,6 +2,7 @@ package rennevan.android.ui.map;
 
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import Evsavan.main.MainActivity;
 import Evsavan.test.Harness;
@@ -42,6 +44,17 @@ public class MapControllerTest {
         map.clickInfoWindow(depot);
         Harness.idle();
         assertEquals("javascript:open(2)", Harness.lastCall());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPinsIconTakesItsColourWhiteToo() throws Exception {
+        MainActivity activity = Harness.launch().get();
+        Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Shop\",\"value\":\"51.5,-0.12\",\"style\":\"img:markerred;img-color:#ffffff\"}]");
+        Harness.call("_List", "show", "map");
+        Harness.idle();
+        Bitmap icon = Harness.find((View) activity.getContent(), j.class).getMap().getMarkers().get(0).icon.bitmap;
+        assertEquals(Color.WHITE, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
 
     private static final String PINS = "[{\"type\":0,\"label\":\"Shop\",\"value\":\"51.5,-0.12\",\"onclick\":\"open(1)\"},"
