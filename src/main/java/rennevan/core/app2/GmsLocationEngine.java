@@ -59,7 +59,7 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 		  AppController.getSettings().put("location.period", String.valueOf(period));
 		  Log.d("LocationEngine", "Started period: " + String.valueOf(period) + " seconds");
 		} catch (Exception e) {
-			Log.e("LocationEngine", e.getMessage());	
+			Log.e("LocationEngine", "requestLocationUpdates failed", e);	
 		}
 		}
 		
@@ -86,8 +86,9 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 	  	if (apiClient.d()) {
 	    // If the client is connected
 		  LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, pendingIntent);
-		  this.apiClient.c();
 	    }
+		  // connected or still connecting
+		  this.apiClient.c();
 	  
 		  Log.d("LocationEngine", "Stopped");
 	  }

@@ -67,9 +67,11 @@ import rennevan.android.ui.util.AlertHelper;
 		// Data
 		NdefRecord record0 = NdefRecord.createMime(mimeType, pendingPayload.getBytes());				
 		NdefMessage msg = new NdefMessage(new NdefRecord[]{ record0 });
+		Ndef ndef = null;
+		NdefFormatable format = null;
 		
 		try {
-			Ndef ndef = Ndef.get(tag);
+			ndef = Ndef.get(tag);
 			if (ndef != null) {
 				ndef.connect();
 				if (!ndef.isWritable()) {
@@ -86,7 +88,7 @@ import rennevan.android.ui.util.AlertHelper;
 			    }
 				}
 			} else {
-				NdefFormatable format = NdefFormatable.get(tag);
+				format = NdefFormatable.get(tag);
 				if (format != null) {
 					try {
 						format.connect();
@@ -102,6 +104,13 @@ import rennevan.android.ui.util.AlertHelper;
 			}
 		} catch (Exception e) {
 			showMessage("Failed to write tag");
+		} finally {
+			// release the tag's connection whatever the outcome
+			try {
+				if (ndef != null) ndef.close();
+				if (format != null) format.close();
+			} catch (IOException e) {
+			}
 		}
 		
 		return success;

@@ -55,7 +55,7 @@ import android.util.Log;
 		else {
 			if (period != this.period) { // Change in Period
 				this.period = period;
-				try {startProviders(period); Log.d("RennevanPro", "LocationEngine Start");} catch (Exception e) { Log.d("RennevanPro", e.getMessage());}
+				try {startProviders(period); Log.d("RennevanPro", "LocationEngine Start");} catch (Exception e) { Log.d("RennevanPro", "LocationEngine Start failed", e);}
 			}			
 		}
 	}

@@ -58,7 +58,11 @@ public class DeviceInfo {
 			}
 		} 
 		catch (Exception e) {
-			//do nothing on exception
+			//release a camera that opened but could not light, else do nothing
+			if (onNotOff && camera != null) {
+				camera.release();
+				camera = null;
+			}
 		} 
 	}
 
@@ -105,7 +109,8 @@ public class DeviceInfo {
 	
     public static String newUniqueId() {
 
-        long number1 = Math.abs(android.provider.Settings.Secure.ANDROID_ID.hashCode());
+        long number1 = Math.abs(String.valueOf(android.provider.Settings.Secure.getString(
+        		EvsavanApp.getInstance().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)).hashCode());
         long number = number1 + nextRandom();
         return Long.toString(number, 16);
 
@@ -133,7 +138,8 @@ public class DeviceInfo {
     	IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
     	Intent batteryStatus = EvsavanApp.getInstance().getApplicationContext().registerReceiver(null, ifilter);
     	int chargePlug = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-	    return chargePlug == BatteryManager.BATTERY_PLUGGED_USB || chargePlug == BatteryManager.BATTERY_PLUGGED_AC;
+	    return chargePlug == BatteryManager.BATTERY_PLUGGED_USB || chargePlug == BatteryManager.BATTERY_PLUGGED_AC
+	    		|| chargePlug == BatteryManager.BATTERY_PLUGGED_WIRELESS;
 	}
 
 	//Biz Utils
