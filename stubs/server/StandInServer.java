@@ -134,7 +134,7 @@ public class StandInServer {
         HttpsURLConnection.setDefaultSSLSocketFactory(sslContext().getSocketFactory());
     }
 
-    private static SSLContext sslContext() throws Exception {
+    public static SSLContext sslContext() throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(KEYSTORE)) {
             ks.load(in, PASSWORD);

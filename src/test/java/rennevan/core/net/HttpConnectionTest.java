@@ -8,12 +8,9 @@ import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,12 +49,10 @@ public class HttpConnectionTest {
 
     @Before
     public void start() throws Exception {
-        Method ssl = StandInServer.class.getDeclaredMethod("sslContext");
-        ssl.setAccessible(true);
         StandInServer.trustCertificate();
         plain = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        tls.setHttpsConfigurator(new HttpsConfigurator((SSLContext) ssl.invoke(null)));
+        tls.setHttpsConfigurator(new HttpsConfigurator(StandInServer.sslContext()));
         for (HttpServer s : new HttpServer[] { plain, tls }) {
             s.createContext("/", this::handle);
             s.start();
