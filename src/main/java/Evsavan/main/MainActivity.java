@@ -19,7 +19,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup.LayoutParams;
 
-import com.google.android.gms.common.d;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.j;
 
 import java.io.FileNotFoundException;
@@ -137,10 +137,10 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private boolean checkPlayServices() {
-		int status = d.a(this);
+		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		if(status != 0) {
-			if(d.b(status))
-				d.a(status, this, 9000).show();
+			if(GooglePlayServicesUtil.isUserRecoverableError(status))
+				GooglePlayServicesUtil.getErrorDialog(status, this, 9000).show();
 			else {
 				Log.d("checkPlayServices", "This device is not supported.");
 				finish();

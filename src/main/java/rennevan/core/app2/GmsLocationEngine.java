@@ -49,9 +49,9 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 		try {	
 			int priority = "1".equals(AppController.getSettings().get("location.mode")) ? LocationRequest.PRIORITY_HIGH_ACCURACY : LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
 			LocationRequest request = LocationRequest.create();
-			request.a(priority);
-			request.a((long) (period * 1000));
-			request.b((long) (period * 1000));
+			request.setPriority(priority);
+			request.setInterval(period * 1000);
+			request.setFastestInterval(period * 1000);
 			
 		  // Request periodic updates
 		  LocationServices.FusedLocationApi.requestLocationUpdates(this.apiClient, request, pendingIntent);
@@ -83,12 +83,12 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 		AppController.getSettings().put("location.period", "0");
 		
 	  if (this.apiClient != null) {
-	  	if (apiClient.d()) {
+	  	if (apiClient.isConnected()) {
 	    // If the client is connected
 		  LocationServices.FusedLocationApi.removeLocationUpdates(this.apiClient, pendingIntent);
 	    }
 		  // connected or still connecting
-		  this.apiClient.c();
+		  this.apiClient.disconnect();
 	  
 		  Log.d("LocationEngine", "Stopped");
 	  }
@@ -101,7 +101,7 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 			this.stopUpdates();
 		} else {
 			
-			if (this.apiClient != null && this.apiClient.d()&& period == this.period) {
+			if (this.apiClient != null && this.apiClient.isConnected()&& period == this.period) {
 				// Don't restart
 			} else {
 				// hold period reference
@@ -114,9 +114,9 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 							.addApi(LocationServices.API) 
 							.build();
 						
-				if (!this.apiClient.e()) {
-					if (!this.apiClient.d())
-						this.apiClient.b();
+				if (!this.apiClient.isConnecting()) {
+					if (!this.apiClient.isConnected())
+						this.apiClient.connect();
 					else
 						onConnected(null);
 				}

@@ -1,4 +1,5 @@
-// Stand-in for Play services' GoogleApiClient under its real name: the client m, with the real-named builder and callbacks.
+// Stand-in for Play services' GoogleApiClient, its Builder and its callbacks.
+// Play services is taken as present, so connect() succeeds at once and tells the callbacks.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -8,51 +9,70 @@ import java.util.ArrayList;
 
 import com.google.android.gms.common.ConnectionResult;
 
-public class GoogleApiClient extends m {
+public class GoogleApiClient {
+	public final Context context;
+	private final ArrayList<ConnectionCallbacks> callbacks;
+	private boolean connected;
 
-	GoogleApiClient(Context context, ArrayList<o> callbacks) {
-		super(context, callbacks);
+	GoogleApiClient(Context context, ArrayList<ConnectionCallbacks> callbacks) {
+		this.context = context;
+		this.callbacks = callbacks;
 	}
 
-	public interface ConnectionCallbacks extends o {
+	public void connect() {
+		connected = true;
+		for (ConnectionCallbacks callback : new ArrayList<ConnectionCallbacks>(callbacks))
+			callback.onConnected(null);
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	/** Connecting never waits here. */
+	public boolean isConnecting() {
+		return false;
+	}
+
+	public interface ConnectionCallbacks {
 		void onConnected(Bundle connectionHint);
 
 		void onConnectionSuspended(int cause);
-
-		default void a(Bundle connectionHint) {
-			onConnected(connectionHint);
-		}
-
-		default void a(int cause) {
-			onConnectionSuspended(cause);
-		}
 	}
 
-	public interface OnConnectionFailedListener extends p {
+	public interface OnConnectionFailedListener {
 		void onConnectionFailed(ConnectionResult result);
-
-		default void a(ConnectionResult result) {
-			onConnectionFailed(result);
-		}
 	}
 
-	public static class Builder extends n {
+	public static class Builder {
+		private final Context context;
+		private final ArrayList<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+
 		public Builder(Context context) {
-			super(context);
+			this.context = context;
+		}
+
+		/** Every API is served. */
+		public Builder addApi(Api api) {
+			return this;
+		}
+
+		/** Every scope is granted. */
+		public Builder addScope(Scope scope) {
+			return this;
 		}
 
 		public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
-			a(callback);
+			callbacks.add(callback);
 			return this;
 		}
 
+		/** Connecting never fails here. */
 		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-			a(listener);
-			return this;
-		}
-
-		public Builder addApi(Api api) {
-			a(api);
 			return this;
 		}
 

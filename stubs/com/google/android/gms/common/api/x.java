@@ -1,7 +1,0 @@
-// Stand-in for Play services' ResultCallback (obfuscated name x).
-package com.google.android.gms.common.api;
-
-public interface x {
-	/** onResult */
-	void a(w result);
-}
