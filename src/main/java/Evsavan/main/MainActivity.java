@@ -20,7 +20,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup.LayoutParams;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.MapView;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
@@ -44,7 +44,7 @@ public class MainActivity extends AppCompatActivity {
 
 	private AppListView drawerList;
 
-	private j mapLifecycle;
+	private MapView mapLifecycle;
 	private DrawerLayout drawerLayout;
 	private OptionsView currentPage, previousPage;
 
@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity {
 		if(googleMapsAvailable) {
 			checkPlayServices();
 
-			mapLifecycle = new j(this) ;
-			mapLifecycle.a(savedInstanceState);
+			mapLifecycle = new MapView(this) ;
+			mapLifecycle.onCreate(savedInstanceState);
 		}
 
 		AppController.getInstance().setActivity(this);
@@ -310,14 +310,14 @@ public class MainActivity extends AppCompatActivity {
 		DialogHelper.cancelPending();
 		AppController.getInstance().clearPending();
 		if(mapLifecycle != null)
-			mapLifecycle.c();
+			mapLifecycle.onDestroy();
 	}
 
 	@Override
 	public void onLowMemory(){
 		super.onLowMemory();
 		if(mapLifecycle != null)
-			mapLifecycle.d();
+			mapLifecycle.onLowMemory();
 	}
 
 	@Override
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
 		if(!AppController.getState().isBusy())
 			AppController.getInstance().onPause();
 		if(mapLifecycle != null)
-			mapLifecycle.b();
+			mapLifecycle.onPause();
 	}
 
 
@@ -376,7 +376,7 @@ public class MainActivity extends AppCompatActivity {
 		drawerLayout.closeDrawers();
 		AppController.getInstance().onStart();
 		if(mapLifecycle != null)
-			mapLifecycle.a();
+			mapLifecycle.onResume();
 
 	}
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.MapView;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 	/** The field whose editor is open; its value goes back to the page. */
 	private FormField editedField;
 
-	public ContentView(MainActivity context, AppListView drawerList, j mapView) {
+	public ContentView(MainActivity context, AppListView drawerList, MapView mapView) {
 		super(context);
 		setOrientation(LinearLayout.HORIZONTAL);
 		this.drawerList = drawerList;

@@ -6,16 +6,17 @@ import android.location.Location;
 import android.util.Log;
 import android.view.View;
 
-import com.google.android.gms.maps.g;
-import com.google.android.gms.maps.i;
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.google.android.gms.maps.n;
-import com.google.maps.android.a.b_2;
-import com.google.maps.android.a.h;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import rennevan.android.ui.util.AppUtils;
 import rennevan.core.app2.AppController;
@@ -27,16 +28,16 @@ import rennevan.core.forms.ItemList;
  * Sets up the map once, then draws form items as clustered pins and paths and moves the camera to
  * fit them.
  */
-public class MapController implements h {
+public class MapController implements ClusterManager.OnClusterItemInfoWindowClickListener {
 	
 	Context context;
-	j mapView;
-	com.google.android.gms.maps.c map;
+	MapView mapView;
+	GoogleMap map;
 	boolean loaded = false;
 	
-	private com.google.maps.android.a.c clusterManager;
+	private ClusterManager clusterManager;
 
-	public MapController(Context context, j mapView) {
+	public MapController(Context context, MapView mapView) {
 		super();
 		this.context = context;
 		this.mapView = mapView;
@@ -49,15 +50,15 @@ public class MapController implements h {
 		for (int i=0; i<locs.length; i++) {
 			Location loc = LocationEngine.parseLocation(locs[i]);
 			LatLng point = new LatLng(loc.getLatitude(), loc.getLongitude());
-			poly.a(point);
+			poly.add(point);
 		}
 			
-		poly.a((float) AppUtils.dpToPx(5));
+		poly.width(AppUtils.dpToPx(5));
 		int polyColor = Color.BLUE;
 		try {
 			polyColor = Color.parseColor(item.getOption("img-color"));
 		} catch (Exception e) {}
-		poly.a(polyColor);
+		poly.color(polyColor);
 		return poly;
 	}
 
@@ -66,31 +67,31 @@ public class MapController implements h {
 		// Setup runs only once; later calls see a non-null map and return true without touching it
 		// again.
 		if (map == null) {
-			int googleStatus = n.a(context);
+			int googleStatus = MapsInitializer.initialize(context);
 			// A status of 0 means Play services are available; anything else leaves map null so
 			// the next call retries.
 			if (googleStatus == 0) {
 				map = mapView.getMap();
 				if (map != null) {
 					map.c(true);
-					map.a(1);
-					map.c().c(false);
-					map.c().a(false);
-					map.c().b(true);
+					map.setMapType(1);
+					map.getUiSettings().c(false);
+					map.getUiSettings().a(false);
+					map.getUiSettings().b(true);
 					map.b(true);
 					map.a(true);
 					
 					// Create the clusterManager.
-					clusterManager = new com.google.maps.android.a.c(context, map);
+					clusterManager = new ClusterManager(context, map);
 					PinRenderer mp_render = new PinRenderer(context, map, clusterManager);
-					clusterManager.a(mp_render);
+					clusterManager.setRenderer(mp_render);
 					
 					// The cluster manager must receive the map's camera, marker and info-window
 					// events, or clusters never regroup and clicks never reach it.
-					map.a((g) clusterManager);
-					map.a((i) clusterManager);
-					map.a((com.google.android.gms.maps.h) clusterManager);
-					clusterManager.a(this);
+					map.setOnCameraChangeListener(clusterManager);
+					map.setOnMarkerClickListener(clusterManager);
+					map.setOnInfoWindowClickListener(clusterManager);
+					clusterManager.setOnClusterItemInfoWindowClickListener(this);
 				}
 				else {
 					Log.d("MyMap", "Error cannot setpup Map");
@@ -111,14 +112,14 @@ public class MapController implements h {
 	}
 
 	@Override
-	public void a(b_2 item) {
+	public void onClusterItemInfoWindowClick(ClusterItem item) {
 		onItemClick((MapItem)item);
 	}
 	
 	public void onItemClick(MapItem item) {
         // The current camera goes along with the action so the caller can hand it back later as
         // the list payload and reopen the map at the same view.
-        CameraPosition cam = map.a();
+        CameraPosition cam = map.getCameraPosition();
         
 		AppController.getInstance().dispatchActionWithValue(item.item, cam);
 	}
@@ -128,13 +129,13 @@ public class MapController implements h {
 			return;
 		
 		clearMarkers();
-		com.google.android.gms.maps.model.c bounds = null;
+		LatLngBounds.Builder bounds = null;
 		int count=0;
 
 		//theres no payload so we set the bound box to ALL the items
 		if (mapItems.payload == null) {
-			map.b();
-			bounds = new com.google.android.gms.maps.model.c();
+			map.clear();
+			bounds = new LatLngBounds.Builder();
 		}
 	
 		for (int i=0; i<mapItems.getCount(); i++ ) {
@@ -142,44 +143,44 @@ public class MapController implements h {
 			// A "path" item is also passed to MapItem.fromItem, so it gets a pin as well only if
 			// its raw value happens to be a single lat,lng pair.
 			if ("path".equals(item.getImage())) {
-				map.a(buildPolyline(item));
+				map.addPolyline(buildPolyline(item));
 			}
 			MapItem mapitem = MapItem.fromItem(item);
 			if (mapitem != null) {
-				clusterManager.a(mapitem);
+				clusterManager.addItem(mapitem);
 				// Count only pins added to the bounds; a bounds box with nothing in it cannot be
 				// built.
 				if (bounds != null) {
-					bounds.a(mapitem.position);
+					bounds.include(mapitem.position);
 					count ++;
 				}
 			}	
 		}
 		
-		com.google.android.gms.maps.a update = null;
+		CameraUpdate update = null;
 		if (mapItems.payload != null) {
-			update = com.google.android.gms.maps.b.a((CameraPosition)mapItems.payload);
+			update = CameraUpdateFactory.newCameraPosition((CameraPosition)mapItems.payload);
 		}
 		else if (bounds != null &&  count > 0) {
-			LatLngBounds bbox = bounds.a();
+			LatLngBounds bbox = bounds.build();
 	        // When every pin sits on one point, a bounds fit has no extent, so zoom to that point
 	        // at level 16 instead.
-	        if (bbox.b.equals(bbox.a)) {
-	        	update = com.google.android.gms.maps.b.a(bbox.b, 16.0F);
+	        if (bbox.northeast.equals(bbox.southwest)) {
+	        	update = CameraUpdateFactory.newLatLngZoom(bbox.northeast, 16.0F);
 	        }
 	        else {
 	        	// w and h are the view size in pixels; 80dp of padding keeps edge pins clear of
 	        	// the border.
-	        	update = com.google.android.gms.maps.b.a(bbox, w, h, AppUtils.dpToPx(80) );
+	        	update = CameraUpdateFactory.newLatLngBounds(bbox, w, h, AppUtils.dpToPx(80) );
 	        }
 		}
 
 		if (update != null) {
-			map.a(update);
+			map.moveCamera(update);
 		}	
 		
 		// Clustering is recomputed only here, after every item has been added.
-		clusterManager.e();
+		clusterManager.cluster();
 
 	}
 	
@@ -188,8 +189,8 @@ public class MapController implements h {
 		if (clusterManager != null) {
 			// Clears polylines as well as markers; skipped before setup because the map may still
 			// be null.
-			map.b();
-			clusterManager.d();
+			map.clear();
+			clusterManager.clearItems();
 		}
 	}
 

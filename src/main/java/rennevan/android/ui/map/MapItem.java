@@ -2,13 +2,15 @@ package rennevan.android.ui.map;
 
 import android.graphics.Bitmap;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
 
 import rennevan.core.forms.FormField;
 import rennevan.core.icons.IconRegistry;
 
-public class MapItem implements b_2 {
+public class MapItem implements ClusterItem {
 	
 	public LatLng position;
 	public FormField item;
@@ -40,7 +42,7 @@ public class MapItem implements b_2 {
 	}
 
 	@Override
-	public LatLng a() {
+	public LatLng getPosition() {
 		return position;
 	}
 
@@ -48,7 +50,7 @@ public class MapItem implements b_2 {
 		return this.item.value;
 	}
 
-	public com.google.android.gms.maps.model.a getIcon() {
+	public BitmapDescriptor getIcon() {
 		String image = this.item.getImage();
 		String color = this.item.getOption("img-color");
 		// "img-color" wins over "color"; when neither tints an icon, the default marker is used.
@@ -57,10 +59,10 @@ public class MapItem implements b_2 {
 		}
 		Bitmap icon = IconRegistry.getTintedIcon(image, color);
 		if (icon != null) {
-			return com.google.android.gms.maps.model.b.a(icon);
+			return BitmapDescriptorFactory.fromBitmap(icon);
 		}
 		else {
-			return com.google.android.gms.maps.model.b.a();
+			return BitmapDescriptorFactory.defaultMarker();
 		}
 	}
 

@@ -2,22 +2,25 @@ package rennevan.android.ui.map;
 
 import android.content.Context;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.maps.android.a.b_2;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
+import com.google.maps.android.clustering.view.DefaultClusterRenderer;
 
 /**
  * Renders cluster items as markers, taking each marker's title and icon from the MapItem behind
  * it.
  */
-public class PinRenderer extends com.google.maps.android.a.b.b  {
+public class PinRenderer extends DefaultClusterRenderer  {
 
-	public PinRenderer(Context context, com.google.android.gms.maps.c map,
-			com.google.maps.android.a.c clusterManager) {
+	public PinRenderer(Context context, GoogleMap map,
+			ClusterManager clusterManager) {
 		super(context, map, clusterManager);
 	}
 
 	@Override
-	protected void a(b_2 item,
+	protected void onBeforeClusterItemRendered(ClusterItem item,
 			MarkerOptions markerOptions) {
 		// Every item handed to this cluster manager is a MapItem, so the cast holds only while
 		// nothing else is added.
@@ -26,7 +29,7 @@ public class PinRenderer extends com.google.maps.android.a.b.b  {
 
 	protected void applyMarkerOptions(MapItem map_item,
 			MarkerOptions markerOptions) {
-		markerOptions.a(map_item.getTitle());
-		markerOptions.a(map_item.getIcon());
+		markerOptions.title(map_item.getTitle());
+		markerOptions.icon(map_item.getIcon());
 	}
 }

@@ -154,7 +154,7 @@ public class ListScreenTest {
 
         Harness.call("_List", "addItems", places);
         show("map");
-        com.google.android.gms.maps.j map = Harness.find(content, com.google.android.gms.maps.j.class);
+        com.google.android.gms.maps.MapView map = Harness.find(content, com.google.android.gms.maps.MapView.class);
         assertEquals(2, map.getMap().getMarkers().size());
 
         Harness.call("_List", "addItems", places);

@@ -6,8 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.j;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -32,7 +33,7 @@ public class MapControllerTest {
         Harness.call("_List", "show", "map");
         Harness.idle();
 
-        c map = Harness.find((View) activity.getContent(), j.class).getMap();
+        GoogleMap map = Harness.find((View) activity.getContent(), MapView.class).getMap();
         assertEquals(2, map.getMarkers().size());
         MarkerOptions depot = map.getMarkers().get(1);
         assertEquals("Depot", depot.title);
@@ -53,7 +54,7 @@ public class MapControllerTest {
         Harness.call("_List", "addItems", "[{\"type\":0,\"label\":\"Shop\",\"value\":\"51.5,-0.12\",\"style\":\"img:markerred;img-color:#ffffff\"}]");
         Harness.call("_List", "show", "map");
         Harness.idle();
-        Bitmap icon = Harness.find((View) activity.getContent(), j.class).getMap().getMarkers().get(0).icon.bitmap;
+        Bitmap icon = Harness.find((View) activity.getContent(), MapView.class).getMap().getMarkers().get(0).icon.bitmap;
         assertEquals(Color.WHITE, icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2));
     }
 
@@ -66,12 +67,12 @@ public class MapControllerTest {
         Harness.call("_List", "addItems", PINS);
         Harness.call("_List", "show", "map");
         Harness.idle();
-        c map = Harness.find((View) activity.getContent(), j.class).getMap();
+        GoogleMap map = Harness.find((View) activity.getContent(), MapView.class).getMap();
         assertEquals(1, map.getMarkers().size());
-        assertEquals(new LatLng(51.5, -0.12), map.a().target);
-        assertEquals(16f, map.a().zoom, 0);
+        assertEquals(new LatLng(51.5, -0.12), map.getCameraPosition().target);
+        assertEquals(16f, map.getCameraPosition().zoom, 0);
 
-        map.a(com.google.android.gms.maps.b.a(new LatLng(10, 20), 5f));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(10, 20), 5f));
         map.clickInfoWindow(map.getMarkers().get(0));
         Harness.idle();
         assertEquals("javascript:open(1)", Harness.lastCall());
@@ -83,7 +84,7 @@ public class MapControllerTest {
         Harness.call("_List", "addItems", PINS);
         Harness.call("_List", "show", "map");
         Harness.idle();
-        assertEquals(new LatLng(10, 20), map.a().target);
-        assertEquals(5f, map.a().zoom, 0);
+        assertEquals(new LatLng(10, 20), map.getCameraPosition().target);
+        assertEquals(5f, map.getCameraPosition().zoom, 0);
     }
 }

@@ -4,22 +4,19 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 	public LatLng position;
 	public String title;
-	public a icon;
+	public BitmapDescriptor icon;
 
-	/** position */
-	public MarkerOptions a(LatLng position) {
+	public MarkerOptions position(LatLng position) {
 		this.position = position;
 		return this;
 	}
 
-	/** title */
-	public MarkerOptions a(String title) {
+	public MarkerOptions title(String title) {
 		this.title = title;
 		return this;
 	}
 
-	/** icon */
-	public MarkerOptions a(a icon) {
+	public MarkerOptions icon(BitmapDescriptor icon) {
 		this.icon = icon;
 		return this;
 	}

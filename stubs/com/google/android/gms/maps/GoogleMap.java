@@ -1,6 +1,7 @@
-// Stand-in for Google Maps' GoogleMap (obfuscated name c): keeps the markers, polylines and camera position it is given
+// Stand-in for Google Maps' GoogleMap: keeps the markers, polylines and camera position it is given
 // so a run can read back what the map would show, and raises info-window taps (clickInfoWindow). Display switches and
-// the other touch listeners have no effect here.
+// the other touch listeners have no effect here; the calls do not show which three display switches a, b and c are,
+// so they keep their letters. The stand-in's markers are their MarkerOptions.
 package com.google.android.gms.maps;
 
 import java.util.ArrayList;
@@ -11,68 +12,68 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 
-public class c {
+public class GoogleMap {
 	private final ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 	private final ArrayList<PolylineOptions> polylines = new ArrayList<PolylineOptions>();
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
-	private h infoWindowListener;
+	private OnInfoWindowClickListener infoWindowListener;
 
-	/** Stand-in for UiSettings: the map's on-screen controls. */
-	public static final class UiSettings {
-		public void a(boolean enabled) { }
-		public void b(boolean enabled) { }
-		public void c(boolean enabled) { }
+	/** The stand-in map raises no camera events. */
+	public interface OnCameraChangeListener {
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(MarkerOptions marker);
+	}
+
+	/** The stand-in map raises no touch events. */
+	public interface OnMarkerClickListener {
 	}
 
 	public void a(boolean enabled) { }
 	public void b(boolean enabled) { }
 	public void c(boolean enabled) { }
 
-	/** setMapType */
-	public void a(int type) { }
+	public void setMapType(int type) { }
 
-	/** getUiSettings */
-	public UiSettings c() {
+	public UiSettings getUiSettings() {
 		return uiSettings;
 	}
 
-	/** setOnCameraChangeListener, setOnMarkerClickListener, setOnInfoWindowClickListener */
-	public void a(g listener) { }
-	public void a(i listener) { }
-	public void a(h listener) {
+	public void setOnCameraChangeListener(OnCameraChangeListener listener) { }
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) { }
+
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
 		infoWindowListener = listener;
 	}
 
 	/** Plays a tap on the info window of a marker the map shows. */
 	public void clickInfoWindow(MarkerOptions marker) {
 		if (infoWindowListener != null)
-			infoWindowListener.a(marker);
+			infoWindowListener.onInfoWindowClick(marker);
 	}
 
-	/** getCameraPosition */
-	public CameraPosition a() {
+	public CameraPosition getCameraPosition() {
 		return camera;
 	}
 
-	/** moveCamera */
-	public void a(a update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update.position;
 	}
 
-	/** clear: removes every marker and polyline */
-	public void b() {
+	/** Removes every marker and polyline. */
+	public void clear() {
 		markers.clear();
 		polylines.clear();
 	}
 
-	/** addPolyline */
-	public void a(PolylineOptions polyline) {
+	public void addPolyline(PolylineOptions polyline) {
 		polylines.add(polyline);
 	}
 
-	/** addMarker */
-	public void a(MarkerOptions marker) {
+	public void addMarker(MarkerOptions marker) {
 		markers.add(marker);
 	}
 

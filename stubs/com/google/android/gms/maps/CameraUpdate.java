@@ -1,12 +1,12 @@
-// Stand-in for Google Maps' CameraUpdate (obfuscated name a): the camera position a move ends at.
+// Stand-in for Google Maps' CameraUpdate: the camera position a move ends at.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.CameraPosition;
 
-public final class a {
+public final class CameraUpdate {
 	final CameraPosition position;
 
-	a(CameraPosition position) {
+	CameraUpdate(CameraPosition position) {
 		this.position = position;
 	}
 }
