@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.dropbox.chooser.android.DbxChooser;
+
 import rennevan.core.forms.NameValuePair;
 import rennevan.core.app2.AppController;
 
@@ -20,18 +22,18 @@ public class DropboxSource implements AttachSource {
 	}
 	
 	@Override public void start(Activity context) {
-		com.a.a.a.b ch = new com.a.a.a.b("YOUR_DROPBOX_APP_KEY");
+		DbxChooser ch = new DbxChooser("YOUR_DROPBOX_APP_KEY");
 		// Request code 989 must match the check in handleResult.
-		ch.a(com.a.a.a.e.PREVIEW_LINK).a(context, 
+		ch.forResultType(DbxChooser.ResultType.PREVIEW_LINK).launch(context, 
 				989);
 	}
 
 	@Override public boolean handleResult(int requestCode, Intent data, NameValuePair attachment) {
 		if (requestCode != 989) return false;
-		com.a.a.a.d result = new com.a.a.a.d(data);
-		attachment.name = result.b();
+		DbxChooser.Result result = new DbxChooser.Result(data);
+		attachment.name = result.getName();
 		// Only the preview link is kept; no file bytes are copied.
-		attachment.externalUrl = result.a().toString();
+		attachment.externalUrl = result.getLink().toString();
 		AppController.getInstance().storePicture(attachment);
 		return true;
 	}

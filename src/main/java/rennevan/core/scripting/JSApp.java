@@ -23,6 +23,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Timer;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
 import rennevan.android.ui.ContentView;
 import rennevan.android.ui.MapIntents;
 import rennevan.android.ui.notify.NotificationHelper;
@@ -46,7 +48,7 @@ class JSApp {
 	private static TextToSpeech tts; 
 	private Ringtone currentRingtone;
 	private ContactsTransfer contacts;
-	private com.google.android.a.a.h tracker;
+	private GoogleAnalyticsTracker tracker;
 	public static Toast toast = null;
 
 	public JSApp(HostCallbacks host, ContactsTransfer contacts) {
@@ -310,11 +312,11 @@ class JSApp {
 	@JavascriptInterface
 	public boolean signInAuto (String userId, String userEmail) {
 		if (tracker != null) {
-			tracker.d();
+			tracker.stopSession();
 			tracker = null;
 		}
-		tracker = com.google.android.a.a.h.a();
-		tracker.a(userEmail, EvsavanApp.getInstance().getBaseContext());
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession(userEmail, EvsavanApp.getInstance().getBaseContext());
 		
 		return AppController.getInstance().switchUser(userId);
 	}
@@ -390,7 +392,7 @@ class JSApp {
 
 	@JavascriptInterface
 	public void track(String title) {
-		if (tracker != null) tracker.a(title);
+		if (tracker != null) tracker.trackPageView(title);
 	}
 	
 	@JavascriptInterface
