@@ -39,19 +39,19 @@ public class CalendarEngine {
 	long calendarId = -1;
 	String username;
 	
-	private CalendarEngine(ContentResolver resolver, long calendarId2) {
+	private CalendarEngine(ContentResolver resolver, long calendarId) {
 		this.resolver = resolver;
-		this.calendarId = calendarId2;
+		this.calendarId = calendarId;
 	}
 	
 	/**
 	 * Finds the local calendar owned by the "Rennevan" account. Returns -1 when there is none.
 	 */
 	private static long findCalendarId(ContentResolver resolver) {
-		String[] project = new String[] { CalendarContract.Calendars._ID };
+		String[] projection = new String[] { CalendarContract.Calendars._ID };
         String selection = CalendarContract.Calendars.ACCOUNT_NAME + "=? AND " + CalendarContract.Calendars.ACCOUNT_TYPE + "=? ";
         String[] selectionArgs = new String[] { "Rennevan", CalendarContract.ACCOUNT_TYPE_LOCAL };
-        Cursor c = resolver.query(CalendarContract.Calendars.CONTENT_URI, project, selection, selectionArgs, null);
+        Cursor c = resolver.query(CalendarContract.Calendars.CONTENT_URI, projection, selection, selectionArgs, null);
         long id = -1;
         if (c.moveToFirst()) {
             id = c.getLong(0);
@@ -116,12 +116,12 @@ public class CalendarEngine {
 	 * An empty or missing owner counts as owned. Otherwise the current username must be one of the
 	 * pipe-separated parts.
 	 */
-	private boolean isOwner(String owner2) {
+	private boolean isOwner(String owner) {
 		boolean own = true;
-		if (owner2 != null && owner2.length() != 0) {
+		if (owner != null && owner.length() != 0) {
 			if (username == null) 
 				username = AppController.getSettings().get("username");
-			own = PipeStrings.containsPart(owner2, username);
+			own = PipeStrings.containsPart(owner, username);
 		}
 		return own;
 	}
@@ -150,7 +150,7 @@ public class CalendarEngine {
     	
 	// ----------> Public Interface -----------------------------------------
 
-	public void deleteCalendar2() {
+	public void deleteCalendar() {
 		try {
 			Uri uri = ContentUris.withAppendedId(
 					buildCalendarUri(), calendarId);
@@ -275,7 +275,7 @@ public class CalendarEngine {
 	}
 	
 	/**
-	 * Does nothing when no calendar id is set, for example after deleteCalendar2().
+	 * Does nothing when no calendar id is set, for example after deleteCalendar().
 	 */
 	public void applyChange(FeedItem feedItem) {		
 		// if calendar is not found 

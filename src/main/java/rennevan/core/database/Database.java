@@ -637,7 +637,7 @@ public class Database {
 	public void reset() {
 		
 		if (this.calendarSync != null)
-			this.calendarSync.deleteCalendar2();
+			this.calendarSync.deleteCalendar();
 		
 		this.helper.close();
 		this.helper.delete();
