@@ -88,8 +88,8 @@ public class Contact
    * A null field on this side counts as a match, so sameAs ignores fields this contact does not
    * set.
    */
-  private static boolean matchesOrNull(String phoneValue, String value) {
-    return phoneValue == null ? true : phoneValue.equals(value);
+  private static boolean matchesOrNull(String value, String otherValue) {
+    return value == null ? true : value.equals(otherValue);
   }
 
   private ParamList toValues()
@@ -129,7 +129,7 @@ public class Contact
   }
 
   
-  public ContactData toListItem()
+  public ContactData toContactData()
   {
   	ContactData data = new ContactData();
   	data.displayName = name;

@@ -141,8 +141,8 @@ class ContactData {
 				contentResolver.insert(ContactsContract.Data.CONTENT_URI, values);
 			} else {
 				// Updates organization
-				Uri newContact = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, organizationId);
-				contentResolver.update(newContact, values, null, null);
+				Uri newOrganization = Uri.withAppendedPath(ContactsContract.Data.CONTENT_URI, organizationId);
+				contentResolver.update(newOrganization, values, null, null);
 			}
 		
 		}

@@ -186,12 +186,12 @@ class ContactImporter
 	 * Keys are lowercased and trimmed; rows with a null id or name are skipped. A query failure is
 	 * logged and thrown on, so the caller's import rolls back and reports it.
 	 */
-	private static HashMap loadNameMap(SQLiteDatabase db, String name)
+	private static HashMap loadNameMap(SQLiteDatabase db, String table)
 	{
 		Cursor c = null;
 		try 
 		{
-			c = db.query(name, new String[] {"id", "name"}, null, null, null, null, null);
+			c = db.query(table, new String[] {"id", "name"}, null, null, null, null, null);
 		
 			HashMap map = new HashMap(c.getCount());
 			if (c.moveToFirst())

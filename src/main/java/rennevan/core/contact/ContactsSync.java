@@ -350,7 +350,7 @@ class ContactsSync {
 		}
 		else {
 			// to be inserted...
-			ContactData conNew = contact.toListItem();
+			ContactData conNew = contact.toContactData();
 			if (!pendingByName.containsKey(contact.name)) {
 				pending.add(conNew);
 				pendingByName.put(contact.name, conNew);

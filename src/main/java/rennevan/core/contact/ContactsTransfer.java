@@ -48,8 +48,7 @@ public class ContactsTransfer {
 		}
 		
 		// OPEN DONE! Proceed with import..
-		String whom = AppController.getSettings().get("username");
-		converter.start(whom);
+		converter.start(AppController.getSettings().get("username"));
 		
 		reporter.showStatus("Importing...", MessageType.PROGRESS);
 		SQLiteDatabase db = dbHelper.getDatabase();
@@ -137,8 +136,7 @@ public class ContactsTransfer {
 		if (contacts.size() == 0)
 			reporter.showStatus("Error while parsing VCard file", MessageType.ERROR);
 		else {
-			String whom = AppController.getSettings().get("username");
-			converter.start(whom);
+			converter.start(AppController.getSettings().get("username"));
 
 			String contactId = null;
 			int imported = 0;
