@@ -44,7 +44,7 @@ public class Database {
 	public Database(Context context, HostCallbacks schema,AppManager appManager) {
 		this.helper = new DatabaseHelper(context);
 		
-		if (Build.VERSION.SDK_INT >= 14) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 			calendarSync = CalendarEngine.create(context);
 
 		this.notifier = new OutboxSync(this, appManager, schema, calendarSync);

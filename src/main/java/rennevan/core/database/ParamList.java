@@ -116,8 +116,7 @@ public class ParamList {
      * @return the decoded value
      */
     private static String decodeValue(String input) {
-        String jsvalue = JsStringUtil.unquote(input.trim());
-        return jsvalue;
+        return JsStringUtil.unquote(input.trim());
     }
 
 

@@ -151,7 +151,7 @@ public class TableSchema {
 			col.type = type;
 		} else {
 			// Record the type of a column that is not part of the table definition
-			ColumnDef col = (ColumnDef) new ColumnDef(name, "");
+			ColumnDef col = new ColumnDef(name, "");
 			col.type = type;
 			this.columnMap.put(name, col);
 		}
