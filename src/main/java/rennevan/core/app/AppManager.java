@@ -236,7 +236,7 @@ public class AppManager  {
 		if (username == null) return count;
 		
 		String where = "status=0 AND duedate>=100 AND duedate<" + DueUtil.today() + " AND owner" + " CONTAINS '" + username.replace("'", "''") + "'";
-		count = dbHelper.count2("Tasks.tasks", where);
+		count = dbHelper.count("Tasks.tasks", where);
 		return count;
 	}
 

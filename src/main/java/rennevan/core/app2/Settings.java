@@ -144,7 +144,7 @@ public class Settings {
 	}
 	
 	public int getUserCount() {
-		return db.count2("system.users", null);
+		return db.count("system.users", null);
 	}
 	
 	public boolean isSettingsVisible() {

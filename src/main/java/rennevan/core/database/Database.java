@@ -37,18 +37,18 @@ public class Database {
 	private CalendarEngine calendarSync;
 	private DatabaseHelper helper;
 	private String tablePrefix;
-	private HostCallbacks schema;
+	private HostCallbacks host;
 	
 	public HashSet changedTables;
 
-	public Database(Context context, HostCallbacks schema,AppManager appManager) {
+	public Database(Context context, HostCallbacks host,AppManager appManager) {
 		this.helper = new DatabaseHelper(context);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) 
 			calendarSync = CalendarEngine.create(context);
 
-		this.notifier = new OutboxSync(this, appManager, schema, calendarSync);
-		this.schema = schema;
+		this.notifier = new OutboxSync(this, appManager, host, calendarSync);
+		this.host = host;
 		this.changedTables = new HashSet();
 
 		this.createTables();
@@ -80,18 +80,18 @@ public class Database {
 	}
 
 	private void putSetting(String key, String value) {
-		SQLiteDatabase d = this.getDatabase();
-		d.execSQL("INSERT OR REPLACE INTO system_settings (id, value) " +
+		SQLiteDatabase db = this.getDatabase();
+		db.execSQL("INSERT OR REPLACE INTO system_settings (id, value) " +
 				"VALUES (?,?)", new String[] { key, value });
-		notifier.enqueuePost(d, "system_settings", key, "value", value);
+		notifier.enqueuePost(db, "system_settings", key, "value", value);
 	}
 
 	public long getDataVersion() {
 		return this.helper.databaseSize();
 	}
 
-	public String getFormattedValue(String fields, int columnIndex) {
-		return new FeedLoader(this.schema).loadFeed(fields, columnIndex);
+	public String loadFeed(String url, int maxAge) {
+		return new FeedLoader(this.host).loadFeed(url, maxAge);
 	}
 
 	public String insert(String table, String values) {
@@ -221,7 +221,7 @@ public class Database {
 			schema = TableSchema.loadTable(db, table);
 
 			// use localized collation for the sort column
-			if (order != null && schema != null && schema.isRequiredColumn(order)) {
+			if (order != null && schema != null && schema.isTextColumn(order)) {
 				order = order + " COLLATE LOCALIZED";
 			}
 
@@ -314,7 +314,7 @@ public class Database {
 		return id;
 	}
 
-	public ArrayList selectNearby(String table, String location, String section, String titleProp, String maxDistance) {
+	public ArrayList selectNearby(String table, String location, String section, String imageField, String maxDistance) {
 
 		table = TableSchema.tableName(tablePrefix, table);
 
@@ -323,7 +323,7 @@ public class Database {
 
 		Cursor cursor = null;
 
-		collector = new NearbyItemCollector(location, maxDistance, section, titleProp);
+		collector = new NearbyItemCollector(location, maxDistance, section, imageField);
 
 		// only run if device location is available
 		if (collector.hasLocation()) {
@@ -355,7 +355,7 @@ public class Database {
 		return result;
 	}
 
-	public ArrayList selectBind(String table, String section, String where, String order, String titleProp, String contentProp) {
+	public ArrayList selectBind(String table, String columnSpecs, String where, String order, String section, String contextParam) {
 
 		table = TableSchema.tableName(tablePrefix, table);
 		// escape quotes
@@ -370,14 +370,14 @@ public class Database {
 		ArrayList result;
 		ItemMapper mapper;
 
-		mapper = new ItemMapper(section, titleProp, contentProp);
+		mapper = new ItemMapper(columnSpecs, section, contextParam);
 
 		try {
 			db = getDatabase();
 
 			schema = TableSchema.loadTable(db, table);
 
-			if (schema != null && schema.isRequiredColumn(order)) {
+			if (schema != null && schema.isTextColumn(order)) {
 				order = order + " COLLATE LOCALIZED";
 			}
 
@@ -481,7 +481,7 @@ public class Database {
 			schema = TableSchema.loadTable(db, table);
 			QueryUtils.aliasColumns(schema, fields);
 			// use localized collation for the sort column
-			if (order != null && schema != null && schema.isRequiredColumn(order)) {
+			if (order != null && schema != null && schema.isTextColumn(order)) {
 				order = order + " COLLATE LOCALIZED";
 			}
 
@@ -501,7 +501,7 @@ public class Database {
 		return result;
 	}
 
-	public ArrayList selectItems(String table, String order, String where, String section, String titleProp) {
+	public ArrayList selectItems(String table, String order, String where, String section, String contextParam) {
 		table = TableSchema.tableName(tablePrefix, table);
 
 		// escape quotes
@@ -515,12 +515,12 @@ public class Database {
 		ItemMapper mapper;
 		ArrayList result;
 
-		mapper = new ItemMapper(order, section, titleProp);
+		mapper = new ItemMapper(order, section, contextParam);
 		try {
 			db = getDatabase();
 			schema = TableSchema.loadTable(db, table);
 
-			if (schema != null && schema.isRequiredColumn(order)) {
+			if (schema != null && schema.isTextColumn(order)) {
 				order = order + " COLLATE LOCALIZED";
 			}
 
@@ -615,7 +615,7 @@ public class Database {
 		try {
 			db = getDatabase();
 			schema = TableSchema.loadTable(db, table);
-			if (order != null && schema != null && schema.isRequiredColumn(order)) {
+			if (order != null && schema != null && schema.isTextColumn(order)) {
 				order = order + " COLLATE LOCALIZED";
 			}
 			// retrieve records
@@ -668,12 +668,12 @@ public class Database {
 	}
 
 	public String getSetting(String key) {
-		SQLiteDatabase d;
+		SQLiteDatabase db;
 		Cursor c = null;
 		String result = null;
 		try {
-			d = this.getDatabase();
-			c = d.rawQuery("SELECT value FROM system_settings WHERE id=?", new String[] { key });
+			db = this.getDatabase();
+			c = db.rawQuery("SELECT value FROM system_settings WHERE id=?", new String[] { key });
 			result = c.moveToFirst() ? c.getString(0) : null;
 		}
 		catch (SQLException ex) {
@@ -863,7 +863,7 @@ public class Database {
 		return result;
 	}
 
-	public int count2(String table, String where) {
+	public int count(String table, String where) {
 
 		table = TableSchema.tableName(tablePrefix, table);
 

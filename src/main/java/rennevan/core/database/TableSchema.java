@@ -228,7 +228,7 @@ public class TableSchema {
 	 * @param columnName the column name
 	 * @return true if the column exists and has the text type
      */
-	public boolean isRequiredColumn(String columnName) {
+	public boolean isTextColumn(String columnName) {
 		return hasColumn(columnName) && getColumnType(columnName) == ColumnDef.TEXT;
 	}
 }

@@ -15,7 +15,7 @@ class JSQuery {
 	@JavascriptInterface
 	public int count(String table, String where) {
 		if (ScriptHost.isNullOrUndefined(where)) where = null;
-		return database.count2(table, where);
+		return database.count(table, where);
 	}
 	
 	@JavascriptInterface
@@ -47,7 +47,7 @@ class JSQuery {
 
 	@JavascriptInterface
 	public String rss(String ids, int lastUpdateId) {
-		return database.getFormattedValue(ids, lastUpdateId);
+		return database.loadFeed(ids, lastUpdateId);
 	}	
 
 	@JavascriptInterface
