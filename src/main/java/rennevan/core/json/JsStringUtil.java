@@ -48,9 +48,7 @@ public class JsStringUtil {
 		
 		String hex = s.substring(start, start + 4);
 		
-		int codePoint = Integer.parseInt(hex, 16);
-		
-		return codePoint;
+		return Integer.parseInt(hex, 16);
 		
 	}
 	

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import rennevan.core.app2.LocationEngine;
 import rennevan.core.app2.Page;
+import rennevan.core.database.ColumnDef;
 import rennevan.core.database.TableSchema;
 import rennevan.core.feature.DeviceInfo;
 import rennevan.core.forms.FormField;
@@ -64,9 +65,9 @@ public class JsonConverter {
 				
 				JSONArray jsonItems = new JSONArray();
 				
-				for (int e = 0; e < itemsCount; e++) {
+				for (int i = 0; i < itemsCount; i++) {
 					
-					FeedItem entry = (FeedItem) items.get(e);	
+					FeedItem entry = (FeedItem) items.get(i);	
 					
 					JSONObject jsonEntry = new JSONObject();
 					
@@ -95,8 +96,6 @@ public class JsonConverter {
 		ArrayList formFields = null;
 		
 		try {
-			
-			long now = System.currentTimeMillis();
 			
 			JSONArray jsonItems = new JSONArray(json);
 			
@@ -159,9 +158,6 @@ public class JsonConverter {
 				formFields.add(formField);
 				
 			}
-			
-			long finish = System.currentTimeMillis();
-			long took = (finish - now);
 
 		} catch (JSONException e) {
 			Log.e("ListItemfromJson", e.getMessage());
@@ -185,12 +181,12 @@ public class JsonConverter {
 
 			String fieldName = current.getColumnName(f);
 
-			// Columns unknown to the schema are read as strings (type 1)
+			// Columns unknown to the schema are read as strings (ColumnDef.TEXT)
 			int fieldType;
 			if (schema.hasColumn(fieldName)) {
 				fieldType = schema.getColumnType(fieldName);
 			} else {
-				fieldType = 1;
+				fieldType = ColumnDef.TEXT;
 			}
 
 			try {
@@ -199,7 +195,7 @@ public class JsonConverter {
 				// than written as null.
 				switch (fieldType) {
 				
-				case 1:
+				case ColumnDef.TEXT:
 					String value = current.getString(f);
 					// Only note descriptions in list views are truncated; cursorToJson passes -1,
 					// which keeps the full text for a single row.
@@ -211,44 +207,44 @@ public class JsonConverter {
 					row.put(fieldName, value);
 					break;
 					
-				case 2:
+				case ColumnDef.INTEGER:
 					row.put(fieldName, current.getLong(f));
 					break;
 					
-				case 3:
+				case ColumnDef.MYDOUBLE:
 					row.put(fieldName, current.getDouble(f));
 					break;	
 					
-				case 400:
+				case ColumnDef.DISTANCE:
 					row.put(fieldName, ValueFormatter.formatDistance((float) LocationEngine.distanceToLast(current.getString(f))));
 					break;
 					
-				case 200:
+				case ColumnDef.MYDATE:
 					row.put(fieldName, DateFormatter.formatDateTrimmed(current.getLong(f), false));
 					break;
 
-				case 203:
+				case ColumnDef.MYDATETIME:
 					row.put(fieldName, DateFormatter.formatDateAndTime(current.getLong(f), false));
 					break;
 
-				case 201:
+				case ColumnDef.MYLONGDATE:
 					row.put(fieldName, DateFormatter.formatDayAndDate(current.getLong(f)));
 					break;
 					
-				case 205:
+				case ColumnDef.MYMONTH:
 					row.put(fieldName, DateFormatter.formatMonthYear(current.getLong(f)));
 					break;
 
-				case 202:
+				case ColumnDef.MYTIME:
 					row.put(fieldName, DateFormatter.formatTime(current.getLong(f)));
 					break;
 					
-				case 204:
+				case ColumnDef.MYDURATION:
 					row.put(fieldName, DateFormatter.formatDuration(current.getLong(f)));
 					break;
 					
-				case 300:
-					// Type 300 reads its currency code from the next column, so a currency column
+				case ColumnDef.PRICE:
+					// PRICE reads its currency code from the next column, so a currency column
 					// must always be followed by its code column in the query.
 					row.put(fieldName, CurrencyFormat.formatCurrency(current.getFloat(f), current.getString(f + 1), 2));
 					break;
