@@ -110,8 +110,8 @@ public class JsonConverter {
 				String editStyle = item.optString("editStyle", null);
 				String id = item.optString("id", null);
 				String functionCall = item.optString("onclick", null);
-				String customItemXml = item.optString("label", null);
-				String customItemConfig = item.optString("value", null);
+				String label = item.optString("label", null);
+				String value = item.optString("value", null);
 				
 				FormField formField;
 				
@@ -124,9 +124,9 @@ public class JsonConverter {
 					short type = (short) item.optInt("type", 0);
 
 					if (type == 5) {
-						formField = FormField.createImage(customItemConfig, functionCall, style);
+						formField = FormField.createImage(value, functionCall, style);
 					} else
-						formField = FormField.createOfType(type, customItemXml, customItemConfig, functionCall, style);
+						formField = FormField.createOfType(type, label, value, functionCall, style);
 					
 				} else {
 					
@@ -135,23 +135,23 @@ public class JsonConverter {
 					String addNewLabel = item.optString("onnew", null);
 					
 					if ("combobox".equals(editStyle)) {
-						formField = FormField.createOptionsField(id, customItemXml, customItemConfig, functionCall, options, addNewLabel);
+						formField = FormField.createOptionsField(id, label, value, functionCall, options, addNewLabel);
 					} else if ("comboboxmulti".equals(editStyle)) {
-						formField = FormField.createPairChoice(id, customItemXml, customItemConfig, functionCall, options, addNewLabel);
+						formField = FormField.createPairChoice(id, label, value, functionCall, options, addNewLabel);
 					} else if ("checkbox".equals(editStyle)) {
 						// A checkbox without a "value" key is unchecked.
-						boolean isChecked = "1".equals(customItemConfig);
-						formField = FormField.createCheckbox(id, customItemXml, isChecked, functionCall);
+						boolean isChecked = "1".equals(value);
+						formField = FormField.createCheckbox(id, label, isChecked, functionCall);
 					} else if ("toggle".equals(editStyle)) {
-						formField = FormField.createChoice(id, customItemXml, customItemConfig, functionCall, options);
+						formField = FormField.createChoice(id, label, value, functionCall, options);
 					} else if ("geo".equals(editStyle)) {
-						formField = FormField.createGeoField(id, customItemXml, customItemConfig, functionCall, options);
+						formField = FormField.createGeoField(id, label, value, functionCall, options);
 					} else if ("inline".equals(editStyle)) {
-						formField = FormField.createButton(id, customItemXml, customItemConfig, functionCall);
+						formField = FormField.createButton(id, label, value, functionCall);
 					} else {
 						// Any unrecognised editStyle becomes a text field that keeps the style
 						// string.
-						formField = FormField.createText(id, customItemXml, customItemConfig, functionCall, editStyle);
+						formField = FormField.createText(id, label, value, functionCall, editStyle);
 					}
 				}
 				
