@@ -363,7 +363,7 @@ public class FormField
 	 */
 	public String getCount()
 	{
-		return this.options == null ? null : (String)this.options.get("count") != null ? (String)this.options.get("count") : (String)this.options.get("number");
+		return this.options == null ? null : this.options.get("count") != null ? (String)this.options.get("count") : (String)this.options.get("number");
 	}
 	
 	public String getDisplayText()
