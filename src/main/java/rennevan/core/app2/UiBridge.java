@@ -35,7 +35,7 @@ public class UiBridge implements HostCallbacks {
 	public String queryData(String key) {	
 		synchronized (this) {
 			if (dataSource != null) {
-				return dataSource.getItemLabel(key);
+				return dataSource.getItemRawValue(key);
 			} else
 				return null;
 		}

@@ -22,7 +22,7 @@ public interface HostCallbacks
 	/**
 	 * Renders a screen from its config together with the rows, target and chart config supplied.
 	 */
-	public void showScreen(ScreenConfig sc, ItemList rows, Target target, ChartConfig co);
+	public void showScreen(ScreenConfig screen, ItemList rows, Target target, ChartConfig chart);
 	public void showTab(int tabIndex);	
 	public void showItems(ArrayList rows);
 	public void showItem(FormField field);

@@ -112,7 +112,7 @@ public class ItemList
 	}
 	
 	
-	public void setCheckableItems(String commaSeparatedstring, ArrayList guiList)
+	public void setCheckableItems(String selectedKeys, ArrayList guiList)
 	{	
 		items = new ArrayList();
 		int guiCount = guiList.size();
@@ -124,9 +124,8 @@ public class ItemList
 			KeyValue keyValue = (KeyValue) guiList.get(i);
 			String key = keyValue.key;
 			String value = keyValue.value;
-			// The key is tested against the pipe-separated selection, whatever the parameter name
-			// says.
-			boolean checked = PipeStrings.containsPart(commaSeparatedstring, key);
+			// The key is tested against the pipe-separated selection.
+			boolean checked = PipeStrings.containsPart(selectedKeys, key);
 
 			FormField metadata = new FormField();
 			metadata.value = value;
@@ -159,7 +158,7 @@ public class ItemList
 		items.add(popupItem);
 	}
 
-	public String getItemLabel(String key)
+	public String getItemRawValue(String key)
 	{
 		FormField item = findItem(key);
 		// Returns the matched item's rawValue, not its label.
@@ -187,7 +186,7 @@ public class ItemList
 		items.remove(index);
 	}
 	
-	public void setRadioItems(String commaSeparatedstring, ArrayList guiList)
+	public void setRadioItems(String selectedKey, ArrayList guiList)
 	{	
 		items = new ArrayList();
 		int guiCount = guiList.size();
@@ -197,7 +196,7 @@ public class ItemList
 			String key = keyValue.key;
 			String value = keyValue.value;
 			// Only the key exactly equal to the whole selection string gets the "radioon" icon.
-			boolean checked = key.equals(commaSeparatedstring);
+			boolean checked = key.equals(selectedKey);
 
 			FormField metadata = new FormField();
 			metadata.value = value;
