@@ -62,7 +62,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 	private boolean librarySynced;
 	
 	/** Time of next scheduled background sync. */
-	private long lastSync;
+	private long nextSync;
 	
 	/** Async method caller. */
 	private DoneCallback callback;
@@ -128,7 +128,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 	/** Starts a full sync. */
 	public void fullSync() {
 		mode = 2;
-		start((Object) null);
+		start(null);
 	}
 
 
@@ -355,7 +355,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 			// Determine when the last update occurred
 			// Runs when forced, when the delay set in onFinished has passed, or when changes are
 			// queued.
-			boolean scheduled = lastSync < DueUtil.now();
+			boolean scheduled = nextSync < DueUtil.now();
 			if (force || scheduled || ! outbox.isEmpty())
 				started = start(callback);
 			// Set only for a run that started, so a refused one leaves a running full sync's mode.
@@ -377,7 +377,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 		uw.put(TIME_STAMP_TAG, lastBuildDate);
 		
 		// Schedule next sync on device with fixed delay
-		lastSync = DueUtil.minutesFromNow(15);
+		nextSync = DueUtil.minutesFromNow(15);
 		view.showStatus(null, MessageType.PROGRESS);
 		view.setBusy(false);
 
