@@ -62,28 +62,28 @@ public class ValueFormatter {
 	}
 	
 	/** Joins the address parts into a multi-line address.
-	 * @param firstAddress first address line
-	 * @param secondAddress second address line
+	 * @param street the street, its lines separated by " / "
+	 * @param city the city
 	 */
-	public static String formatAddress(String firstAddress, String secondAddress, String city, String state, String zip, boolean fixed) {
+	public static String formatAddress(String street, String city, String state, String postcode, String country, boolean fixed) {
 		TextJoiner joiner = new TextJoiner();
-		if (firstAddress != null) {
-			firstAddress = firstAddress.replace(" / ", "\n");
+		if (street != null) {
+			street = street.replace(" / ", "\n");
 		}
-		joiner.append(firstAddress, "\n");
+		joiner.append(street, "\n");
 		
 		String locale = DeviceInfo.getCountry2();
 		boolean addressFormat1 = "US".equals(locale) || "GB".equals(locale) || "CA".equals(locale) || "AU".equals(locale);
 		if (addressFormat1) {
-			joiner.append(secondAddress, " ");
+			joiner.append(city, " ");
+			joiner.append(state, " ");
+			joiner.append(postcode, ", ");
+			joiner.append(country, "");
+		} else {
+			joiner.append(postcode, " ");
 			joiner.append(city, " ");
 			joiner.append(state, ", ");
-			joiner.append(zip, "");
-		} else {
-			joiner.append(state, " ");
-			joiner.append(secondAddress, " ");
-			joiner.append(city, ", ");
-			joiner.append(zip, "");
+			joiner.append(country, "");
 		}
 		return joiner.build();
 	}
@@ -96,7 +96,7 @@ public class ValueFormatter {
 	private static String formatImperialDistance(float meters) {
 		//1 meter = 3.28084 feet
 		//1 mile  = 1609 meters 
-		double distanceInFeets = (double) meters * 3.2808399;
+		double distanceInFeets = meters * 3.2808399;
 		String s;
 		if (distanceInFeets < 0) {
 			s = "";
