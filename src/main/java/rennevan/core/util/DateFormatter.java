@@ -6,6 +6,7 @@ import rennevan.core.feature.DueUtil;
 import rennevan.core.icons.IconRegistry;
 
 import android.annotation.SuppressLint;
+import android.text.format.DateUtils;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -69,17 +70,16 @@ public class DateFormatter {
 	}
 
 	public static String formatDayAndDate(long date) {
-		String s = formatDayName(date) + " " + formatDate(date);
-		return s;
+		return formatDayName(date) + " " + formatDate(date);
 	}
 	
 	public static String formatDateAndTime(long date, boolean short_format) {
-		String d = formatDateTrimmed(date, short_format);
-		String t = formatTime(date);
-		if (t.equals("00:00") || t.equals("0:00") || t.equals("12:00 AM") || date <= 100) {
-			return d;
+		String dateText = formatDateTrimmed(date, short_format);
+		String timeText = formatTime(date);
+		if (timeText.equals("00:00") || timeText.equals("0:00") || timeText.equals("12:00 AM") || date <= 100) {
+			return dateText;
 		}
-		return d + " " + t;
+		return dateText + " " + timeText;
 	}
 
 	public static String formatTime(long date) {
@@ -95,18 +95,18 @@ public class DateFormatter {
 		boolean inPast = timeDifferenceInMillis > 0;
 		timeDifferenceInMillis = Math.abs(timeDifferenceInMillis);
 		
-		if(timeDifferenceInMillis < 60000L) { //less than 1 minute 
+		if(timeDifferenceInMillis < DateUtils.MINUTE_IN_MILLIS) { //less than 1 minute 
 			return "just now";
 		}
 		StringBuilder sb = new StringBuilder("");
-		if (timeDifferenceInMillis > 86400000L) { //more than a day
-			sb.append(timeDifferenceInMillis / 86400000L).append(" days ");
-			timeDifferenceInMillis = timeDifferenceInMillis % 86400000L;
-		} else if (timeDifferenceInMillis > 3600000L) { //more than an hour
-			sb.append(timeDifferenceInMillis / 3600000L).append(" h ");
-			timeDifferenceInMillis = timeDifferenceInMillis % 3600000L;
-		} else if (timeDifferenceInMillis > 60000L) { //more than a minute
-			sb.append(timeDifferenceInMillis / 60000L).append(" mn ");
+		if (timeDifferenceInMillis > DateUtils.DAY_IN_MILLIS) { //more than a day
+			sb.append(timeDifferenceInMillis / DateUtils.DAY_IN_MILLIS).append(" days ");
+			timeDifferenceInMillis = timeDifferenceInMillis % DateUtils.DAY_IN_MILLIS;
+		} else if (timeDifferenceInMillis > DateUtils.HOUR_IN_MILLIS) { //more than an hour
+			sb.append(timeDifferenceInMillis / DateUtils.HOUR_IN_MILLIS).append(" h ");
+			timeDifferenceInMillis = timeDifferenceInMillis % DateUtils.HOUR_IN_MILLIS;
+		} else if (timeDifferenceInMillis > DateUtils.MINUTE_IN_MILLIS) { //more than a minute
+			sb.append(timeDifferenceInMillis / DateUtils.MINUTE_IN_MILLIS).append(" mn ");
 		}
 		if (inPast) {
 			return sb.toString() + " " + "ago";
@@ -126,8 +126,7 @@ public class DateFormatter {
 	
 	public static String formatDayName(long time) {
 		SimpleDateFormat ft = new SimpleDateFormat("EEEE");
-		String s = formatWith(ft, time);
-		return s;
+		return formatWith(ft, time);
 	}
 	
 	public static String formatDuration(long minutes) {
