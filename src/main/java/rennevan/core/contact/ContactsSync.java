@@ -241,13 +241,13 @@ class ContactsSync {
     	Hashtable groups = loadGroups();
     	
     	// contacts (raw contacts)
-        String[] columns1 = new String[]{ RawContacts._ID, RawContacts.DELETED };
-        Cursor rawCursor = resolver.query(RawContacts.CONTENT_URI, columns1, null, null, null);			
+        String[] rawColumns = new String[]{ RawContacts._ID, RawContacts.DELETED };
+        Cursor rawCursor = resolver.query(RawContacts.CONTENT_URI, rawColumns, null, null, null);			
 		contactsByName = new Hashtable(rawCursor.getCount());
 		Hashtable contactsById = new Hashtable(rawCursor.getCount());
 		if (rawCursor.moveToFirst()) { 
-			int colId = rawCursor.getColumnIndex(columns1[0]);
-			int colDeleted = rawCursor.getColumnIndex(columns1[1]);
+			int colId = rawCursor.getColumnIndex(rawColumns[0]);
+			int colDeleted = rawCursor.getColumnIndex(rawColumns[1]);
 			do {
 				ContactData con = new ContactData();
 				con.rawContactId = rawCursor.getString(colId);
@@ -262,21 +262,21 @@ class ContactsSync {
 		
 		
         // get data rows for all contacts
-        String[] columns2 = new String[]{ Data._ID, Data.MIMETYPE, Data.RAW_CONTACT_ID,
+        String[] dataColumns = new String[]{ Data._ID, Data.MIMETYPE, Data.RAW_CONTACT_ID,
         		Data.DATA1, Data.DATA2, Data.DATA4, Data.DATA7, Data.DATA8, Data.DATA9, Data.DATA10 };
         
-        Cursor cursor = resolver.query(Data.CONTENT_URI, columns2, null, null, null);			
+        Cursor cursor = resolver.query(Data.CONTENT_URI, dataColumns, null, null, null);			
 		if (cursor.moveToFirst()) { 
-			int posDataId = cursor.getColumnIndex(columns2[0]);
-			int posDataType = cursor.getColumnIndex(columns2[1]);
-			int posContactId = cursor.getColumnIndex(columns2[2]);
-			int posData1 = cursor.getColumnIndex(columns2[3]);
-			int posData2 = cursor.getColumnIndex(columns2[4]);
-			int posData4 = cursor.getColumnIndex(columns2[5]);
-			int posData7 = cursor.getColumnIndex(columns2[6]);
-			int posData8 = cursor.getColumnIndex(columns2[7]);
-			int posData9 = cursor.getColumnIndex(columns2[8]);
-			int posData10 = cursor.getColumnIndex(columns2[9]);
+			int posDataId = cursor.getColumnIndex(dataColumns[0]);
+			int posDataType = cursor.getColumnIndex(dataColumns[1]);
+			int posContactId = cursor.getColumnIndex(dataColumns[2]);
+			int posData1 = cursor.getColumnIndex(dataColumns[3]);
+			int posData2 = cursor.getColumnIndex(dataColumns[4]);
+			int posData4 = cursor.getColumnIndex(dataColumns[5]);
+			int posData7 = cursor.getColumnIndex(dataColumns[6]);
+			int posData8 = cursor.getColumnIndex(dataColumns[7]);
+			int posData9 = cursor.getColumnIndex(dataColumns[8]);
+			int posData10 = cursor.getColumnIndex(dataColumns[9]);
 			do {
 				// merge data with raw contacts by raw_contact_id
 				ContactData con = (ContactData)contactsById.get(cursor.getString(posContactId));
