@@ -157,7 +157,7 @@ public class FormField
 
 	/**
 	 * Pairs are split on ";" and each on its first ":" or, if none, on "="; for example "a:1;b=2"
-	 * gives a→1, b→2. Parts with no separator or an empty name are dropped. Returns null for a
+	 * gives a→1, b→2. Parts with no separatorPos or an empty name are dropped. Returns null for a
 	 * null or empty string.
 	 */
 	private HashMap parseOptions(String s)
@@ -170,14 +170,14 @@ public class FormField
     for (int i=0; i<parts.length; i++)
 		{
     	String part = parts[i];
-    	int equals = part.indexOf(':');
-    	if (equals == -1)  // Try =
-    		equals = part.indexOf('=');
+    	int separatorPos = part.indexOf(':');
+    	if (separatorPos == -1)  // Try =
+    		separatorPos = part.indexOf('=');
     	
-    	if (equals > 0)
+    	if (separatorPos > 0)
 			{
-				String name = part.substring(0, equals);
-				String value = part.substring(equals+1);
+				String name = part.substring(0, separatorPos);
+				String value = part.substring(separatorPos+1);
 				map.put(name, value);
 			}
 		}

@@ -211,10 +211,10 @@ public class ItemList
 		// Every item is reset, not just those currently visible.
 		filter(null); //clear the filter so every item is reset
 		
-		Iterator list = items.iterator();
-		while (list.hasNext())
+		Iterator iterator = items.iterator();
+		while (iterator.hasNext())
 		{
-			FormField item = (FormField) list.next();
+			FormField item = (FormField) iterator.next();
 			item.setOption("icon", "unchecked");
 		}
 		popupItem.setOption("icon", "checked");
@@ -226,10 +226,10 @@ public class ItemList
 		
 		StringBuilder selected = new StringBuilder();
 
-		Iterator list = items.iterator();
-		while (list.hasNext())
+		Iterator iterator = items.iterator();
+		while (iterator.hasNext())
 		{
-			FormField item = (FormField) list.next();
+			FormField item = (FormField) iterator.next();
 			if ("checked".equals(item.getIcon()))
 			{
 				// Labels are joined with '|', for example "a|b"; the result is an empty string

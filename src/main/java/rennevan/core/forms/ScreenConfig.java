@@ -35,10 +35,10 @@ public class ScreenConfig
 	
 	public ActionRecord findDeleteAction()
 	{
-		Iterator list = actions.iterator();
-		while (list.hasNext())
+		Iterator iterator = actions.iterator();
+		while (iterator.hasNext())
 		{
-			ActionRecord item = (ActionRecord) list.next();
+			ActionRecord item = (ActionRecord) iterator.next();
 			if ("delete".equals(item.action))
 			{
 				return item;
@@ -98,13 +98,13 @@ public class ScreenConfig
 		{
 			// Only the first action decides: a null action or one of the basic ones gives false,
 			// anything else gives true.
-			ActionRecord ar0 = (ActionRecord) this.actions.get(0);
-			if (ar0.action != null)
+			ActionRecord firstAction = (ActionRecord) this.actions.get(0);
+			if (firstAction.action != null)
 			{
 				String[] basic = {"more","sortby","search","map"};
 				for (int i=0; i<basic.length; i++)
 				{
-					if (ar0.action.equals(basic[i]))
+					if (firstAction.action.equals(basic[i]))
 					{
 						return false;
 					}
