@@ -77,13 +77,13 @@ public class JsStringUtil {
 	/**
 	 * Format a JavaScript function call with a 'long' argument.
 	 * @param entryFunc - JavaScript function string.
-	 * @param timeNow - the time in the 'long' format.
+	 * @param time - the time in the 'long' format.
 	 * @return function string calling entryFunc.
 	 */
-	public static String formatCallWithLong(String entryFunc, long timeNow) {
+	public static String formatCallWithLong(String entryFunc, long time) {
 		
 		// A null entryFunc is written as the text "null".
-		StringBuilder call = new StringBuilder(String.valueOf(entryFunc)).append("(").append(DateUtil.toJsDate(timeNow)).append(")");
+		StringBuilder call = new StringBuilder(String.valueOf(entryFunc)).append("(").append(DateUtil.toJsDate(time)).append(")");
 		
 		return call.toString(); 
 		
@@ -146,7 +146,7 @@ public class JsStringUtil {
 		int i;
 		int len = s.length();
 		StringBuilder sb = new StringBuilder(len + 4);
-		String t;
+		String hex;
 		
 		sb.append('\'');
 		
@@ -179,8 +179,8 @@ public class JsStringUtil {
 				if (c < ' ' || (c >= '\u0080' && c < '\u00a0') || (c >= '\u2000' && c < '\u2100')) {
 					// Pads to at least four hex digits and keeps the last four, so 0x1f gives
 					// "001f".
-					t = "000" + Integer.toHexString(c);
-					sb.append("\\u" + t.substring(t.length() - 4));
+					hex = "000" + Integer.toHexString(c);
+					sb.append("\\u" + hex.substring(hex.length() - 4));
 				} else {
 					sb.append(c);
 				}

@@ -132,12 +132,12 @@ public class JsonConverter {
 					
 					// A content item
 					String options = item.optString("options", null);
-					String addNewLabel = item.optString("onnew", null);
+					String onNew = item.optString("onnew", null);
 					
 					if ("combobox".equals(editStyle)) {
-						formField = FormField.createOptionsField(id, label, value, functionCall, options, addNewLabel);
+						formField = FormField.createOptionsField(id, label, value, functionCall, options, onNew);
 					} else if ("comboboxmulti".equals(editStyle)) {
-						formField = FormField.createPairChoice(id, label, value, functionCall, options, addNewLabel);
+						formField = FormField.createPairChoice(id, label, value, functionCall, options, onNew);
 					} else if ("checkbox".equals(editStyle)) {
 						// A checkbox without a "value" key is unchecked.
 						boolean isChecked = "1".equals(value);
