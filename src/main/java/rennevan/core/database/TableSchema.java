@@ -125,15 +125,15 @@ public class TableSchema {
 	
 	/**
 	 * Return a TableDefinition having the columns that are in this table, but not in the specified table
-	 * @param deletedCols the table whose columns are excluded
+	 * @param otherTable the table whose columns are excluded
 	 * @return a TableDefinition having the columns that are in this table, but not in the specified table
 	 */
-	public TableSchema excludeColumns(TableSchema deletedCols) {
+	public TableSchema excludeColumns(TableSchema otherTable) {
 		TableSchema newTable = new TableSchema(this.name);
 		int columnCount = this.columns.size();
 		for (int i = 0; i < columnCount; i++) {
 			ColumnDef col = (ColumnDef) this.columns.get(i);
-			if (!deletedCols.hasColumn(col.name)) {
+			if (!otherTable.hasColumn(col.name)) {
 				newTable.columns.add(col);
 				newTable.columnMap.put(col.name, col);
 			}

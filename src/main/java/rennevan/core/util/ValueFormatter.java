@@ -72,8 +72,8 @@ public class ValueFormatter {
 		}
 		joiner.append(street, "\n");
 		
-		String locale = DeviceInfo.getCountry2();
-		boolean addressFormat1 = "US".equals(locale) || "GB".equals(locale) || "CA".equals(locale) || "AU".equals(locale);
+		String countryCode = DeviceInfo.getCountry2();
+		boolean addressFormat1 = "US".equals(countryCode) || "GB".equals(countryCode) || "CA".equals(countryCode) || "AU".equals(countryCode);
 		if (addressFormat1) {
 			joiner.append(city, " ");
 			joiner.append(state, " ");
@@ -89,8 +89,8 @@ public class ValueFormatter {
 	}
 
 	private static boolean usesMetric() {
-		String locale = DeviceInfo.getCountry2();
-		return !"US".equals(locale) && !"LR".equals(locale) && !"MM".equals(locale);
+		String countryCode = DeviceInfo.getCountry2();
+		return !"US".equals(countryCode) && !"LR".equals(countryCode) && !"MM".equals(countryCode);
 	}
 	
 	private static String formatImperialDistance(float meters) {
