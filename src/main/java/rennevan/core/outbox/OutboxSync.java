@@ -244,12 +244,12 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 			lastBuildDate = "0";
 		
 		// Retrieve all pending outbox items to send along in batch request
-		String queryString = outbox.buildBatchXml();
+		String batchXml = outbox.buildBatchXml();
 		
 		String feedUrl = ServerUrls.getBatchUrl();
 		feedUrl = HttpConnection.appendParam(feedUrl, "lbd", lastBuildDate);
 		// Queued outbox changes travel in the same request that fetches the feed.
-		int errCode = http.post(feedUrl, queryString);
+		int errCode = http.post(feedUrl, batchXml);
 		if (errCode == HttpURLConnection.HTTP_OK) {
 			// Outbox rows are deleted as soon as the post succeeds, before the feed is parsed. A
 			// later parse error does not requeue them.
