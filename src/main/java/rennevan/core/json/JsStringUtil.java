@@ -83,9 +83,7 @@ public class JsStringUtil {
 	public static String formatCallWithLong(String entryFunc, long time) {
 		
 		// A null entryFunc is written as the text "null".
-		StringBuilder call = new StringBuilder(String.valueOf(entryFunc)).append("(").append(DateUtil.toJsDate(time)).append(")");
-		
-		return call.toString(); 
+		return new StringBuilder(String.valueOf(entryFunc)).append("(").append(DateUtil.toJsDate(time)).append(")").toString();
 		
 	}
 	
@@ -235,9 +233,7 @@ public class JsStringUtil {
 		
 		}
 		
-		s = sb.toString();
-		
-		return s;		
+		return sb.toString();
 		
 	}
 	

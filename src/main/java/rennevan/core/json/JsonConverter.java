@@ -38,9 +38,7 @@ public class JsonConverter {
 	 */
 	public static String cursorToJson(Cursor current, TableSchema schema) {
 		
-		JSONObject json = cursorRowToJson(current, schema, -1);
-		
-		return json.toString();
+		return cursorRowToJson(current, schema, -1).toString();
 		
 	}
 	
@@ -272,9 +270,7 @@ public class JsonConverter {
 
 			do {
 
-				JSONObject row = cursorRowToJson(rows, schema, maxNotesCharCount);
-
-				collection.put(row);
+				collection.put(cursorRowToJson(rows, schema, maxNotesCharCount));
 
 			} while (rows.moveToNext());
 

@@ -90,8 +90,7 @@ public class DateFormatter {
 	}
 	
 	public static String formatTimeAgo(long timeStamp) {
-		long current_time = DueUtil.currentTime();
-		long timeDifferenceInMillis = current_time - timeStamp;
+		long timeDifferenceInMillis = DueUtil.currentTime() - timeStamp;
 		boolean inPast = timeDifferenceInMillis > 0;
 		timeDifferenceInMillis = Math.abs(timeDifferenceInMillis);
 		
