@@ -125,15 +125,15 @@ public class TableSchema {
 	
 	/**
 	 * Return a TableDefinition having the columns that are in this table, but not in the specified table
-	 * @param deletedCols the table whose columns are excluded
+	 * @param otherTable the table whose columns are excluded
 	 * @return a TableDefinition having the columns that are in this table, but not in the specified table
 	 */
-	public TableSchema excludeColumns(TableSchema deletedCols) {
+	public TableSchema excludeColumns(TableSchema otherTable) {
 		TableSchema newTable = new TableSchema(this.name);
 		int columnCount = this.columns.size();
 		for (int i = 0; i < columnCount; i++) {
 			ColumnDef col = (ColumnDef) this.columns.get(i);
-			if (!deletedCols.hasColumn(col.name)) {
+			if (!otherTable.hasColumn(col.name)) {
 				newTable.columns.add(col);
 				newTable.columnMap.put(col.name, col);
 			}
@@ -151,7 +151,7 @@ public class TableSchema {
 			col.type = type;
 		} else {
 			// Record the type of a column that is not part of the table definition
-			ColumnDef col = (ColumnDef) new ColumnDef(name, "");
+			ColumnDef col = new ColumnDef(name, "");
 			col.type = type;
 			this.columnMap.put(name, col);
 		}
@@ -228,7 +228,7 @@ public class TableSchema {
 	 * @param columnName the column name
 	 * @return true if the column exists and has the text type
      */
-	public boolean isRequiredColumn(String columnName) {
+	public boolean isTextColumn(String columnName) {
 		return hasColumn(columnName) && getColumnType(columnName) == ColumnDef.TEXT;
 	}
 }

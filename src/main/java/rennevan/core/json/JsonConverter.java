@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import rennevan.core.app2.LocationEngine;
 import rennevan.core.app2.Page;
+import rennevan.core.database.ColumnDef;
 import rennevan.core.database.TableSchema;
 import rennevan.core.feature.DeviceInfo;
 import rennevan.core.forms.FormField;
@@ -37,9 +38,7 @@ public class JsonConverter {
 	 */
 	public static String cursorToJson(Cursor current, TableSchema schema) {
 		
-		JSONObject json = cursorRowToJson(current, schema, -1);
-		
-		return json.toString();
+		return cursorRowToJson(current, schema, -1).toString();
 		
 	}
 	
@@ -64,9 +63,9 @@ public class JsonConverter {
 				
 				JSONArray jsonItems = new JSONArray();
 				
-				for (int e = 0; e < itemsCount; e++) {
+				for (int i = 0; i < itemsCount; i++) {
 					
-					FeedItem entry = (FeedItem) items.get(e);	
+					FeedItem entry = (FeedItem) items.get(i);	
 					
 					JSONObject jsonEntry = new JSONObject();
 					
@@ -96,8 +95,6 @@ public class JsonConverter {
 		
 		try {
 			
-			long now = System.currentTimeMillis();
-			
 			JSONArray jsonItems = new JSONArray(json);
 			
 			int itemCount = jsonItems.length();
@@ -111,8 +108,8 @@ public class JsonConverter {
 				String editStyle = item.optString("editStyle", null);
 				String id = item.optString("id", null);
 				String functionCall = item.optString("onclick", null);
-				String customItemXml = item.optString("label", null);
-				String customItemConfig = item.optString("value", null);
+				String label = item.optString("label", null);
+				String value = item.optString("value", null);
 				
 				FormField formField;
 				
@@ -125,43 +122,40 @@ public class JsonConverter {
 					short type = (short) item.optInt("type", 0);
 
 					if (type == 5) {
-						formField = FormField.createImage(customItemConfig, functionCall, style);
+						formField = FormField.createImage(value, functionCall, style);
 					} else
-						formField = FormField.createOfType(type, customItemXml, customItemConfig, functionCall, style);
+						formField = FormField.createOfType(type, label, value, functionCall, style);
 					
 				} else {
 					
 					// A content item
 					String options = item.optString("options", null);
-					String addNewLabel = item.optString("onnew", null);
+					String onNew = item.optString("onnew", null);
 					
 					if ("combobox".equals(editStyle)) {
-						formField = FormField.createOptionsField(id, customItemXml, customItemConfig, functionCall, options, addNewLabel);
+						formField = FormField.createOptionsField(id, label, value, functionCall, options, onNew);
 					} else if ("comboboxmulti".equals(editStyle)) {
-						formField = FormField.createPairChoice(id, customItemXml, customItemConfig, functionCall, options, addNewLabel);
+						formField = FormField.createPairChoice(id, label, value, functionCall, options, onNew);
 					} else if ("checkbox".equals(editStyle)) {
 						// A checkbox without a "value" key is unchecked.
-						boolean isChecked = "1".equals(customItemConfig);
-						formField = FormField.createCheckbox(id, customItemXml, isChecked, functionCall);
+						boolean isChecked = "1".equals(value);
+						formField = FormField.createCheckbox(id, label, isChecked, functionCall);
 					} else if ("toggle".equals(editStyle)) {
-						formField = FormField.createChoice(id, customItemXml, customItemConfig, functionCall, options);
+						formField = FormField.createChoice(id, label, value, functionCall, options);
 					} else if ("geo".equals(editStyle)) {
-						formField = FormField.createGeoField(id, customItemXml, customItemConfig, functionCall, options);
+						formField = FormField.createGeoField(id, label, value, functionCall, options);
 					} else if ("inline".equals(editStyle)) {
-						formField = FormField.createButton(id, customItemXml, customItemConfig, functionCall);
+						formField = FormField.createButton(id, label, value, functionCall);
 					} else {
 						// Any unrecognised editStyle becomes a text field that keeps the style
 						// string.
-						formField = FormField.createText(id, customItemXml, customItemConfig, functionCall, editStyle);
+						formField = FormField.createText(id, label, value, functionCall, editStyle);
 					}
 				}
 				
 				formFields.add(formField);
 				
 			}
-			
-			long finish = System.currentTimeMillis();
-			long took = (finish - now);
 
 		} catch (JSONException e) {
 			Log.e("ListItemfromJson", e.getMessage());
@@ -185,12 +179,12 @@ public class JsonConverter {
 
 			String fieldName = current.getColumnName(f);
 
-			// Columns unknown to the schema are read as strings (type 1)
+			// Columns unknown to the schema are read as strings (ColumnDef.TEXT)
 			int fieldType;
 			if (schema.hasColumn(fieldName)) {
 				fieldType = schema.getColumnType(fieldName);
 			} else {
-				fieldType = 1;
+				fieldType = ColumnDef.TEXT;
 			}
 
 			try {
@@ -199,7 +193,7 @@ public class JsonConverter {
 				// than written as null.
 				switch (fieldType) {
 				
-				case 1:
+				case ColumnDef.TEXT:
 					String value = current.getString(f);
 					// Only note descriptions in list views are truncated; cursorToJson passes -1,
 					// which keeps the full text for a single row.
@@ -211,44 +205,44 @@ public class JsonConverter {
 					row.put(fieldName, value);
 					break;
 					
-				case 2:
+				case ColumnDef.INTEGER:
 					row.put(fieldName, current.getLong(f));
 					break;
 					
-				case 3:
+				case ColumnDef.MYDOUBLE:
 					row.put(fieldName, current.getDouble(f));
 					break;	
 					
-				case 400:
+				case ColumnDef.DISTANCE:
 					row.put(fieldName, ValueFormatter.formatDistance((float) LocationEngine.distanceToLast(current.getString(f))));
 					break;
 					
-				case 200:
+				case ColumnDef.MYDATE:
 					row.put(fieldName, DateFormatter.formatDateTrimmed(current.getLong(f), false));
 					break;
 
-				case 203:
+				case ColumnDef.MYDATETIME:
 					row.put(fieldName, DateFormatter.formatDateAndTime(current.getLong(f), false));
 					break;
 
-				case 201:
+				case ColumnDef.MYLONGDATE:
 					row.put(fieldName, DateFormatter.formatDayAndDate(current.getLong(f)));
 					break;
 					
-				case 205:
+				case ColumnDef.MYMONTH:
 					row.put(fieldName, DateFormatter.formatMonthYear(current.getLong(f)));
 					break;
 
-				case 202:
+				case ColumnDef.MYTIME:
 					row.put(fieldName, DateFormatter.formatTime(current.getLong(f)));
 					break;
 					
-				case 204:
+				case ColumnDef.MYDURATION:
 					row.put(fieldName, DateFormatter.formatDuration(current.getLong(f)));
 					break;
 					
-				case 300:
-					// Type 300 reads its currency code from the next column, so a currency column
+				case ColumnDef.PRICE:
+					// PRICE reads its currency code from the next column, so a currency column
 					// must always be followed by its code column in the query.
 					row.put(fieldName, CurrencyFormat.formatCurrency(current.getFloat(f), current.getString(f + 1), 2));
 					break;
@@ -276,9 +270,7 @@ public class JsonConverter {
 
 			do {
 
-				JSONObject row = cursorRowToJson(rows, schema, maxNotesCharCount);
-
-				collection.put(row);
+				collection.put(cursorRowToJson(rows, schema, maxNotesCharCount));
 
 			} while (rows.moveToNext());
 

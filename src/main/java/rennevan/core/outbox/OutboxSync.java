@@ -62,7 +62,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 	private boolean librarySynced;
 	
 	/** Time of next scheduled background sync. */
-	private long lastSync;
+	private long nextSync;
 	
 	/** Async method caller. */
 	private DoneCallback callback;
@@ -128,7 +128,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 	/** Starts a full sync. */
 	public void fullSync() {
 		mode = 2;
-		start((Object) null);
+		start(null);
 	}
 
 
@@ -244,12 +244,12 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 			lastBuildDate = "0";
 		
 		// Retrieve all pending outbox items to send along in batch request
-		String queryString = outbox.buildBatchXml();
+		String batchXml = outbox.buildBatchXml();
 		
 		String feedUrl = ServerUrls.getBatchUrl();
 		feedUrl = HttpConnection.appendParam(feedUrl, "lbd", lastBuildDate);
 		// Queued outbox changes travel in the same request that fetches the feed.
-		int errCode = http.post(feedUrl, queryString);
+		int errCode = http.post(feedUrl, batchXml);
 		if (errCode == HttpURLConnection.HTTP_OK) {
 			// Outbox rows are deleted as soon as the post succeeds, before the feed is parsed. A
 			// later parse error does not requeue them.
@@ -355,7 +355,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 			// Determine when the last update occurred
 			// Runs when forced, when the delay set in onFinished has passed, or when changes are
 			// queued.
-			boolean scheduled = lastSync < DueUtil.now();
+			boolean scheduled = nextSync < DueUtil.now();
 			if (force || scheduled || ! outbox.isEmpty())
 				started = start(callback);
 			// Set only for a run that started, so a refused one leaves a running full sync's mode.
@@ -377,7 +377,7 @@ public class OutboxSync extends BackgroundTask implements FeedListener {
 		uw.put(TIME_STAMP_TAG, lastBuildDate);
 		
 		// Schedule next sync on device with fixed delay
-		lastSync = DueUtil.minutesFromNow(15);
+		nextSync = DueUtil.minutesFromNow(15);
 		view.showStatus(null, MessageType.PROGRESS);
 		view.setBusy(false);
 
