@@ -84,7 +84,7 @@ public class AlarmService extends IntentService
 		super.onStart(intent, startId);
 	}
 	
-	public static void schedule2(Context context) {
+	public static void scheduleNoticeCheck(Context context) {
 		new Timer().schedule( new NoticeTask(context), 5 * 1000 );
 	}
 }

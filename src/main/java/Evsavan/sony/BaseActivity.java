@@ -24,7 +24,7 @@ public class BaseActivity extends MainActivity
 	/**
 	 * Returns the lower-case country code from the network, the last known network location, or the device settings.
 	 */
-	private String updateDrawerWidth()
+	private String findCountry()
 	{
 		String country = null;
 		TelephonyManager tele = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -64,7 +64,7 @@ public class BaseActivity extends MainActivity
 		super.onCreate(savedInstanceState);
 		
 		String url = "http://www.sg.vendor.example";
-		String country = updateDrawerWidth();
+		String country = findCountry();
 
 		if("au".equals(country)) {
 			url = "http://www.au.vendor.example";
@@ -92,7 +92,7 @@ public class BaseActivity extends MainActivity
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 		
 		// schedule the next check here too: finishing in onCreate skips onResume
-		AlarmService.schedule2(this);
+		AlarmService.scheduleNoticeCheck(this);
 		finish();
 	}
 
@@ -102,6 +102,6 @@ public class BaseActivity extends MainActivity
 		super.onResume();
 		
 		// schedule the next check
-		AlarmService.schedule2(this);
+		AlarmService.scheduleNoticeCheck(this);
 	}
 }
