@@ -116,9 +116,9 @@ public class MainActivity extends AppCompatActivity {
 		}
 		Uri uri = intent.getData();
 		if (uri != null) {
-			String uid = uri.getQueryParameter("func");
-			if (uid != null) {
-				AppController.getInstance().openAppWhenReady(uid);
+			String funcCall = uri.getQueryParameter("func");
+			if (funcCall != null) {
+				AppController.getInstance().openAppWhenReady(funcCall);
 				return true;
 			}
 		}
@@ -169,8 +169,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	public void setDrawerLockEnabled (boolean enabled){
-		// 1 locks the drawer closed, 0 unlocks it
-		drawerLayout.setDrawerLockMode(enabled ? 1 : 0);
+		drawerLayout.setDrawerLockMode(enabled ? DrawerLayout.LOCK_MODE_LOCKED_CLOSED : DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	public void closeDrawer(){
@@ -221,8 +220,7 @@ public class MainActivity extends AppCompatActivity {
 			com.google.zxing.integration.android.IntentResult result = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 			if (result != null) {
 
-				String uid = result.getContents();
-				content.onBarcodeScanned(uid);
+				content.onBarcodeScanned(result.getContents());
 			} else {
 				if (!content.getPicker().handleResult(requestCode, intent)) {
 					if (requestCode == 789) {
@@ -331,8 +329,7 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = false;
 		if(currentPage != null){
-			int id = item.getItemId();
-			handled = currentPage.onMenuItemSelected(id);
+			handled = currentPage.onMenuItemSelected(item.getItemId());
 		}
 		if(!handled)
 			handled = drawerToggle.onOptionsItemSelected(item);
