@@ -238,7 +238,7 @@ public class MainActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed (){
-		if(currentPage != null ? !currentPage.hasMenu() : true)
+		if(currentPage != null ? !currentPage.handleBack() : true)
 			super.onBackPressed();
 	}
 

@@ -23,7 +23,7 @@ class BackKeyEditText extends EditText {
         }
 
         //implement as if it was standard back button
-        backListener.hasMenu();
+        backListener.handleBack();
         return true;
     }    
 }

@@ -24,12 +24,12 @@ public abstract class BasePage {
 	}
 
 	/** Leaves the current app for the start page. */
-	void closeWindow() {
+	void goHome() {
 		AppController.getInstance().showMainPage();
 	}
 
 	/** Runs a toolbar action; a "voice" action first asks for the spoken text. */
-	void confirmRecord(ActionRecord action, int position) {
+	void runAction(ActionRecord action, int position) {
 		if ("voice".equals(action.action))
 			new VoiceInputView(context, action);
 		else
@@ -37,11 +37,11 @@ public abstract class BasePage {
 	}
 
 	/** Text typed in the action bar search field narrows the shown items. */
-	void showMessage(String text) {
+	void filter(String text) {
 		contentView.filter(text);
 	}
 
-	public abstract void refresh();
+	public abstract void showNextPage();
 
 	public abstract void prepareMenu(Menu menu);
 
@@ -49,7 +49,7 @@ public abstract class BasePage {
 
 	public abstract boolean onItemSelected(int id);
 
-	public abstract boolean handleBack(boolean up);
+	public abstract boolean openSearch(boolean open);
 
-	public abstract void onStop();
+	public abstract void showPreviousPage();
 }

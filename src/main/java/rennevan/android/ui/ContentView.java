@@ -227,7 +227,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 	/** Opens the menu's search field; false when the page has none. */
 	public boolean showSearchBar(boolean show) {
 		if (show)
-			return presenter.handleBack(true);
+			return presenter.openSearch(true);
 		if (presenter.searchMenuItem != null)
 			presenter.searchMenuItem.collapseActionView();
 		return false;
@@ -357,7 +357,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 			actionButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					presenter.confirmRecord(action, 0);
+					presenter.runAction(action, 0);
 				}
 			});
 			int margin = AppUtils.dpToPx(16);
@@ -458,7 +458,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 
 	/** Back: the previous page of the history comes back; false when there is none. */
 	@Override
-	public boolean hasMenu() {
+	public boolean handleBack() {
 		return AppController.getInstance().goBackIfPossible();
 	}
 }

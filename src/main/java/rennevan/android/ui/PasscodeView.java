@@ -83,13 +83,13 @@ public class PasscodeView extends OptionsView {
 	@Override
 	public boolean onMenuItemSelected(int itemId) {
 		if (itemId == android.R.id.home)
-			return hasMenu();
+			return handleBack();
 		return false;
 	}
 
 	/** Back leaves the app while locked, and keeps the old passcode while setting one. */
 	@Override
-	public boolean hasMenu() {
+	public boolean handleBack() {
 		if (mode == 0)
 			((Activity) getContext()).finish();
 		else

@@ -18,8 +18,8 @@ class QuerySubmitListener implements SearchView.OnQueryTextListener {
 	}
 
 	@Override public boolean onQueryTextChange(String query) {
-		// Each text change is passed to showMessage.
-		owner.showMessage(query);
+		// Each text change is passed to filter.
+		owner.filter(query);
 		return true;
 	}
 }

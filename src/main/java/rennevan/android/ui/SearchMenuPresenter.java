@@ -89,7 +89,7 @@ public class SearchMenuPresenter extends BasePage {
 			return ((MainActivity) context).getSupportActionBar();
 		}
     
-	@Override public void refresh() {
+	@Override public void showNextPage() {
 		AppController.getInstance().openPrevious(pageData.layout);
 	}
 
@@ -114,7 +114,7 @@ public class SearchMenuPresenter extends BasePage {
 
 //MENU EVENTS
 	@Override public void prepareMenu(Menu menu){
-		// Reset before the menu is rebuilt so handleBack never expands an item from an earlier
+		// Reset before the menu is rebuilt so openSearch never expands an item from an earlier
 		// page.
 		searchMenuItem = null;
 		menu.clear();
@@ -182,10 +182,10 @@ public class SearchMenuPresenter extends BasePage {
 		AppController controller = AppController.getInstance();
 		switch (id) {
 			case android.R.id.home:
-				// On hidden pages the home button acts like the menu key instead of the normal up
+				// On hidden pages the home button acts like the back key instead of the normal up
 				// handling.
 				if(pageData.hidden) {
-					contentView.hasMenu();
+					contentView.handleBack();
 					return true;
 				}
 
@@ -193,10 +193,10 @@ public class SearchMenuPresenter extends BasePage {
 				// False lets the caller run its own home handling after the keyboard is hidden.
 				return false;
 			case Menu.FIRST + 2:
-				contentView.hasMenu();
+				contentView.handleBack();
 				return true;
 			case Menu.FIRST + 3:
-				closeWindow();
+				goHome();
 				return true;
 			case Menu.FIRST + 4:
 				controller.runWhenReady(true, null);
@@ -207,22 +207,22 @@ public class SearchMenuPresenter extends BasePage {
 		id = id - (Menu.FIRST + 99);
 		if(id>=0 && id<pageData.actions.size()) {
 			ActionRecord action = (ActionRecord) pageData.actions.get(id);
-			confirmRecord(action, 0);
+			runAction(action, 0);
 			return true;
 		}
 		return false;
 	}
 
-	@SuppressLint("NewApi") @Override public boolean handleBack(boolean up) {
-		// expandActionView needs API 14; earlier versions fall through to default back handling.
-		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && up && searchMenuItem != null) {
+	@SuppressLint("NewApi") @Override public boolean openSearch(boolean open) {
+		// expandActionView needs API 14; earlier versions report no search field.
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && open && searchMenuItem != null) {
 			searchMenuItem.expandActionView();
 			return true;
 		}
 		return false;
 	}
 
-	@Override public void onStop() {
+	@Override public void showPreviousPage() {
 		AppController.getInstance().openOrReload(pageData.url);
 	}
 

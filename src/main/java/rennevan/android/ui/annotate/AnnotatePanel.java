@@ -127,7 +127,7 @@ public class AnnotatePanel extends OptionsView {
 	
 	/* leave without saving */
 	@Override
-	public boolean hasMenu() {
+	public boolean handleBack() {
 		// Cancels without saving and reports the press handled.
 		onCancel();
 		return true;

@@ -110,7 +110,7 @@ class ImageEditView extends OptionsView {
 	}
 	
 	@Override
-	public boolean hasMenu() {
+	public boolean handleBack() {
 		commit();
 		return true;
 	}

@@ -238,7 +238,7 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	}
 
 	@Override
-	public boolean hasMenu() {
+	public boolean handleBack() {
 		// Calling this commits the current selection as if the search or home item had been
 		// pressed, then reports true.
 		onMenuItemSelected(1);

@@ -73,7 +73,7 @@ public class VoiceInputView extends OptionsView {
 	}
 
 	@Override
-	public boolean hasMenu() {
+	public boolean handleBack() {
 		close();
 		return true;
 	}

@@ -48,8 +48,7 @@ public class PageNavigator extends LinearLayout implements View.OnClickListener 
 	}
 
 	@Override public void onClick(View v) {
-		// Previous maps to onStop and next to refresh on the page.
-		if(v == previousButton) navigator.onStop();
-		else if(v == nextButton) navigator.refresh();
+		if(v == previousButton) navigator.showPreviousPage();
+		else if(v == nextButton) navigator.showNextPage();
     }
 }

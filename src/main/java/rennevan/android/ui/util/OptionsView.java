@@ -10,8 +10,7 @@ import android.widget.LinearLayout;
 public abstract class OptionsView extends LinearLayout {
 
 	/**
-	 * Subclasses report through hasMenu whether prepareMenu and onMenuItemSelected should be used
-	 * for the options menu.
+	 * Subclasses handle the back key in handleBack; false leaves it to the activity.
 	 */
 	public OptionsView(Context context) {
 		super(context);
@@ -21,5 +20,5 @@ public abstract class OptionsView extends LinearLayout {
 
 	public abstract boolean onMenuItemSelected(int itemId);
 
-	public abstract boolean hasMenu();
+	public abstract boolean handleBack();
 }
