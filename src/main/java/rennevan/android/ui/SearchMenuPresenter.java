@@ -13,7 +13,6 @@ import androidx.appcompat.widget.SearchView;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 
 import Evsavan.main.MainActivity;
@@ -47,10 +46,10 @@ public class SearchMenuPresenter extends BasePage {
 	}
 
 	public static void tintSearchText(SearchView searchView){
-		AutoCompleteTextView search_text = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text); //change color of text and hint
-		if (search_text!=null){
-			search_text.setTextColor(Color.WHITE);
-			search_text.setHintTextColor(Color.WHITE); // Set the hint text color
+		AutoCompleteTextView searchText = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text); //change color of text and hint
+		if (searchText!=null){
+			searchText.setTextColor(Color.WHITE);
+			searchText.setHintTextColor(Color.WHITE); // Set the hint text color
 		}
 	}
 	
@@ -67,10 +66,10 @@ public class SearchMenuPresenter extends BasePage {
             {
                 try
                 {
-                    java.lang.reflect.Field g = actionBar.getClass().getDeclaredField("mHasEmbeddedTabs");
-                    g.setAccessible(true);
+                    java.lang.reflect.Field field = actionBar.getClass().getDeclaredField("mHasEmbeddedTabs");
+                    field.setAccessible(true);
                     // Always writes false, whatever isEnabled holds.
-                    g.setBoolean(actionBar, false);
+                    field.setBoolean(actionBar, false);
                 }
                 catch (Exception e)
                 {
@@ -102,12 +101,12 @@ public class SearchMenuPresenter extends BasePage {
 			actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 			enableEmbeddedTabs(actionBar, false);	    		
 			for (int i = 0; i < pageData.tabs.size(); i++) {
-	            ActionRecord n = (ActionRecord) pageData.tabs.get(i);
+	            ActionRecord record = (ActionRecord) pageData.tabs.get(i);
 	            ActionBar.Tab tab = actionBar.newTab();
-	            tab.setText(n.key);
-	            tab.setTabListener(new TabSelectionListener(this, n));
+	            tab.setText(record.key);
+	            tab.setTabListener(new TabSelectionListener(this, record));
 	            // A tab whose record value is empty is added as the selected one.
-	            actionBar.addTab(tab, i, n.isValueEmpty());			
+	            actionBar.addTab(tab, i, record.isValueEmpty());			
 	        }		
     	}
 	}
@@ -156,7 +155,7 @@ public class SearchMenuPresenter extends BasePage {
 				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, IconRegistry.getString2(R.string.Refresh));
 			if(!pageData.editable && AppController.getSettings().isFlagOn("menu.home"))
 				menu.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, IconRegistry.getString2(R.string.Home));
-			setHomeAsUpVisible(pageData.editable);
+			lockDrawer(pageData.editable);
  		 }
     }
 	
@@ -227,8 +226,8 @@ public class SearchMenuPresenter extends BasePage {
 	}
 
 //Action BAR
-	protected void setHomeAsUpVisible(boolean flag){
-		((MainActivity) context).setDrawerLockEnabled(flag);
+	protected void lockDrawer(boolean locked){
+		((MainActivity) context).setDrawerLockEnabled(locked);
 	}
 
 	/** Creates a new collapsible search view for the menu. */
@@ -262,28 +261,28 @@ public class SearchMenuPresenter extends BasePage {
 	    		AppUtils.toggleSoftInput(this.context, true, searchView);
 	    	}
     	} else {
-     		actionBar.setCustomView((View)null);
+     		actionBar.setCustomView(null);
     		actionBar.setDisplayShowCustomEnabled(false);
-        	String sub = pageData.title; 
+        	String title = pageData.title; 
         	if(DeviceInfo.isTablet()) {
         		// Leading spaces indent the title on tablets.
-        		sub = "      "+sub;
+        		title = "      "+title;
         	}
       		actionBar.setDisplayShowTitleEnabled(true);
-          	actionBar.setTitle(sub);
+          	actionBar.setTitle(title);
 		}
 
-   		boolean flag = AppController.getInstance().isLoggedIn();
-    	actionBar.setHomeButtonEnabled(flag);
+   		boolean loggedIn = AppController.getInstance().isLoggedIn();
+    	actionBar.setHomeButtonEnabled(loggedIn);
    		// Compared by reference, so this holds only when both are the same String instance.
    		if(AppController.DEFAULT_APP == "northwind"
    				&& DeviceInfo.isTablet()) {			
     		actionBar.setDisplayHomeAsUpEnabled(false);
     	} else {
-    		actionBar.setDisplayHomeAsUpEnabled(flag);
+    		actionBar.setDisplayHomeAsUpEnabled(loggedIn);
     	}
 
-    	if(flag) {
+    	if(loggedIn) {
 		   	MainActivity main = (MainActivity) context;
 	    	if(pageData.hidden) {
 	        	actionBar.setDisplayHomeAsUpEnabled(true);
