@@ -276,7 +276,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 
 	@Override
 	public void showStatus(String text, MessageType type) {
-		alertHelper.show2(text, type);
+		alertHelper.show(text, type);
 	}
 
 	/** The apps in the drawer. */
@@ -289,7 +289,7 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 	@Override
 	public void onItemSelected(FormField field, int tag) {
 		editedField = field;
-		DialogHelper.showRepeatDialog(getContext(), DateUtil.parseDate(field.rawValue), tag, field.getDisplayText(), this);
+		DialogHelper.showDateDialog(getContext(), DateUtil.parseDate(field.rawValue), tag, field.getDisplayText(), this);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class GridAdapter extends BaseItemAdapter {
 	/**
 	 * Returns the FormField itself for click handling.
 	 */
-	public FormField getItem2(int position) {return model.getItem(position);}
+	public FormField getItemAt(int position) {return model.getItem(position);}
 	
 	@Override
 	public int getCount() {return model.getCount();}

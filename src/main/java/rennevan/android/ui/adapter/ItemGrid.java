@@ -25,7 +25,7 @@ public class ItemGrid extends GridView implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The adapter is always a GridAdapter, set in setModel.
-		FormField item = ((GridAdapter) this.getAdapter()).getItem2(position);
+		FormField item = ((GridAdapter) this.getAdapter()).getItemAt(position);
 		// The first visible position goes with the action, so the grid can come back to the same
 		// scroll place.
 		int viewStart = this.getFirstVisiblePosition();

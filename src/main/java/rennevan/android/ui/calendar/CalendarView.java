@@ -47,7 +47,7 @@ public class CalendarView {
 	    
 
 	    //Show the days header
-	    String[] dayLabels = MonthAdapter.getShortWeekdays2();
+	    String[] dayLabels = MonthAdapter.getShortWeekdays();
 
 	    
 	    GridView headerGrid = (GridView) rootView.findViewById(IconRegistry.calendarDaysGridId);

@@ -88,7 +88,7 @@ public class MonthAdapter extends BaseItemAdapter {
 	 * Short weekday names rotated to start at the locale's first day. Calendar days run 1..7, so
 	 * an index of 8 or more wraps; with Monday (2) first, x=6 gives 8 % 7 = 1, Sunday.
 	 */
-	public static String[] getShortWeekdays2() {
+	public static String[] getShortWeekdays() {
 		String[] shortWeekdays = new DateFormatSymbols().getShortWeekdays();
 		
 		int firstDayOfWeek=Calendar.getInstance().getFirstDayOfWeek();

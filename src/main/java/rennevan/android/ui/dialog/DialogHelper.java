@@ -109,9 +109,9 @@ public class DialogHelper
 		}
 	}
 
-	public static void showRepeatDialog(Context context, long value, int inputType, String title, PickerCallback listener)
+	public static void showDateDialog(Context context, long value, int inputType, String title, PickerCallback listener)
 	{
-		// A repeat picker is never tracked, so any earlier pending dialog is dropped without its
+		// A date or time picker is never tracked, so any earlier pending dialog is dropped without its
 		// onDone being called.
 		pendingTask = null;
 		// 20 and 21 both open a DateDialog, 21 also passing the title; 22 opens a CalendarDialog;
@@ -132,10 +132,10 @@ public class DialogHelper
 
 	
 	/** Config ActionBar for Dialog */
-	public static void configureActionBar(Context context, String doneButtonCaption){
+	public static void configureActionBar(Context context, String title){
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar(context);
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.setTitle( doneButtonCaption);
+		actionBar.setTitle( title);
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(IconRegistry.doneWhiteDrawable);

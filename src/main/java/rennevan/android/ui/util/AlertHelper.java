@@ -61,7 +61,7 @@ public class AlertHelper {
 	 * Shows a toast for info and error messages, or a progress dialog. A null
 	 * progress message dismisses the progress.
 	 */
-	public void show2(String message, MessageType type) {
+	public void show(String message, MessageType type) {
 
 		switch (type) {
 		case INFO: {
