@@ -39,11 +39,11 @@ public class AttachMenu implements ItemActionListener {
 	@Override public void onClear() { }
 	
 	/** Opens the attachment menu or launches the default attachment source. */
-	public void open(String title, String subtitle, String default_) {
+	public void open(String title, String subtitle, String defaultSource) {
 		this.title = title; this.subtitle = subtitle;
 		
 		// default source
-		source = createSource(default_);
+		source = createSource(defaultSource);
 		if (source != null) {
 			source.start((Activity) context);
 			return;

@@ -270,8 +270,8 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 
 	/** Opens the attachment menu (title, subtitle, default source). */
 	@Override
-	public void showDialog(String title, String text, String tag) {
-		picker.open(title, text, tag);
+	public void showDialog(String title, String subtitle, String defaultSource) {
+		picker.open(title, subtitle, defaultSource);
 	}
 
 	@Override
@@ -287,13 +287,13 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 
 	/** A date (20, 21) or time (22) tapped in a row. */
 	@Override
-	public void onItemSelected(FormField field, int tag) {
+	public void onItemSelected(FormField field, int inputType) {
 		editedField = field;
-		DialogHelper.showDateDialog(getContext(), DateUtil.parseDate(field.rawValue), tag, field.getDisplayText(), this);
+		DialogHelper.showDateDialog(getContext(), DateUtil.parseDate(field.rawValue), inputType, field.getDisplayText(), this);
 	}
 
 	@Override
-	public void showScreen(ScreenConfig sc, ItemList rows, Target target, ChartConfig co) {
+	public void showScreen(ScreenConfig sc, ItemList rows, Target target, ChartConfig chart) {
 		if (rows != null && rows.viewType == ScreenConfig.SCREEN_POPUP) {
 			ChoiceDialog popup = new ChoiceDialog(getContext(), this);
 			popup.setItems(rows, sc.title);
@@ -315,9 +315,9 @@ public class ContentView extends OptionsView implements HostCallbacks, TopStateL
 			else
 				webView.setUrl(target.query);
 			view = webView;
-		} else if (co != null) {
+		} else if (chart != null) {
 			// loadContent would pass the bars through Html, which keeps only their text
-			webView.loadDataWithBaseURL("fake://base", chartHtml(co), "text/html", "UTF-8", null);
+			webView.loadDataWithBaseURL("fake://base", chartHtml(chart), "text/html", "UTF-8", null);
 			view = webView;
 		} else if (rows.getCount() == 0 && rows.viewType != ScreenConfig.SCREEN_MAP
 				&& rows.viewType != ScreenConfig.SCREEN_CALENDAR) {
