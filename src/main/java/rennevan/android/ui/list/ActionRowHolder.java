@@ -18,16 +18,16 @@ import Evsavan.main.MainActivity;
  */
 class ActionRowHolder
 {
-	private TextView titleView, durationView, timeView, dueView;
+	private TextView titleView, dateView, timeLabelView, timeValueView;
 	private View clickArea, detailsArea;
 	private ImageView statusIcon;
 
 	private ActionRowHolder(View view)
 	{
 		this.titleView = (TextView) view.findViewById(IconRegistry.dateLabelId);
-		this.durationView = (TextView) view.findViewById(IconRegistry.dateValueId);
-		this.timeView = (TextView) view.findViewById(IconRegistry.timeLabelId);
-		this.dueView =  (TextView) view.findViewById(IconRegistry.timeValueId);
+		this.dateView = (TextView) view.findViewById(IconRegistry.dateValueId);
+		this.timeLabelView = (TextView) view.findViewById(IconRegistry.timeLabelId);
+		this.timeValueView =  (TextView) view.findViewById(IconRegistry.timeValueId);
 		this.clickArea = view.findViewById(IconRegistry.dateContainerId);
 		
 		this.detailsArea = view.findViewById(IconRegistry.timeContainerId);
@@ -62,13 +62,13 @@ class ActionRowHolder
 		
 		// field.value must not be null.
 		titleView.setText(field.value.toUpperCase());
-		timeView.setText("Time".toUpperCase());
+		timeLabelView.setText("Time".toUpperCase());
 		
 		// Dates below 100 count as unset: the row shows a "new" icon and no date or details. This
 		// matches the widget query's duedate>100 filter.
 		if (dateValue>=100) {
-			durationView.setVisibility(View.VISIBLE);
-			durationView.setText( DateFormatter.formatDate(dateValue) );
+			dateView.setVisibility(View.VISIBLE);
+			dateView.setText( DateFormatter.formatDate(dateValue) );
 			detailsArea.setVisibility(View.VISIBLE);
 			// A null path hides the icon, because no resource id above 0 is returned.
 			ListViews.setIcon(statusIcon, null);
@@ -76,17 +76,17 @@ class ActionRowHolder
 			boolean isDue = DueUtil.isDue(dateValue);
 			// The time is shown only for dates that are not yet due.
 			if (!isDue) {
-			    dueView.setVisibility(View.VISIBLE);
-			    dueView.setText( DateFormatter.formatTime(dateValue) );
+			    timeValueView.setVisibility(View.VISIBLE);
+			    timeValueView.setText( DateFormatter.formatTime(dateValue) );
 			} else {
-		        dueView.setVisibility(View.GONE);
+		        timeValueView.setVisibility(View.GONE);
 			}
             clickArea.setClickable(true);
             clickArea.setOnClickListener(new TaskClickListener(this, field, listener));
             detailsArea.setOnClickListener(new DetailsClickListener(this, listener, field));
 		}
 		else {
-			durationView.setVisibility(View.GONE);
+			dateView.setVisibility(View.GONE);
 			// This branch clears the click listener but not the one on detailsArea; it only hides
 			// that area.
 			clickArea.setOnClickListener(null);

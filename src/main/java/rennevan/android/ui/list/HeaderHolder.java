@@ -22,7 +22,7 @@ class HeaderHolder {
 	}
 	
 	/** Returns a view which can be inflated and set in the list */
-	public static View getView(View view, FormField field, boolean backMode)
+	public static View getView(View view, FormField field, boolean tablet)
 	{
 		HeaderHolder holder;
 		
@@ -40,8 +40,8 @@ class HeaderHolder {
 		String title = field.value == null ? "" : field.value.toUpperCase();
         holder.titleView.setText(title);
         
-        if (backMode) {
-            // backMode sets 100 raw pixels of side padding. It is never cleared, so a recycled
+        if (tablet) {
+            // tablet sets 100 raw pixels of side padding. It is never cleared, so a recycled
             // view keeps it.
             view.setPadding(100, 0, 100, 0);
         }
@@ -59,10 +59,10 @@ class HeaderHolder {
         }
         else if (style != null) {
         	try {
-        		int c = Color.parseColor(style);
+        		int color = Color.parseColor(style);
         		
         		holder.titleView.setTextColor(Color.WHITE);
-        		holder.titleView.setBackgroundColor(c);
+        		holder.titleView.setBackgroundColor(color);
         		int dp10 = AppUtils.dpToPx(10);
         		holder.titleView.setPadding(dp10, dp10, dp10, dp10);
         		

@@ -20,7 +20,7 @@ class IconRowHolder {
 	}
 
 	/** Returns a view which can be inflated and set in the list */
-	public static View getView(View view, FormField field, int defaultScale)
+	public static View getView(View view, FormField field, int size)
 	{
 		IconRowHolder holder;
 
@@ -33,9 +33,9 @@ class IconRowHolder {
 			holder = (IconRowHolder)view.getTag();
 		}
 
-		// defaultScale is passed through to bindImage and may be overridden by the field's "scale"
+		// size is passed through to bindImage and may be overridden by the field's "scale"
 		// option.
-		ListViews.bindImage( holder.iconView, field, defaultScale);
+		ListViews.bindImage( holder.iconView, field, size);
 		
 		return view;
 	}

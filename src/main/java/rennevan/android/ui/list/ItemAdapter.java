@@ -14,7 +14,7 @@ import rennevan.core.forms.ItemList;
 public class ItemAdapter extends BaseItemAdapter {
     private ItemList model;
     private View.OnClickListener clickListener;
-    private int themeColor;
+    private int screenWidth;
 
     public ItemAdapter(ItemList model) {
         this.model = model;
@@ -23,9 +23,9 @@ public class ItemAdapter extends BaseItemAdapter {
         if (this.model.viewType == 0) {
             this.model.addItem(FormField.createEmpty());
         }
-        // The screen width is cached in themeColor and passed to IconRowHolder. It is read again
+        // The screen width is cached in screenWidth and passed to IconRowHolder. It is read again
         // on every notifyDataSetChanged.
-        themeColor = AppUtils.getScreenWidth();//to avoid calling this every time in the getview
+        screenWidth = AppUtils.getScreenWidth();//to avoid calling this every time in the getview
     }
     
     public String getFilterText() {
@@ -75,59 +75,59 @@ public class ItemAdapter extends BaseItemAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         FormField item = model.getItem(position);
-        View view2 = null;
+        View row = null;
         switch (item.type) {
             case 0:
-                view2 = ImageRowHolder.bindView(view, item, position,
+                row = ImageRowHolder.bindView(view, item, position,
                         clickListener);
                 break;
             case 1:
-            	view2 = ActionRowHolder2.bindView(view, item, position, clickListener);
+            	row = ActionRowHolder2.bindView(view, item, position, clickListener);
                 break;
             case 2:
-            	view2 = DetailedRowHolder.bindView(view, item, position, clickListener);
+            	row = DetailedRowHolder.bindView(view, item, position, clickListener);
                 break;
             case 3:
             	// The third argument is always true on this branch, since it only runs when
             	// viewType is 5.
             	if (model.viewType == 5)
-                    view2 = TitleRowHolder.getView(view, item, model.viewType == 5);
+                    row = TitleRowHolder.getView(view, item, model.viewType == 5);
                 else 
-                	view2 = SectionHeaderView.getView(parent.getContext(), view, item.value);
+                	row = SectionHeaderView.getView(parent.getContext(), view, item.value);
                 break;
             case 4:
                 // Tablet layout is used for headers only when viewType is not 5.
-                boolean tabledValue = DeviceInfo.isTablet() && model.viewType != 5;
-                view2 = HeaderHolder.getView(view, item, tabledValue);
+                boolean tabletLayout = DeviceInfo.isTablet() && model.viewType != 5;
+                row = HeaderHolder.getView(view, item, tabletLayout);
                 break;
             case 5:
-            	view2 = IconRowHolder.getView(view, item, themeColor);
+            	row = IconRowHolder.getView(view, item, screenWidth);
             	break;
             case 6:
-            	view2 = StatusRowHolder.bindView(view, item.value, item.rawValue);
+            	row = StatusRowHolder.bindView(view, item.value, item.rawValue);
             	break;
             case 7:
-                view2 = ColorRowHolder.getView(view, item.value, item.rawValue);
+                row = ColorRowHolder.getView(view, item.value, item.rawValue);
                 break;
             case 8:
-            	view2 = ActionRowHolder.getView(view, item);
+            	row = ActionRowHolder.getView(view, item);
                 break;
             case 9:
-            	view2 = HeaderCardLayout.bindView(parent.getContext(), view, item);
+            	row = HeaderCardLayout.bindView(parent.getContext(), view, item);
                 break;
             case 10:
                 // Choice items with a key get a clickable row bound to a position; items without a
                 // key get the plain layout.
-                view2 = (item.key != null) ? ChoiceRowHolder.getView(view, item, position, clickListener) : ChoiceHolder.getView(view, item);
+                row = (item.key != null) ? ChoiceRowHolder.getView(view, item, position, clickListener) : ChoiceHolder.getView(view, item);
                 break;
             case 11:
-                view2 = TextRowHolder.getView(view, item);
+                row = TextRowHolder.getView(view, item);
                 break;
             case 99:
-                view2 = SpacerView.obtain(parent.getContext(), view);
+                row = SpacerView.obtain(parent.getContext(), view);
                 break;
         }
-        return view2;
+        return row;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ItemAdapter extends BaseItemAdapter {
     @Override
     public void notifyDataSetChanged() {
     	super.notifyDataSetChanged();
-    	themeColor = AppUtils.getScreenWidth();
+    	screenWidth = AppUtils.getScreenWidth();
     }
     
 }

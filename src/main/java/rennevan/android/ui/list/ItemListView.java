@@ -16,7 +16,7 @@ public class ItemListView extends ListView implements
         AdapterView.OnItemClickListener {
 
     private ItemAdapter adapter;
-    private boolean keepHistory = true;
+    private boolean clearHistory = true;
 
     public ItemListView(Context context) {
         super(context);
@@ -29,12 +29,11 @@ public class ItemListView extends ListView implements
 
     public void setData(ItemList model) {
         String target = model.target;
-        // A target of "keephistory" turns keepHistory off, so the flag means the opposite of the
-        // target's name.
+        // A target of "keephistory" keeps the history, so a tap does not clear it.
         if ("keephistory".equals(target)) {
-            keepHistory = false;
+            clearHistory = false;
         } else {
-            keepHistory = true;
+            clearHistory = true;
         }
 
         // The first call creates and attaches the adapter; later calls only swap its model.
@@ -51,7 +50,7 @@ public class ItemListView extends ListView implements
     @Override
     public void onItemClick(AdapterView parent, View v, int position, long id) {
         FormField item = adapter.getItemAt(position);
-        if (keepHistory) {
+        if (clearHistory) {
         	AppController.getInstance().clearHistory();
         	AppController.getInstance().handleAction(item, 0);
         } else {

@@ -20,10 +20,10 @@ public class ListViews
 	public static int readColor(FormField field, String name, int defaultColor)
 	{
 		int color = defaultColor;
-		String n = field.getOption(name);
-		if (n!=null) {
+		String value = field.getOption(name);
+		if (value!=null) {
 			try {
-				color = Color.parseColor(n);
+				color = Color.parseColor(value);
 			} catch (Exception e) { }
 		}
 		return color;
@@ -81,7 +81,7 @@ public class ListViews
 			imageView.setVisibility(View.GONE);
 	}
 
-	public static void bindImage(ImageView imageView, FormField field, int defaultScaleType)
+	public static void bindImage(ImageView imageView, FormField field, int size)
 	{
 		ScaleType scale = ScaleType.CENTER_INSIDE;
 		// The "center" and "round" options only change the value passed to the cache loader (0 and
@@ -89,15 +89,15 @@ public class ListViews
 		if ("crop".equals( field.getOption("scale") ) ) 
 			scale = ScaleType.CENTER_CROP;
 		else if ("center".equals( field.getOption("scale") ) ) 
-			defaultScaleType = 0;
+			size = 0;
 		else if ("round".equals( field.getOption("scale") ) ) 
-			defaultScaleType = -2;
+			size = -2;
 	
 		String imgColor = field.getOption("img-color");
 		String imgPath = field.getImage();
 		
 		imageView.setScaleType(scale);
-		AppUtils.imageLoader.loadImage(imgPath, imgColor, imageView, defaultScaleType);
+		AppUtils.imageLoader.loadImage(imgPath, imgColor, imageView, size);
 	}
 	
 	public static void bindImageWithClick(ImageView imageView, FormField field, int position, View.OnClickListener listener)
