@@ -35,25 +35,25 @@ class ChoiceRowHolder {
 	public static int colorForValue(String key, String value)
 	{
 		// default colour is blue
-		int c = 0xFF4285F4;
+		int color = 0xFF4285F4;
 		
 		if (key != null) {
-    		if ("1".equals(key))       c = 0xFF0F9D58;
-    		else if ("2".equals(key))  c = 0xFFF4B400;
-    		else if ("3".equals(key))  c = 0xFFF4B400;
-    		else if ("4".equals(key))  c = 0xFFFF7043;
-    		else if ("P".equals(key))  c = 0xFFFF7043;
-    		else if ("5".equals(key))  c = 0xFFDB4437;
-    		else if ("0".equals(key))  c = 0xFFDB4437;
+    		if ("1".equals(key))       color = 0xFF0F9D58;
+    		else if ("2".equals(key))  color = 0xFFF4B400;
+    		else if ("3".equals(key))  color = 0xFFF4B400;
+    		else if ("4".equals(key))  color = 0xFFFF7043;
+    		else if ("P".equals(key))  color = 0xFFFF7043;
+    		else if ("5".equals(key))  color = 0xFFDB4437;
+    		else if ("0".equals(key))  color = 0xFFDB4437;
 		} else {
 		    String lower = value.toLowerCase();
-		    if ("n/a".equals(lower)) c = 0xFF4285F4;
-	        else if ("yes".equals(lower))  c = 0xFF0F9D58;
-	        else if ("no".equals(lower))   c = 0xFFDB4437;
-	        else if ("safe".equals(lower))  c = 0xFF0F9D58;
-	        else if ("atrisk".equals(lower))  c = 0xFFDB4437;
+		    if ("n/a".equals(lower)) color = 0xFF4285F4;
+	        else if ("yes".equals(lower))  color = 0xFF0F9D58;
+	        else if ("no".equals(lower))   color = 0xFFDB4437;
+	        else if ("safe".equals(lower))  color = 0xFF0F9D58;
+	        else if ("atrisk".equals(lower))  color = 0xFFDB4437;
 		}
-		return c;
+		return color;
 	}
 
 	/** Returns a view which can be inflated and set in the list */

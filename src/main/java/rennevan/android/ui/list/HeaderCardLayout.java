@@ -27,8 +27,8 @@ class HeaderCardLayout extends LinearLayout {
      */
     private HeaderCardLayout(Context context) {
         super(context);
-        int np = AppUtils.dpToPx(4);
-        super.setPadding(0, 0, 0, np);
+        int borderWidth = AppUtils.dpToPx(4);
+        super.setPadding(0, 0, 0, borderWidth);
         
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -37,9 +37,9 @@ class HeaderCardLayout extends LinearLayout {
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(imageSize, imageSize);
-        lp2.gravity = Gravity.CENTER;
-        contentLayout.addView(iconView, lp2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(imageSize, imageSize);
+        iconParams.gravity = Gravity.CENTER;
+        contentLayout.addView(iconView, iconParams);
         
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);

@@ -19,11 +19,11 @@ class SectionHeaderView extends LinearLayout {
 		
 		this.setOrientation(VERTICAL);
 		
-		int dpad = AppUtils.dpToPx(8);
-		int dpad2 = AppUtils.dpToPx(20);
+		int paddingY = AppUtils.dpToPx(8);
+		int paddingX = AppUtils.dpToPx(20);
 		
 		TextView titleView = new TextView(context);
-		titleView.setPadding(dpad2, dpad, dpad2, dpad);
+		titleView.setPadding(paddingX, paddingY, paddingX, paddingY);
 		titleView.setTextColor(Color.BLACK);
 		titleView.setTextSize(14);
 		// The title takes the list background color, so the header blends in with the list.

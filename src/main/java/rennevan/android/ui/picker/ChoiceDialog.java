@@ -63,9 +63,9 @@ public class ChoiceDialog implements DialogInterface.OnCancelListener, AdapterVi
 	}
 
 	private void showContent(View view) {
-		AlertDialog.Builder b = new AlertDialog.Builder(context);
-		b.setTitle("");
-		b.setOnCancelListener(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(context);
+		builder.setTitle("");
+		builder.setOnCancelListener(this);
 
 		LinearLayout container = new LinearLayout(context);
 		container.setOrientation(LinearLayout.VERTICAL);
@@ -73,7 +73,7 @@ public class ChoiceDialog implements DialogInterface.OnCancelListener, AdapterVi
 			container.addView(new TitleView(context, title));
 		}
 		container.addView(view);
-		b.setView(container);
+		builder.setView(container);
 
 		// Any dialog already shown by this instance is dismissed before the new one replaces it,
 		// so at most one stays open.
@@ -82,7 +82,7 @@ public class ChoiceDialog implements DialogInterface.OnCancelListener, AdapterVi
 			dialog = null;
 		}
 
-		dialog = b.create();
+		dialog = builder.create();
 		// The dim behind the dialog is removed, leaving the screen under it undimmed.
 		dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		dialog.setCanceledOnTouchOutside(true);

@@ -26,16 +26,16 @@ class ItemHolder {
 	 * ItemHolder; any other view is replaced by a fresh inflated one.
 	 */
 	public static View getView(View view, FormField field) {
-		ItemHolder h;
+		ItemHolder holder;
 		if (view != null && view.getTag() instanceof ItemHolder) {
-			h = (ItemHolder) view.getTag();
+			holder = (ItemHolder) view.getTag();
 		} else {
 			view = AppUtils.inflate(IconRegistry.popupItemLayout);
-			h = new ItemHolder(view);
-			view.setTag(h);
+			holder = new ItemHolder(view);
+			view.setTag(holder);
 		}
 
-		h.bind(field);
+		holder.bind(field);
 		return view;
 	}
 

@@ -44,17 +44,17 @@ class SectionHeader extends LinearLayout {
 	 */
 	public static View obtainView(Context ctx, View view, String title) {
 
-		SectionHeader s;
+		SectionHeader header;
 		if (view != null && view instanceof SectionHeader) {
-			s = (SectionHeader) view;
+			header = (SectionHeader) view;
 		} else {
-			s = new SectionHeader(ctx);
-			s.setEnabled(false);
-			s.setOnClickListener(null);
+			header = new SectionHeader(ctx);
+			header.setEnabled(false);
+			header.setOnClickListener(null);
 		}
 
-		s.setTitle(title);
-		return s;
+		header.setTitle(title);
+		return header;
 	}
 
 	public void setTitle(String title) {

@@ -31,7 +31,7 @@ public class TaskWidgetLoader {
 	public ArrayList loadTasks()
 	{
 		ArrayList list = new ArrayList();
-		Cursor c = null;
+		Cursor cursor = null;
 		
 		String user = AppController.getSettings().get("username");
 		if (user!=null) {
@@ -43,41 +43,41 @@ public class TaskWidgetLoader {
 	
 				// List names are loaded first so each task row can be given its list name by id. A
 				// task whose listid has no entry gets a null caption.
-				c = db.rawQuery("SELECT id, name FROM Tasks_lists", null);
-				if (c.moveToFirst()) {
+				cursor = db.rawQuery("SELECT id, name FROM Tasks_lists", null);
+				if (cursor.moveToFirst()) {
 					do {
-						tasksListMap.put(c.getString(0), c.getString(1));
-					} while (c.moveToNext());
+						tasksListMap.put(cursor.getString(0), cursor.getString(1));
+					} while (cursor.moveToNext());
 				}
-				// The first cursor is closed before c is reused; the finally block only closes the
+				// The first cursor is closed before cursor is reused; the finally block only closes the
 				// last cursor assigned.
-				c.close();
+				cursor.close();
 				
 				String qry = "SELECT id, name, duedate, priority, listid, frequency " 
 						   + "FROM Tasks_tasks " 
 						   + "WHERE status=0 AND duedate>100 AND owner=? "
 						   + "ORDER BY duedate";
 				
-				c = db.rawQuery(qry, new String[] { user } );
-				if (c.moveToFirst()) {
+				cursor = db.rawQuery(qry, new String[] { user } );
+				if (cursor.moveToFirst()) {
 					do {
 						// Metric fields are reused: unit holds the id, amount the due date, width
 						// the priority, caption the list name, and height the frequency.
-						Metric r = new Metric();
-						r.unit = c.getString(0);
-						r.label = c.getString(1);
-						r.amount = c.getDouble(2);
-						r.width = c.getInt(3);
-						r.caption = tasksListMap.get( c.getString(4) );
-						r.height = c.getInt(5);
+						Metric task = new Metric();
+						task.unit = cursor.getString(0);
+						task.label = cursor.getString(1);
+						task.amount = cursor.getDouble(2);
+						task.width = cursor.getInt(3);
+						task.caption = tasksListMap.get( cursor.getString(4) );
+						task.height = cursor.getInt(5);
 	
-						list.add( r );
-					} while (c.moveToNext());
+						list.add( task );
+					} while (cursor.moveToNext());
 				}
 			} catch (SQLException e) {
 				Log.e("Widget", e.getMessage());
 			} finally {
-				if (c != null) c.close();
+				if (cursor != null) cursor.close();
 			}
 		}
 		return list;

@@ -69,12 +69,12 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		//close the drawer
 		((MainActivity) view.getContext()).closeDrawer();
-		FormField i = adapter.getApp(position);
-		String app = i.label;
+		FormField item = adapter.getApp(position);
+		String app = item.label;
 		if ("settings".equals(app)) AppController.getInstance().openSettings();
 		else
 		{
-			String title = i.key;
+			String title = item.key;
 			AppController.getInstance().openPage(app, title);
 		}
 	}
