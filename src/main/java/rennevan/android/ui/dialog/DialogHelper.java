@@ -1,7 +1,6 @@
 package rennevan.android.ui.dialog;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -73,8 +72,8 @@ public class DialogHelper
 				Resources res = dialog.getContext().getResources();
 
 				/*** Title */
-				int resId = res.getIdentifier("alertTitle", "id", "android");
-				TextView dialogTitle = (TextView) dialog.getWindow().getDecorView().findViewById(resId);
+				int titleId = res.getIdentifier("alertTitle", "id", "android");
+				TextView dialogTitle = (TextView) dialog.getWindow().getDecorView().findViewById(titleId);
 				if(dialogTitle!=null)
 				{
 					dialogTitle.setTextColor(Color.BLACK);
@@ -82,8 +81,8 @@ public class DialogHelper
 					dialogTitle.setTextSize(19);
 				}
 			
-				int resId2 = res.getIdentifier("titleDivider", "id", "android");
-				View titleDivider = dialog.getWindow().getDecorView().findViewById(resId2);
+				int dividerId = res.getIdentifier("titleDivider", "id", "android");
+				View titleDivider = dialog.getWindow().getDecorView().findViewById(dividerId);
 				if (titleDivider != null)
 					titleDivider.setBackgroundColor(Color.TRANSPARENT);
 
@@ -162,21 +161,21 @@ public class DialogHelper
 		switch(field.inputType)
 		{
 		case 1: case 3: case 4: case 5: case 7: case 8: case 31: {
-			TextDialog textDlg = new TextDialog((Activity)context, listener);
+			TextDialog textDlg = new TextDialog(context, listener);
 			textDlg.show(title, value, field.inputType);
 			pendingTask = textDlg;
 			break;
 		}
 		case 6: {
-			TextDialog textDlg = new TextDialog((Activity)context, listener);
+			TextDialog textDlg = new TextDialog(context, listener);
 			textDlg.show(title, value, field.inputType, field.getDigits());
 			pendingTask = textDlg;
 			break;
 		}
 		case 2: {
-			PersonDialog personDlg = new PersonDialog((Activity)context, listener);
-			personDlg.show(title, value);
-			pendingTask = personDlg;
+			PersonDialog textAreaDlg = new PersonDialog(context, listener);
+			textAreaDlg.show(title, value);
+			pendingTask = textAreaDlg;
 			break;
 		}
 		case 10: {
@@ -214,13 +213,13 @@ public class DialogHelper
 			break;
 		}
 		case 23: {
-			ImagesDialog picsDlg = new ImagesDialog(context, listener);
-			picsDlg.show(title, value);
+			ImagesDialog currencyDlg = new ImagesDialog(context, listener);
+			currencyDlg.show(title, value);
 			break;
 		}
 		case 27: {
-			ImageEditView signDlg = new ImageEditView(context, listener);
-			signDlg.setup(title, value);
+			ImageEditView imageEditor = new ImageEditView(context, listener);
+			imageEditor.setup(title, value);
 			break;
 		}
 		case 20: case 32: case 33: {
@@ -280,9 +279,9 @@ public class DialogHelper
 	 */
 	public static void setCursorDrawable(TextView textView) {
 		try {
-			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-			f.setAccessible(true);
-			f.set(textView, IconRegistry.cursorDrawable);			
+			Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
+			field.setAccessible(true);
+			field.set(textView, IconRegistry.cursorDrawable);			
 		} catch (Exception ignore) {
 		}
 	}

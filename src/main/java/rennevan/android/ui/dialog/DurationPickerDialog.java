@@ -64,24 +64,24 @@ class DurationPickerDialog extends AlertDialog implements DialogInterface.OnClic
 
 	private String buildSummary()
 	{
-		StringBuilder s = new StringBuilder();
+		StringBuilder summary = new StringBuilder();
 
 		int hours = hourPicker.getValue();
 		if(hours > 0)
 		{
-			if(s.length() > 0) s.append(" ");
-			s.append(hours + " Hours");
+			if(summary.length() > 0) summary.append(" ");
+			summary.append(hours + " Hours");
 		}
 
 		int minutes = minutePicker.getValue() * 5;
 		if(minutes > 0)
 		{
-			if(s.length() > 0) s.append(" ");
-			s.append(minutes + " Minutes");
+			if(summary.length() > 0) summary.append(" ");
+			summary.append(minutes + " Minutes");
 		}
 
 		// With both pickers at zero the title falls back to the caption.
-		return s.length() > 0 ? s.toString() : caption;
+		return summary.length() > 0 ? summary.toString() : caption;
 	}
 
 	public void showDuration(String caption, long currentValue)
@@ -140,8 +140,7 @@ class DurationPickerDialog extends AlertDialog implements DialogInterface.OnClic
 
 		case AlertDialog.BUTTON_POSITIVE:
 			//Save
-			long tot = getTotalMinutes();
-			listener.onValueSet(String.valueOf(tot));
+			listener.onValueSet(String.valueOf(getTotalMinutes()));
 			break;
 		}
 

@@ -46,7 +46,7 @@ class ImageEditView extends OptionsView {
 		//Check if we should disable the clear option 
 		hasInitial=(initialValue != null && initialValue.length()>0);
 
-		String title2=IconRegistry.getString2(R.string.Done);
+		String doneCaption=IconRegistry.getString2(R.string.Done);
 
 		setBackgroundColor(0xffe7e7e7);
 		super.setGravity(Gravity.CENTER_VERTICAL);
@@ -58,7 +58,7 @@ class ImageEditView extends OptionsView {
 		int px=AppUtils.dpToPx(10);
 		setPadding(px, 0, px, 0);
 		
-		DialogHelper.configureActionBar(getContext(), title2);
+		DialogHelper.configureActionBar(getContext(), doneCaption);
 		
 		((MainActivity) super.getContext()).setCurrentPage(this);
 	}

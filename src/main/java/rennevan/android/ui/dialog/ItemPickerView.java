@@ -76,38 +76,38 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	}
 
 	@SuppressLint("NewApi")
-	private void showEntryDialog(String title2) {
+	private void showEntryDialog(String title) {
 		String initial="";
 		if(searchView!=null) {
 			initial=searchView.getQuery().toString();
 		}
 		TextDialog entryDialog=new TextDialog(getContext(), this);
-		if(title2==null||title2.length()==0) {
-			title2=IconRegistry.getString2(R.string.EnterText);
+		if(title==null||title.length()==0) {
+			title=IconRegistry.getString2(R.string.EnterText);
 		}
-		entryDialog.show(title2, initial, (short) 1); 
+		entryDialog.show(title, initial, (short) 1); 
 	}
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void addMenuItems(Menu menu) {
 		
 		//Search
-		SearchQueryListener panelViewSearchQueryTextListener=new SearchQueryListener(this);
+		SearchQueryListener queryListener=new SearchQueryListener(this);
 		androidx.appcompat.app.ActionBar actionBar =DialogHelper.getSupportActionBar(context);
 		searchView=new SearchView(actionBar.getThemedContext());
-		searchView.setOnQueryTextListener(panelViewSearchQueryTextListener);
+		searchView.setOnQueryTextListener(queryListener);
 		searchView.setIconifiedByDefault(true);
 		SearchMenuPresenter.tintSearchText(searchView);
-		MenuItem millAddOption = menu.add(0, 1, 0, IconRegistry.getString2(R.string.Search));
-		millAddOption.setIcon(IconRegistry.getActionIconId("search"));
-		millAddOption.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		millAddOption.setActionView(searchView);
+		MenuItem searchItem = menu.add(0, 1, 0, IconRegistry.getString2(R.string.Search));
+		searchItem.setIcon(IconRegistry.getActionIconId("search"));
+		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+		searchItem.setActionView(searchView);
 
 		//Add new entry
 		if(allowNew) {
-			MenuItem millAddOption2 = menu.add(0, 3, 0, "New");
-			millAddOption2.setIcon(IconRegistry.getActionIconId("new"));
-			millAddOption2.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+			MenuItem newItem = menu.add(0, 3, 0, "New");
+			newItem.setIcon(IconRegistry.getActionIconId("new"));
+			newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 	}
 
@@ -115,9 +115,9 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	 * A null filter clears the adapter filter and also collapses the search widget, as done after
 	 * an item is tapped.
 	 */
-	final void applyFilter(String filter2) {
-		itemAdapter.setFilter(filter2);
-		if(filter2==null&&searchView!=null) {
+	final void applyFilter(String filter) {
+		itemAdapter.setFilter(filter);
+		if(filter==null&&searchView!=null) {
 		    //Collapse the action view
 			searchView.setIconified(true);
 		    //Collapse the search widget
@@ -135,9 +135,9 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 	 * Setters for allowNew and multiSelect must be called before this, since both are read here.
 	 * An empty or null list never builds the list view, so itemAdapter stays null.
 	 */
-	public void showItems(String title2, String initialValue, ArrayList itemList) {
+	public void showItems(String title, String initialValue, ArrayList itemList) {
 
-		title=title2;
+		this.title=title;
 		this.initialValue=initialValue;
 		
 		if(itemList==null||itemList.size()==0) {
@@ -175,13 +175,13 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 			setBackgroundColor(0xffeeeeee);
 		}
 				
-		ItemList itemList2=new ItemList();
+		ItemList choices=new ItemList();
 		if(multiSelect) {
-			itemList2.setCheckableItems(initialValue, itemList);
+			choices.setCheckableItems(initialValue, itemList);
 		} else {
-			itemList2.setRadioItems(initialValue, itemList);
+			choices.setRadioItems(initialValue, itemList);
 		}
-		itemAdapter=new ItemAdapter(itemList2);
+		itemAdapter=new ItemAdapter(choices);
 		listView.setAdapter(itemAdapter);
 		((MainActivity)super.getContext()).setCurrentPage(this);		
 	}

@@ -2,7 +2,6 @@ package rennevan.android.ui.dialog;
 
 import Evsavan.sony.R;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -104,7 +103,7 @@ class LocationChoiceDialog implements DialogInterface.OnCancelListener, DialogIn
 			}
 			else if(optionCode == 3) //edit
 			{
-				new TextDialog((Activity)context, listener).show(title, coordinates, (short) 1);
+				new TextDialog(context, listener).show(title, coordinates, (short) 1);
 			}
 			else
 			{

@@ -69,8 +69,7 @@ class RepeatChoiceDialog implements DialogInterface.OnCancelListener, DialogInte
 		else
 		{
 			// unitDays[which] is a day count sent as the value.
-			int unit = RepeatInterval.unitDays[which];
-			listener.onValueSet(String.valueOf(unit));
+			listener.onValueSet(String.valueOf(RepeatInterval.unitDays[which]));
 		}
 	}
 }

@@ -6,8 +6,8 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
 
 	final ItemPickerView owner;
 
-	SearchQueryListener(ItemPickerView owner2) {
-		this.owner=owner2;
+	SearchQueryListener(ItemPickerView owner) {
+		this.owner=owner;
 	}
 
 	@Override
