@@ -44,9 +44,9 @@ class ButtonIcon {
 		int sub = radius/3;	
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(AppUtils.dpToPx(3));
-		RectF r = new RectF(x - sub, y - sub, x + sub, y + sub);
+		RectF rect = new RectF(x - sub, y - sub, x + sub, y + sub);
 		// The corner radius is in raw pixels here, unlike the dp sizes used around it.
-		canvas.drawRoundRect(r, 5, 5, paint);
+		canvas.drawRoundRect(rect, 5, 5, paint);
 	}
 	
 	private void drawOvalIcon(Canvas canvas,Paint paint, int x, int y) {		
@@ -54,8 +54,8 @@ class ButtonIcon {
 		int top = sub/2;
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(AppUtils.dpToPx(3));
-		RectF r = new RectF(x - sub, y - top, x + sub, y + top);
-		canvas.drawOval(r,paint);
+		RectF rect = new RectF(x - sub, y - top, x + sub, y + top);
+		canvas.drawOval(rect,paint);
 	}
 	private void drawDiagonalIcon(Canvas canvas,Paint paint, int x, int y) {		
 		int sub = radius/3;	
@@ -109,19 +109,19 @@ class ButtonIcon {
 	}
 	
 	/**
-	 * Orientation is compared against the shape modes of the model, 1 square, 0 line, 2 oval.
+	 * Shows the icon of the model's shape mode: a square, a line or an oval.
 	 */
-	void drawToggle(Canvas canvas,Paint paint, int x, int y, int orientation) {
+	void drawToggle(Canvas canvas,Paint paint, int x, int y, int shapeMode) {
 		bounds.set(x-radius, y-radius, x+radius, y+radius);
 		paint.setColor(0xffE7E7E8);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, radius, paint);
 		paint.setColor(0xff000000);
-		if (orientation == 1) {
+		if (shapeMode == AnnotationModel.RECTANGLE) {
 			drawSquareIcon(canvas, paint, x, y);
-		} else if (orientation == 0) {
+		} else if (shapeMode == AnnotationModel.FREEHAND) {
 			drawDiagonalIcon(canvas, paint,x,y);
-		} else if (orientation == 2) {
+		} else if (shapeMode == AnnotationModel.OVAL) {
 			drawOvalIcon(canvas, paint, x, y);
 		}
 	}
