@@ -56,13 +56,12 @@ public class CameraSource implements AttachSource {
 
 		Bitmap bmpGrayscale = Bitmap.createBitmap(
 				width, height, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(bmpGrayscale); 
+		Canvas canvas = new Canvas(bmpGrayscale); 
 		Paint paint = new Paint();
 		ColorMatrix cm = new ColorMatrix();
 		cm.setSaturation(0);
-		ColorMatrixColorFilter f = new ColorMatrixColorFilter(cm);
-		paint.setColorFilter(f);
-		c.drawBitmap(bmpOriginal, 0, 0, paint);
+		paint.setColorFilter(new ColorMatrixColorFilter(cm));
+		canvas.drawBitmap(bmpOriginal, 0, 0, paint);
 		return bmpGrayscale;
 	}
 	

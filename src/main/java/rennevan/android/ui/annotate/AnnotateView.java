@@ -63,12 +63,12 @@ public class AnnotateView extends ImageView {
      */
     float actualWidth, actualHeight, initScale;
 	
-	public AnnotateView(Context cont) {
-		super(cont);
+	public AnnotateView(Context context) {
+		super(context);
         super.setBackgroundColor(Color.DKGRAY);
         this.annotations = new AnnotationModel();
         this.selector=new AnnotateToolbar(annotations,this);
-        this.context=cont;
+        this.context=context;
     	this.m= new float[9];
     	matrix.setTranslate(1f, 1f);
     	setImageMatrix(matrix);
@@ -229,18 +229,18 @@ public class AnnotateView extends ImageView {
 	 */
 
 	 @Override
-	protected void onDraw(Canvas c) {
-		super.onDraw(c); //redraw
-        c.save(Canvas.MATRIX_SAVE_FLAG);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas); //redraw
+        canvas.save(Canvas.MATRIX_SAVE_FLAG);
   		matrix.getValues(m);
         // Strokes are drawn with the image's pan and zoom but not with the fit scale, which the
         // matrix holds.
-        c.translate(m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]);
-        c.scale(initz, initz);
-        this.annotations.draw(c); 
-        c.restore();
+        canvas.translate(m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]);
+        canvas.scale(initz, initz);
+        this.annotations.draw(canvas); 
+        canvas.restore();
         // The toolbar is drawn after restore, so it does not zoom or pan.
-        this.selector.draw(c); //draw the toolbar
+        this.selector.draw(canvas); //draw the toolbar
      }
 
 	/**

@@ -66,8 +66,8 @@ public class BusyView extends View {
 
 	}
 	 
-	public void setCount(int count2) {
-		this.count=count2;	
+	public void setCount(int count) {
+		this.count=count;	
 	}
 
 }

@@ -14,8 +14,8 @@ class GestureTouchListener implements View.OnTouchListener {
 	
 	private final GestureDetector gestureDetector;
 
-	GestureTouchListener(CalendarView calendar2, GestureDetector detector) {
-		this.calendar=calendar2;
+	GestureTouchListener(CalendarView calendar, GestureDetector detector) {
+		this.calendar=calendar;
 		this.gestureDetector=detector;
 	}
 

@@ -67,11 +67,11 @@ public class MonthAdapter extends BaseItemAdapter {
 		//Set the offset according to the scroll position
 		monthOffset=itemList.scrollPosition;
 		
-		Calendar c=Calendar.getInstance();
-		c.setTime(new Date());
-		c.add(Calendar.MONTH, monthOffset);
+		Calendar calendar=Calendar.getInstance();
+		calendar.setTime(new Date());
+		calendar.add(Calendar.MONTH, monthOffset);
 		
-		monthHelper = new MonthDisplayHelper(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.getFirstDayOfWeek());
+		monthHelper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getFirstDayOfWeek());
 	}
 	
 	private int getBusyCountAt(long dateMillis) {
@@ -113,36 +113,35 @@ public class MonthAdapter extends BaseItemAdapter {
 	private long getDateMillisAt(int position) {
 		final int dow;
 		final int row;
-		DateFields d=new DateFields();
+		DateFields date=new DateFields();
 
 		dow = position % 7;
 		row = position / 7;
 		
-		d.year=monthHelper.getYear();
-		d.month=monthHelper.getMonth();
-		d.day=monthHelper.getDayAt(row, dow);
-		d.hour=12;
+		date.year=monthHelper.getYear();
+		date.month=monthHelper.getMonth();
+		date.day=monthHelper.getDayAt(row, dow);
+		date.hour=12;
 		
 		//Get the date in milliseconds
 		if(!monthHelper.isWithinCurrentMonth(row, dow)) {
 			//just go back/forward to the prev/next month
 			if(row==0) {
-				d.month--;
+				date.month--;
 				//Handle the wrap around
-				if(d.month<0) {
-					d.year--;
-					d.month=11;
+				if(date.month<0) {
+					date.year--;
+					date.month=11;
 				}
 			} else {
-				d.month++;
-				if(d.month>11) {
-					d.year++;
-					d.month=0;
+				date.month++;
+				if(date.month>11) {
+					date.year++;
+					date.month=0;
 				}
 			}
 		}
-		long dateMillis=DueUtil.toMillis(d);
-		return dateMillis;
+		return DueUtil.toMillis(date);
 	}
 		
 	/**

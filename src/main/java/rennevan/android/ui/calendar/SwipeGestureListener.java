@@ -17,16 +17,16 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 	
 	private final int touchSlop;
 
-	public SwipeGestureListener(CalendarView calendar2, Context context) {
+	public SwipeGestureListener(CalendarView calendar, Context context) {
 		super();
-		this.calendar=calendar2;
+		this.calendar=calendar;
 		final ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
 		this.touchSlop = viewConfiguration.getScaledTouchSlop();
 		this.minFlingVelocity = viewConfiguration.getScaledMinimumFlingVelocity();
 	}
 
 	@Override
-	public boolean onFling(MotionEvent firstEvent, MotionEvent lastEvent, float velocityX, float velocityy) {
+	public boolean onFling(MotionEvent firstEvent, MotionEvent lastEvent, float velocityX, float velocityY) {
 
 		if ((firstEvent.getX() - lastEvent.getX()) > touchSlop && Math.abs(velocityX) > minFlingVelocity) {
 			calendar.showNextMonth();

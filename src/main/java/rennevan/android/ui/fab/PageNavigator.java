@@ -15,18 +15,18 @@ public class PageNavigator extends LinearLayout implements View.OnClickListener 
 	FloatingActionButton nextButton;
 	BasePage navigator;
 
-	public PageNavigator(Context c, BasePage navigator) {
-		super(c);
+	public PageNavigator(Context context, BasePage navigator) {
+		super(context);
 
 		this.navigator = navigator;
 
 		//create buttons
-		previousButton = new FloatingActionButton(c, "previous");
+		previousButton = new FloatingActionButton(context, "previous");
 		previousButton.setOnClickListener(this);
 
-		nextButton = new FloatingActionButton(c, "next");
+		nextButton = new FloatingActionButton(context, "next");
 		nextButton.setOnClickListener(this);
-		TextView spacer = new TextView(c);
+		TextView spacer = new TextView(context);
 		int dp10 = AppUtils.dpToPx(10);
 		// 10dp gap between the two buttons.
 		spacer.setLayoutParams(new LayoutParams(dp10, LayoutParams.FILL_PARENT));

@@ -51,12 +51,12 @@ class DueItemQuery {
 		 return nextDue;
 	}
 	
-	public String buildDueQuery(String from1, String username) {
+	public String buildDueQuery(String from, String username) {
 		StringBuilder where = new StringBuilder();
 		// The extra filter is pasted in as raw SQL ahead of the other conditions.
 		if (this.extraWhere.length() > 0)
 			where.append(this.extraWhere + " AND ");
-		where.append(this.dueColumn + ">" + from1 + " AND ");
+		where.append(this.dueColumn + ">" + from + " AND ");
 		where.append("owner LIKE " + JsStringUtil.quote("%" + username + "%"));
 		
 		StringBuilder sql = new StringBuilder();

@@ -110,8 +110,8 @@ public class AppUtils {
 	}
 
 	public static int getScreenWidth() {
-		WindowManager w = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-		int width = w.getDefaultDisplay().getWidth();
+		WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+		int width = windowManager.getDefaultDisplay().getWidth();
 		
 		// Check for side panel
 		if (hasSidePanel) {
@@ -123,9 +123,9 @@ public class AppUtils {
 	}
 
 	public static int getScreenMinDimension() {
-		WindowManager w = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
-		Display d = w.getDefaultDisplay();
-		return Math.min(d.getWidth(), d.getHeight());
+		WindowManager windowManager = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
+		Display display = windowManager.getDefaultDisplay();
+		return Math.min(display.getWidth(), display.getHeight());
 	}
 
 	public static int getSidePanelWidth() {

@@ -90,11 +90,11 @@ public class ImageLoader {
 	}
 
 	private static Bitmap toCircle(Bitmap bitmap) {
-		int d = Math.min(bitmap.getWidth(), bitmap.getHeight());
-		Bitmap circle = Bitmap.createBitmap(d, d, Bitmap.Config.ARGB_8888);
+		int diameter = Math.min(bitmap.getWidth(), bitmap.getHeight());
+		Bitmap circle = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-		new Canvas(circle).drawCircle(d / 2f, d / 2f, d / 2f, paint);
+		new Canvas(circle).drawCircle(diameter / 2f, diameter / 2f, diameter / 2f, paint);
 		return circle;
 	}
 

@@ -37,10 +37,10 @@ class ImageLoaderThread extends Thread {
 					// The view's tag must still equal the url; a recycled view tagged with another
 					// url is skipped. The tag must be a String.
 					if (tag != null && ((String) tag).equals(photoToLoad.url)) {
-						ImageSetter bd = new ImageSetter(loader, bmp, photoToLoad.view);
+						ImageSetter setter = new ImageSetter(loader, bmp, photoToLoad.view);
 						// The view's context must be an Activity, or the cast fails.
-						Activity a = (Activity) photoToLoad.view.getContext();
-						a.runOnUiThread(bd);
+						Activity activity = (Activity) photoToLoad.view.getContext();
+						activity.runOnUiThread(setter);
 					}
 				}
 
