@@ -46,7 +46,7 @@ public class EvsavanApp extends Application {
 
 	public void refreshWidgets() {
 		try {
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				updateWidgets();
 		} catch (Exception ex) {
 		}

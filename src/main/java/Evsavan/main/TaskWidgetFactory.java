@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -17,7 +18,7 @@ import rennevan.core.icons.IconRegistry;
 import rennevan.core.json.JsStringUtil;
 import rennevan.core.util.DateFormatter;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
 

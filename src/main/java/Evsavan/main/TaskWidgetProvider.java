@@ -7,11 +7,12 @@ import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.RemoteViews;
 
 import rennevan.core.icons.IconRegistry;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TaskWidgetProvider extends AppWidgetProvider {
 
 	public static Class getWidgetClass() {

@@ -2,9 +2,10 @@ package Evsavan.main;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.RemoteViewsService;
 
-@TargetApi(11)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 public class TaskWidgetService extends RemoteViewsService {
 
 	public static Class getServiceClass() {

@@ -53,7 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver
 		// See if need to use 4.4 API 
 		long now = DueUtil.now();
 		long msToDo = now + (1000*secsFromNow);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.RTC_WAKEUP, msToDo, pi);
 		}
 		else {

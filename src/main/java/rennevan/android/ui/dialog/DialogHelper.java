@@ -59,7 +59,7 @@ public class DialogHelper
 	{
 		// From API 21 only the window is stretched to full width and wrap-content height; the
 		// older branch restyles the platform title, divider and buttons instead.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
 			dialog.getWindow().setLayout(-1, -2);
 		}

@@ -80,7 +80,7 @@ public class FloatingActionButton extends ImageButton {
     }
 
     private boolean isLollipop() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
     }
 
     private boolean hasJellyBean() {

@@ -43,7 +43,7 @@ public class ListController implements View.OnClickListener,
         
         // The selector drawable is applied only on API level 13 and above; older devices keep the
         // default selector.
-        if(Build.VERSION.SDK_INT >= 13){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2){
         	listView.setSelector(IconRegistry.getDrawable2(IconRegistry.dateTimeBackgroundDrawable));
         }
         
