@@ -110,13 +110,13 @@ public class AnnotatePanel extends OptionsView {
 		MainActivity act = (MainActivity) super.getContext();
 		this.pictureName=pictureName;
 		annotateView = new AnnotateView(getContext());
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		// A new AnnotateView is added on each open, with an empty set of strokes.
 		super.addView(annotateView, params);
        	ActionBar aBar = act.getSupportActionBar();
        	aBar.setDisplayHomeAsUpEnabled(false);
         aBar.setTitle("");
-       	aBar.setNavigationMode(0);
+       	aBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
        	String url = AppController.getSettings().buildUrl(pictureName);
 	    // The view receives the bitmap through setImageBitmap, which sets the sizes used when
 	    // measuring.

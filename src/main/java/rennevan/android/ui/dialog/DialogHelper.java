@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -61,7 +62,7 @@ public class DialogHelper
 		// older branch restyles the platform title, divider and buttons instead.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			dialog.getWindow().setLayout(-1, -2);
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		else
 		{
@@ -141,7 +142,7 @@ public class DialogHelper
 
 		((MainActivity) context).setDrawerLockEnabled(true);
 		
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_STANDARD);
 	}
 
 

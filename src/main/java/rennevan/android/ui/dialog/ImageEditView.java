@@ -89,7 +89,7 @@ class ImageEditView extends OptionsView {
 		// changes in that case.
 		if(!hasInitial) {
 			String clearOption=IconRegistry.getString2(R.string.Clear);
-			menu.add(0, 3, 0, clearOption).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT|MenuItem.SHOW_AS_ACTION_ALWAYS);			
+			menu.add(Menu.NONE, 3, Menu.NONE, clearOption).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT|MenuItem.SHOW_AS_ACTION_ALWAYS);			
 		}
 	}
 	

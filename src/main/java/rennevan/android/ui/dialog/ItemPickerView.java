@@ -98,14 +98,14 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 		searchView.setOnQueryTextListener(queryListener);
 		searchView.setIconifiedByDefault(true);
 		SearchMenuPresenter.tintSearchText(searchView);
-		MenuItem searchItem = menu.add(0, 1, 0, IconRegistry.getString2(R.string.Search));
+		MenuItem searchItem = menu.add(Menu.NONE, 1, Menu.NONE, IconRegistry.getString2(R.string.Search));
 		searchItem.setIcon(IconRegistry.getActionIconId("search"));
 		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		searchItem.setActionView(searchView);
 
 		//Add new entry
 		if(allowNew) {
-			MenuItem newItem = menu.add(0, 3, 0, "New");
+			MenuItem newItem = menu.add(Menu.NONE, 3, Menu.NONE, "New");
 			newItem.setIcon(IconRegistry.getActionIconId("new"));
 			newItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
