@@ -12,6 +12,7 @@ import rennevan.core.feature.DeviceInfo;
 import rennevan.core.forms.FormField;
 import rennevan.core.forms.ItemList;
 import rennevan.core.forms.NameValuePair;
+import rennevan.core.forms.ScreenConfig;
 import rennevan.core.icons.IconRegistry;
 
 /** A menu that lets users add attachments. First, the user is presented with 
@@ -51,7 +52,7 @@ public class AttachMenu implements ItemActionListener {
 
 		// menu
 		ItemList attachChoices = new ItemList();
-		attachChoices.viewType = 4;
+		attachChoices.viewType = ScreenConfig.SCREEN_POPUP;
 		attachChoices.addItem(FormField.createOfType((short) 0, 
 				IconRegistry.getString2(R.string.TakePhoto), 
 				"camera", "", "img:googlecamera"));

@@ -7,6 +7,7 @@ import rennevan.android.ui.util.AppUtils;
 import rennevan.core.feature.DeviceInfo;
 import rennevan.core.forms.FormField;
 import rennevan.core.forms.ItemList;
+import rennevan.core.forms.ScreenConfig;
 
 /**
  * Adapter that picks a row holder by item type. Rows of type 3 and 99 are disabled.
@@ -18,9 +19,9 @@ public class ItemAdapter extends BaseItemAdapter {
 
     public ItemAdapter(ItemList model) {
         this.model = model;
-        // For viewType 0 an empty item is appended to the model, which changes the model passed
+        // For viewType SCREEN_LIST an empty item is appended to the model, which changes the model passed
         // in; it happens again each time an adapter is built on the same model.
-        if (this.model.viewType == 0) {
+        if (this.model.viewType == ScreenConfig.SCREEN_LIST) {
             this.model.addItem(FormField.createEmpty());
         }
         // The screen width is cached in screenWidth and passed to IconRowHolder. It is read again
@@ -89,15 +90,15 @@ public class ItemAdapter extends BaseItemAdapter {
                 break;
             case 3:
             	// The third argument is always true on this branch, since it only runs when
-            	// viewType is 5.
-            	if (model.viewType == 5)
-                    row = TitleRowHolder.getView(view, item, model.viewType == 5);
+            	// viewType is SCREEN_LEFTPANE.
+            	if (model.viewType == ScreenConfig.SCREEN_LEFTPANE)
+                    row = TitleRowHolder.getView(view, item, model.viewType == ScreenConfig.SCREEN_LEFTPANE);
                 else 
                 	row = SectionHeaderView.getView(parent.getContext(), view, item.value);
                 break;
             case 4:
-                // Tablet layout is used for headers only when viewType is not 5.
-                boolean tabletLayout = DeviceInfo.isTablet() && model.viewType != 5;
+                // Tablet layout is used for headers only when viewType is not SCREEN_LEFTPANE.
+                boolean tabletLayout = DeviceInfo.isTablet() && model.viewType != ScreenConfig.SCREEN_LEFTPANE;
                 row = HeaderHolder.getView(view, item, tabletLayout);
                 break;
             case 5:
