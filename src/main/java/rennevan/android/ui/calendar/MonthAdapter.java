@@ -129,15 +129,15 @@ public class MonthAdapter extends BaseItemAdapter {
 			if(row==0) {
 				date.month--;
 				//Handle the wrap around
-				if(date.month<0) {
+				if(date.month<Calendar.JANUARY) {
 					date.year--;
-					date.month=11;
+					date.month=Calendar.DECEMBER;
 				}
 			} else {
 				date.month++;
-				if(date.month>11) {
+				if(date.month>Calendar.DECEMBER) {
 					date.year++;
-					date.month=0;
+					date.month=Calendar.JANUARY;
 				}
 			}
 		}

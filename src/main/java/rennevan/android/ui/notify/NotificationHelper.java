@@ -47,7 +47,7 @@ public class NotificationHelper {
 		// notification.
 		int id = item.key.hashCode();
 		// the first notification gets different defaults than the rest
-		int alert = first ? 1 : 4;
+		int alert = first ? Notification.DEFAULT_SOUND : Notification.DEFAULT_LIGHTS;
 		
 		String desc = item.summary;
 		

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -70,8 +71,7 @@ public class NotificationScheduler {
 			String since = AppController.getSettings().get("lastnotif");
 			//if no last notification stamp, do the last 48 hours
 			if (since == null) {
-				// 86400000 ms is one day, so the window falls back to the last 48 hours.
-				since = String.valueOf(System.currentTimeMillis() - (86400000*2));
+				since = String.valueOf(System.currentTimeMillis() - (DateUtils.DAY_IN_MILLIS*2));
 			}
 			
 			String to =  String.valueOf(System.currentTimeMillis());
