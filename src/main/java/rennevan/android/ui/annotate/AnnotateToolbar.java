@@ -1,6 +1,7 @@
 package rennevan.android.ui.annotate;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -95,7 +96,7 @@ public class AnnotateToolbar {
 		// Undo is only shown in the idle mode; in the other modes its bounds keep their last
 		// position.
 		if (mode !=0 ) return;
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 	    paint.setStyle(Paint.Style.FILL);
 	    Rect bnds = new Rect();
 	    paint.setTextSize(AppUtils.dpToPx(12));
@@ -118,7 +119,7 @@ public class AnnotateToolbar {
 		paint.setColor(0x99000000);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawRoundRect(rect, corners, corners, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2f);
 		canvas.drawRoundRect(rect, corners, corners, paint);

@@ -2,6 +2,7 @@ package rennevan.android.ui.annotate;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -34,7 +35,7 @@ class ButtonIcon {
 		paint.setColor(0x99000000);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, radius, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2f);
 		canvas.drawCircle(x, y, radius, paint);
@@ -67,7 +68,7 @@ class ButtonIcon {
 	
 	void drawSquareButton(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		drawSquareIcon(canvas, paint, x, y);
 	}
 	
@@ -91,20 +92,20 @@ class ButtonIcon {
 	
 	void drawSizeDot(Canvas canvas,Paint paint, int x, int y, int size) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, size, paint);
 	}
 	
 	void drawOvalButton(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		drawOvalIcon(canvas, paint, x, y);
 	}
 
 	void drawDiagonalButton(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		drawDiagonalIcon(canvas, paint, x, y);
 	}
 	
@@ -116,7 +117,7 @@ class ButtonIcon {
 		paint.setColor(0xffE7E7E8);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, radius, paint);
-		paint.setColor(0xff000000);
+		paint.setColor(Color.BLACK);
 		if (shapeMode == AnnotationModel.RECTANGLE) {
 			drawSquareIcon(canvas, paint, x, y);
 		} else if (shapeMode == AnnotationModel.FREEHAND) {
@@ -128,7 +129,7 @@ class ButtonIcon {
 	
 	void drawRotateIcon(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);		
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		// The bitmap is loaded once and reused; if the lookup gives null, it is tried again on the
 		// next draw.
 		if (icon == null) {

@@ -3,6 +3,7 @@ package rennevan.android.ui.dialog;
 import Evsavan.sony.R;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -31,7 +32,7 @@ public class VoiceInputView extends OptionsView {
 		super.setOrientation(LinearLayout.VERTICAL);
 		LayoutParams lp=new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		super.setLayoutParams(lp);
-		setBackgroundColor(0xffffffff);
+		setBackgroundColor(Color.WHITE);
 		this.action=action;
 
 		editText=new EditText(context);

@@ -4,6 +4,7 @@ import Evsavan.sony.R;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.View;
@@ -34,8 +35,8 @@ public class ListController implements View.OnClickListener,
         this.context = context;
         listView = new ListView(context);
         listView.setVerticalScrollBarEnabled(false);
-        listView.setBackgroundColor(0xffffffff);
-        listView.setCacheColorHint(0xffffffff);
+        listView.setBackgroundColor(Color.WHITE);
+        listView.setCacheColorHint(Color.WHITE);
         listView.setDivider(new ColorDrawable(dividerColor));
         listView.setDividerHeight(0);
         listView.setOnItemLongClickListener(this);
