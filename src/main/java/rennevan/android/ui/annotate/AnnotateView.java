@@ -41,7 +41,7 @@ public class AnnotateView extends ImageView {
 	float oldDist = 1f; //the distance between two fingers when the second one went down
 	float lastDist = 1f; //the distance between two fingers at the last move event
 	
-    Bitmap my_img;
+    Bitmap image;
     
     float minScale = 1f; //1 means we initially fill -we do not allow zoom out further
 	float maxScale = 10f;
@@ -54,7 +54,7 @@ public class AnnotateView extends ImageView {
     /**
      * Zoom relative to the fitted size, kept between minScale and maxScale.
      */
-    float initz=1; //not zoomed in yet
+    float zoom=1; //not zoomed in yet
     float maxMoveX;
     float maxMoveY;
     /**
@@ -100,8 +100,8 @@ public class AnnotateView extends ImageView {
 		predeltaX=(curPoint.x-lastPoint.x);
 		predeltaY=(curPoint.y-lastPoint.y);
 	    // An image narrower than the view can only move vertically, a lower one only horizontally.
-	    float scaledwidth=Math.round(actualWidth*initz);
-	    float scaledheight=Math.round(actualHeight*initz);
+	    float scaledwidth=Math.round(actualWidth*zoom);
+	    float scaledheight=Math.round(actualHeight*zoom);
 		// narrower than the view: move vertically only; lower: move horizontally only
 		if (scaledwidth<viewWidth) {
 		  predeltaX=0;
@@ -129,29 +129,29 @@ public class AnnotateView extends ImageView {
 	private boolean zoomBy(float scaleBy) {
 		// Each step is clamped to 2%, so one move event cannot jump the zoom.
 		scaleBy = (float) Math.min(Math.max(.98f, scaleBy), 1.02);
-		float temp=initz;
-		initz *= scaleBy;
-		if (initz > maxScale) {
-			initz = maxScale;
-			// At a limit, the step is cut so initz lands exactly on it, for example 9.9 times 1.02
+		float oldZoom=zoom;
+		zoom *= scaleBy;
+		if (zoom > maxScale) {
+			zoom = maxScale;
+			// At a limit, the step is cut so zoom lands exactly on it, for example 9.9 times 1.02
 			// gives step 10/9.9.
-			scaleBy = maxScale / temp;
-		} else if (initz < minScale) {
-			initz = minScale;
-			scaleBy = minScale / temp;
+			scaleBy = maxScale / oldZoom;
+		} else if (zoom < minScale) {
+			zoom = minScale;
+			scaleBy = minScale / oldZoom;
 		}
     	// Allowed pan range at the new zoom: the scaled view size less the view and the scaled
     	// margins.
-    	maxMoveX = viewWidth*initz-viewWidth-marginX*2*initz;
-    	maxMoveY = viewHeight*initz-viewHeight-marginY*2*initz; 
+    	maxMoveX = viewWidth*zoom-viewWidth-marginX*2*zoom;
+    	maxMoveY = viewHeight*zoom-viewHeight-marginY*2*zoom; 
 		// While either side still fits in the view, zoom around the view centre.
-		if (actualWidth*initz<=viewWidth || actualHeight*initz <=viewHeight) {
+		if (actualWidth*zoom<=viewWidth || actualHeight*zoom <=viewHeight) {
 			matrix.postScale(scaleBy, scaleBy, viewWidth / 2, viewHeight / 2);
 			// Zooming out can leave translation outside the range; it is pulled back.
 			if (scaleBy<1) { //we need to scroll back to stop whitespace
 				matrix.getValues(m);
 				float offsetX=m[Matrix.MTRANS_X], offsetY=m[Matrix.MTRANS_Y];
-			    float scaledWidth=Math.round(actualWidth*initz);
+			    float scaledWidth=Math.round(actualWidth*zoom);
 			    if (scaleBy<1) {
 				    if (scaledWidth<viewWidth) {
 					    if (offsetY<-maxMoveY) matrix.postTranslate(0f, -(maxMoveY+offsetY));
@@ -196,7 +196,7 @@ public class AnnotateView extends ImageView {
     	Matrix matrix = new Matrix();
     	matrix.postRotate(degrees);
     	// Replaces the bitmap with a rotated copy, so later saves use the rotated image.
-    	this.setImageBitmap( Bitmap.createBitmap(my_img, 0, 0, my_img.getWidth(), my_img.getHeight(), matrix, true) );
+    	this.setImageBitmap( Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true) );
         this.requestLayout();
         invalidate();
         modified=true;
@@ -207,10 +207,10 @@ public class AnnotateView extends ImageView {
 	
 	public NameValuePair getPicture() {
 		//copy the bitmap and draw the annotations on it
-        Bitmap bitmap = Bitmap.createBitmap(my_img.getWidth(), my_img.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        canvas.drawBitmap( my_img, 0, 0, paint);
+        canvas.drawBitmap( image, 0, 0, paint);
         // Strokes are stored in fitted-view coordinates; dividing by initScale maps them onto
         // bitmap pixels.
         canvas.scale(1/initScale,1/initScale); //inverse of the canvas scale
@@ -236,7 +236,7 @@ public class AnnotateView extends ImageView {
         // Strokes are drawn with the image's pan and zoom but not with the fit scale, which the
         // matrix holds.
         canvas.translate(m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]);
-        canvas.scale(initz, initz);
+        canvas.scale(zoom, zoom);
         this.annotations.draw(canvas); 
         canvas.restore();
         // The toolbar is drawn after restore, so it does not zoom or pan.
@@ -262,7 +262,7 @@ public class AnnotateView extends ImageView {
         matrix.setScale(initZoom, initZoom);
         setImageMatrix(matrix);
         // Each measure resets zoom and pan to the fitted state.
-        initz=1;
+        zoom=1;
         initScale=initZoom; //the absolute value we got from the fit
         //center the fitted image in the view
         float marginHeight=viewHeight-image_height*initZoom;
@@ -272,10 +272,10 @@ public class AnnotateView extends ImageView {
         matrix.postTranslate(marginX, marginY);
         actualWidth =viewWidth-marginX*2;
         actualHeight=viewHeight-marginY*2;
-        // With initz 1 the range is about minus twice the margins, so no pan is allowed when not
+        // With zoom 1 the range is about minus twice the margins, so no pan is allowed when not
         // zoomed.
-        maxMoveX = viewWidth*initz-viewWidth-marginX*2*initz;
-        maxMoveY = viewHeight*initz-viewHeight-marginY*2*initz; 
+        maxMoveX = viewWidth*zoom-viewWidth-marginX*2*zoom;
+        maxMoveY = viewHeight*zoom-viewHeight-marginY*2*zoom; 
         setImageMatrix(matrix); 
  	 }
 
@@ -287,8 +287,8 @@ public class AnnotateView extends ImageView {
   	 matrix.getValues(m);
 	 // Touch position with the translation removed, divided by the zoom, to match the stroke
 	 // drawing.
-	 float ix=(event.getX()-m[Matrix.MTRANS_X])/this.initz; //position in image coordinates
-	 float iy=(event.getY()-m[Matrix.MTRANS_Y])/this.initz;
+	 float ix=(event.getX()-m[Matrix.MTRANS_X])/this.zoom; //position in image coordinates
+	 float iy=(event.getY()-m[Matrix.MTRANS_Y])/this.zoom;
      switch (event.getAction() & MotionEvent.ACTION_MASK) {
      	case MotionEvent.ACTION_DOWN:
      		 	y=(int)event.getY(); //in case we touch the color selector
@@ -361,7 +361,7 @@ public class AnnotateView extends ImageView {
     
      @Override
  	public void setImageBitmap(Bitmap bm) {
-     	this.my_img = bm;
+     	this.image = bm;
      	super.setImageBitmap(bm);
         // Sizes taken from the new bitmap are used by the next measure.
         this.image_width = (bm).getWidth();

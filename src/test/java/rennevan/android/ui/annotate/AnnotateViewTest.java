@@ -49,11 +49,11 @@ public class AnnotateViewTest {
         assertTrue(clicked[0]);
 
         pinchAndHold(annotate);
-        float zoom = annotate.initz;
+        float zoom = annotate.zoom;
         assertTrue(zoom > 1);
         for (int i = 0; i < 20; i++)
             touch(annotate, MotionEvent.ACTION_MOVE, 100, 150);
-        assertEquals(zoom, annotate.initz, 0.001f);
+        assertEquals(zoom, annotate.zoom, 0.001f);
 
         ZoomImageView image = new ZoomImageView(Harness.app());
         image.setImageBitmap(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
