@@ -28,13 +28,13 @@ public class GcmReceiver extends BroadcastReceiver
 		String messageType = gcm.getMessageType(intent);
 
 		if ("gcm".equals(messageType)) {
-			Bundle doc = intent.getExtras();
-			if (doc != null && !doc.isEmpty()) 
+			Bundle extras = intent.getExtras();
+			if (extras != null && !extras.isEmpty()) 
 			{
-				String title = doc.getString("title");
-				String body =  doc.getString("body");
-				String onClick = doc.getString("onclick");
-				String date = doc.getString("date");
+				String title = extras.getString("title");
+				String body =  extras.getString("body");
+				String onClick = extras.getString("onclick");
+				String date = extras.getString("date");
 
 				// a message with a title
 				if(title != null  &&  !title.isEmpty()) {

@@ -9,10 +9,10 @@ import android.widget.EditText;
  * 
  */
 class BackKeyEditText extends EditText {
-    PasscodeView backListener;
+    PasscodeView passcodeView;
     public BackKeyEditText(Context context, PasscodeView listener) {
         super(context);
-        backListener = listener;
+        passcodeView = listener;
         super.addTextChangedListener(new BackKeyTextWatcher(this));
     }
 
@@ -23,7 +23,7 @@ class BackKeyEditText extends EditText {
         }
 
         //implement as if it was standard back button
-        backListener.handleBack();
+        passcodeView.handleBack();
         return true;
     }    
 }

@@ -20,6 +20,6 @@ class BackKeyTextWatcher implements TextWatcher {
 
 	@Override public void afterTextChanged(Editable s) {
 		if (s.length() == PasscodeView.LENGTH)
-			owner.backListener.checkCode(s.toString());
+			owner.passcodeView.checkCode(s.toString());
 	}
 }
