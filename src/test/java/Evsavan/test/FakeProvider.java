@@ -26,16 +26,16 @@ public class FakeProvider extends ContentProvider {
     }
 
     private String table(Uri uri, Iterable<String> columns) {
-        String t = uri.getPathSegments().get(0);
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + t + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
-        for (String c : columns) {
+        String table = uri.getPathSegments().get(0);
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
+        for (String column : columns) {
             try {
-                db.execSQL("ALTER TABLE " + t + " ADD COLUMN " + c + " TEXT");
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " TEXT");
             } catch (SQLException e) {
                 // already there
             }
         }
-        return t;
+        return table;
     }
 
     private static String where(Uri uri, String selection) {

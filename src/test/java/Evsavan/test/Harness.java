@@ -76,9 +76,9 @@ public final class Harness {
     }
 
     static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        Field declared = owner.getClass().getDeclaredField(name);
+        declared.setAccessible(true);
+        return declared.get(owner);
     }
 
     /** The WebView that holds the page ("webView") or the background page ("backgroundView"). */
@@ -162,23 +162,23 @@ public final class Harness {
     /** The rows a query reads from the program's database, as "a,b;c,d;" (null as "null"). */
     public static String rows(String sql, String... args) throws Exception {
         rennevan.core.database.Database data = (rennevan.core.database.Database) field(AppController.getInstance(), "dataStore");
-        android.database.Cursor c = data.getDatabase().rawQuery(sql, args);
+        android.database.Cursor cursor = data.getDatabase().rawQuery(sql, args);
         StringBuilder out = new StringBuilder();
-        while (c.moveToNext()) {
-            for (int i = 0; i < c.getColumnCount(); i++)
-                out.append(i > 0 ? "," : "").append(c.getString(i));
+        while (cursor.moveToNext()) {
+            for (int i = 0; i < cursor.getColumnCount(); i++)
+                out.append(i > 0 ? "," : "").append(cursor.getString(i));
             out.append(';');
         }
-        c.close();
+        cursor.close();
         return out.toString();
     }
 
     /** Starts the server stand-in on 127.0.0.1, trusts its certificate and points the program at it. */
     public static server.StandInServer server() throws Exception {
-        server.StandInServer s = server.StandInServer.start();
+        server.StandInServer standIn = server.StandInServer.start();
         server.StandInServer.trustCertificate();
-        rennevan.core.app2.ServerUrls.BASE_URL = s.baseUrl();
-        return s;
+        rennevan.core.app2.ServerUrls.BASE_URL = standIn.baseUrl();
+        return standIn;
     }
 
     /** Signs an account up as a script does (App.signUp) and waits for the full sync that follows. */

@@ -39,26 +39,26 @@ public class CalendarViewTest {
     }
 
     private static String month(int offset) {
-        Calendar c = Calendar.getInstance();
-        c.set(Calendar.DAY_OF_MONTH, 1);
-        c.add(Calendar.MONTH, offset);
-        return new SimpleDateFormat("MMMM yyyy").format(c.getTime());
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
+        calendar.add(Calendar.MONTH, offset);
+        return new SimpleDateFormat("MMMM yyyy").format(calendar.getTime());
     }
 
     private void swipe(GridView grid, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-        grid.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 100, 0));
+        long now = SystemClock.uptimeMillis();
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
+        grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
     /** The call a tap on the grid cell gives: the list's callback with the cell's date at noon. */
     private static String dayCall(int offset, int cell) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.MONTH, offset);
-        MonthDisplayHelper m = new MonthDisplayHelper(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.getFirstDayOfWeek());
-        int month = m.getMonth() + (m.isWithinCurrentMonth(cell / 7, cell % 7) ? 0 : cell < 7 ? -1 : 1);
-        long date = new GregorianCalendar(m.getYear(), month, m.getDayAt(cell / 7, cell % 7), 12, 0).getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.MONTH, offset);
+        MonthDisplayHelper helper = new MonthDisplayHelper(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.getFirstDayOfWeek());
+        int month = helper.getMonth() + (helper.isWithinCurrentMonth(cell / 7, cell % 7) ? 0 : cell < 7 ? -1 : 1);
+        long date = new GregorianCalendar(helper.getYear(), month, helper.getDayAt(cell / 7, cell % 7), 12, 0).getTimeInMillis();
         return "javascript:pick(" + date + ")";
     }
 
