@@ -79,15 +79,15 @@ class HeaderCardLayout extends LinearLayout {
         return layout;
     }
 
-    private void bindText(TextView titleView, String title, int color) {
+    private void bindText(TextView textView, String text, int color) {
         // An empty or null text hides the view, but the color is set either way.
-        if (title == null || title.length() == 0) {
-            titleView.setVisibility(View.GONE);
+        if (text == null || text.length() == 0) {
+            textView.setVisibility(View.GONE);
         } else {
-            titleView.setVisibility(View.VISIBLE);
-            titleView.setText(title);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(text);
         }
-        titleView.setTextColor(color);
+        textView.setTextColor(color);
     }
 
     public void update(FormField model) {

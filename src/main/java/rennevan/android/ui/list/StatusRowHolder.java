@@ -49,7 +49,7 @@ class StatusRowHolder {
         return icon;
     }
 
-    public static View bindView(View view, String labelStr, String header) {
+    public static View bindView(View view, String labelStr, String rating) {
 
         StatusRowHolder holder;
         if (view == null || !(view.getTag() instanceof StatusRowHolder)) {
@@ -59,16 +59,16 @@ class StatusRowHolder {
         } else {
             holder = (StatusRowHolder) view.getTag();
         }
-        holder.update(labelStr, header);
+        holder.update(labelStr, rating);
         return view;
     }
 
-    private void update(String labelStr, String header) {
+    private void update(String labelStr, String rating) {
         textView.setText(labelStr);
         textView.setVisibility(labelStr.length() > 0 ? View.VISIBLE : View.GONE);
-        // The item's rawValue, passed in as header, picks the rating image; a 0 resource hides the
+        // The item's rawValue, passed in as rating, picks the rating image; a 0 resource hides the
         // image.
-        int iconRes = getIconResource(header);
+        int iconRes = getIconResource(rating);
         imageView.setImageResource(iconRes);
         imageView.setVisibility(iconRes <= 0 ? View.GONE : View.VISIBLE);
     }
