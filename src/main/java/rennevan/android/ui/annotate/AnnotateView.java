@@ -29,10 +29,10 @@ public class AnnotateView extends ImageView {
     AnnotateToolbar selector;
     
     /**
-     * Current image transform; m holds its nine values after getValues.
+     * Current image transform; values holds its nine entries after getValues.
      */
     Matrix matrix = new Matrix();
-    float[] m;
+    float[] values;
 	/**
 	 * Only these four mode values are used by onTouchEvent.
 	 */
@@ -69,7 +69,7 @@ public class AnnotateView extends ImageView {
         this.annotations = new AnnotationModel();
         this.selector=new AnnotateToolbar(annotations,this);
         this.context=context;
-    	this.m= new float[9];
+    	this.values= new float[9];
     	matrix.setTranslate(1f, 1f);
     	setImageMatrix(matrix);
         setScaleType(ScaleType.MATRIX);
@@ -93,8 +93,8 @@ public class AnnotateView extends ImageView {
 	private void pan(MotionEvent event) {
 		float predeltaX=0; //the drag movement 
 		float predeltaY=0; //the drag movement
-        float curx=m[Matrix.MTRANS_X];
-		float cury=m[Matrix.MTRANS_Y];
+        float curx=values[Matrix.MTRANS_X];
+		float cury=values[Matrix.MTRANS_Y];
 		PointF curPoint=new PointF(event.getX(),event.getY());
 		// Movement since the last handled event, not since the finger went down.
 		predeltaX=(curPoint.x-lastPoint.x);
@@ -149,8 +149,8 @@ public class AnnotateView extends ImageView {
 			matrix.postScale(scaleBy, scaleBy, viewWidth / 2, viewHeight / 2);
 			// Zooming out can leave translation outside the range; it is pulled back.
 			if (scaleBy<1) { //we need to scroll back to stop whitespace
-				matrix.getValues(m);
-				float offsetX=m[Matrix.MTRANS_X], offsetY=m[Matrix.MTRANS_Y];
+				matrix.getValues(values);
+				float offsetX=values[Matrix.MTRANS_X], offsetY=values[Matrix.MTRANS_Y];
 			    float scaledWidth=Math.round(actualWidth*zoom);
 			    if (scaleBy<1) {
 				    if (scaledWidth<viewWidth) {
@@ -166,8 +166,8 @@ public class AnnotateView extends ImageView {
 		} else {
 			// Zoom around the midpoint between the fingers
 			matrix.postScale(scaleBy, scaleBy, mid.x, mid.y);
-			matrix.getValues(m);
-			float offsetX=m[Matrix.MTRANS_X], offsetY=m[Matrix.MTRANS_Y];
+			matrix.getValues(values);
+			float offsetX=values[Matrix.MTRANS_X], offsetY=values[Matrix.MTRANS_Y];
 			if (scaleBy<1) { //we may need to scroll back to stop whitespace//
 				if (offsetX<-maxMoveX) matrix.postTranslate(-(offsetX+maxMoveX), 0f);
 			    else if (offsetX>0)  matrix.postTranslate(-offsetX, 0f);
@@ -232,10 +232,10 @@ public class AnnotateView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas); //redraw
         canvas.save(Canvas.MATRIX_SAVE_FLAG);
-  		matrix.getValues(m);
+  		matrix.getValues(values);
         // Strokes are drawn with the image's pan and zoom but not with the fit scale, which the
         // matrix holds.
-        canvas.translate(m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]);
+        canvas.translate(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
         canvas.scale(zoom, zoom);
         this.annotations.draw(canvas); 
         canvas.restore();
@@ -284,11 +284,11 @@ public class AnnotateView extends ImageView {
      @Override
      public boolean onTouchEvent(MotionEvent event) {
      int x,y;
-  	 matrix.getValues(m);
+  	 matrix.getValues(values);
 	 // Touch position with the translation removed, divided by the zoom, to match the stroke
 	 // drawing.
-	 float ix=(event.getX()-m[Matrix.MTRANS_X])/this.zoom; //position in image coordinates
-	 float iy=(event.getY()-m[Matrix.MTRANS_Y])/this.zoom;
+	 float ix=(event.getX()-values[Matrix.MTRANS_X])/this.zoom; //position in image coordinates
+	 float iy=(event.getY()-values[Matrix.MTRANS_Y])/this.zoom;
      switch (event.getAction() & MotionEvent.ACTION_MASK) {
      	case MotionEvent.ACTION_DOWN:
      		 	y=(int)event.getY(); //in case we touch the color selector
