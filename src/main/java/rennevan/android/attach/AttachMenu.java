@@ -12,6 +12,7 @@ import rennevan.core.feature.DeviceInfo;
 import rennevan.core.forms.FormField;
 import rennevan.core.forms.ItemList;
 import rennevan.core.forms.NameValuePair;
+import rennevan.core.forms.ScreenConfig;
 import rennevan.core.icons.IconRegistry;
 
 /** A menu that lets users add attachments. First, the user is presented with 
@@ -39,11 +40,11 @@ public class AttachMenu implements ItemActionListener {
 	@Override public void onClear() { }
 	
 	/** Opens the attachment menu or launches the default attachment source. */
-	public void open(String title, String subtitle, String default_) {
+	public void open(String title, String subtitle, String defaultSource) {
 		this.title = title; this.subtitle = subtitle;
 		
 		// default source
-		source = createSource(default_);
+		source = createSource(defaultSource);
 		if (source != null) {
 			source.start((Activity) context);
 			return;
@@ -51,7 +52,7 @@ public class AttachMenu implements ItemActionListener {
 
 		// menu
 		ItemList attachChoices = new ItemList();
-		attachChoices.viewType = 4;
+		attachChoices.viewType = ScreenConfig.SCREEN_POPUP;
 		attachChoices.addItem(FormField.createOfType((short) 0, 
 				IconRegistry.getString2(R.string.TakePhoto), 
 				"camera", "", "img:googlecamera"));

@@ -29,10 +29,10 @@ public class AnnotateView extends ImageView {
     AnnotateToolbar selector;
     
     /**
-     * Current image transform; m holds its nine values after getValues.
+     * Current image transform; values holds its nine entries after getValues.
      */
     Matrix matrix = new Matrix();
-    float[] m;
+    float[] values;
 	/**
 	 * Only these four mode values are used by onTouchEvent.
 	 */
@@ -41,7 +41,7 @@ public class AnnotateView extends ImageView {
 	float oldDist = 1f; //the distance between two fingers when the second one went down
 	float lastDist = 1f; //the distance between two fingers at the last move event
 	
-    Bitmap my_img;
+    Bitmap image;
     
     float minScale = 1f; //1 means we initially fill -we do not allow zoom out further
 	float maxScale = 10f;
@@ -54,7 +54,7 @@ public class AnnotateView extends ImageView {
     /**
      * Zoom relative to the fitted size, kept between minScale and maxScale.
      */
-    float initz=1; //not zoomed in yet
+    float zoom=1; //not zoomed in yet
     float maxMoveX;
     float maxMoveY;
     /**
@@ -63,13 +63,13 @@ public class AnnotateView extends ImageView {
      */
     float actualWidth, actualHeight, initScale;
 	
-	public AnnotateView(Context cont) {
-		super(cont);
+	public AnnotateView(Context context) {
+		super(context);
         super.setBackgroundColor(Color.DKGRAY);
         this.annotations = new AnnotationModel();
         this.selector=new AnnotateToolbar(annotations,this);
-        this.context=cont;
-    	this.m= new float[9];
+        this.context=context;
+    	this.values= new float[9];
     	matrix.setTranslate(1f, 1f);
     	setImageMatrix(matrix);
         setScaleType(ScaleType.MATRIX);
@@ -93,15 +93,15 @@ public class AnnotateView extends ImageView {
 	private void pan(MotionEvent event) {
 		float predeltaX=0; //the drag movement 
 		float predeltaY=0; //the drag movement
-        float curx=m[Matrix.MTRANS_X];
-		float cury=m[Matrix.MTRANS_Y];
+        float curx=values[Matrix.MTRANS_X];
+		float cury=values[Matrix.MTRANS_Y];
 		PointF curPoint=new PointF(event.getX(),event.getY());
 		// Movement since the last handled event, not since the finger went down.
 		predeltaX=(curPoint.x-lastPoint.x);
 		predeltaY=(curPoint.y-lastPoint.y);
 	    // An image narrower than the view can only move vertically, a lower one only horizontally.
-	    float scaledwidth=Math.round(actualWidth*initz);
-	    float scaledheight=Math.round(actualHeight*initz);
+	    float scaledwidth=Math.round(actualWidth*zoom);
+	    float scaledheight=Math.round(actualHeight*zoom);
 		// narrower than the view: move vertically only; lower: move horizontally only
 		if (scaledwidth<viewWidth) {
 		  predeltaX=0;
@@ -129,29 +129,29 @@ public class AnnotateView extends ImageView {
 	private boolean zoomBy(float scaleBy) {
 		// Each step is clamped to 2%, so one move event cannot jump the zoom.
 		scaleBy = (float) Math.min(Math.max(.98f, scaleBy), 1.02);
-		float temp=initz;
-		initz *= scaleBy;
-		if (initz > maxScale) {
-			initz = maxScale;
-			// At a limit, the step is cut so initz lands exactly on it, for example 9.9 times 1.02
+		float oldZoom=zoom;
+		zoom *= scaleBy;
+		if (zoom > maxScale) {
+			zoom = maxScale;
+			// At a limit, the step is cut so zoom lands exactly on it, for example 9.9 times 1.02
 			// gives step 10/9.9.
-			scaleBy = maxScale / temp;
-		} else if (initz < minScale) {
-			initz = minScale;
-			scaleBy = minScale / temp;
+			scaleBy = maxScale / oldZoom;
+		} else if (zoom < minScale) {
+			zoom = minScale;
+			scaleBy = minScale / oldZoom;
 		}
     	// Allowed pan range at the new zoom: the scaled view size less the view and the scaled
     	// margins.
-    	maxMoveX = viewWidth*initz-viewWidth-marginX*2*initz;
-    	maxMoveY = viewHeight*initz-viewHeight-marginY*2*initz; 
+    	maxMoveX = viewWidth*zoom-viewWidth-marginX*2*zoom;
+    	maxMoveY = viewHeight*zoom-viewHeight-marginY*2*zoom; 
 		// While either side still fits in the view, zoom around the view centre.
-		if (actualWidth*initz<=viewWidth || actualHeight*initz <=viewHeight) {
+		if (actualWidth*zoom<=viewWidth || actualHeight*zoom <=viewHeight) {
 			matrix.postScale(scaleBy, scaleBy, viewWidth / 2, viewHeight / 2);
 			// Zooming out can leave translation outside the range; it is pulled back.
 			if (scaleBy<1) { //we need to scroll back to stop whitespace
-				matrix.getValues(m);
-				float offsetX=m[Matrix.MTRANS_X], offsetY=m[Matrix.MTRANS_Y];
-			    float scaledWidth=Math.round(actualWidth*initz);
+				matrix.getValues(values);
+				float offsetX=values[Matrix.MTRANS_X], offsetY=values[Matrix.MTRANS_Y];
+			    float scaledWidth=Math.round(actualWidth*zoom);
 			    if (scaleBy<1) {
 				    if (scaledWidth<viewWidth) {
 					    if (offsetY<-maxMoveY) matrix.postTranslate(0f, -(maxMoveY+offsetY));
@@ -166,8 +166,8 @@ public class AnnotateView extends ImageView {
 		} else {
 			// Zoom around the midpoint between the fingers
 			matrix.postScale(scaleBy, scaleBy, mid.x, mid.y);
-			matrix.getValues(m);
-			float offsetX=m[Matrix.MTRANS_X], offsetY=m[Matrix.MTRANS_Y];
+			matrix.getValues(values);
+			float offsetX=values[Matrix.MTRANS_X], offsetY=values[Matrix.MTRANS_Y];
 			if (scaleBy<1) { //we may need to scroll back to stop whitespace//
 				if (offsetX<-maxMoveX) matrix.postTranslate(-(offsetX+maxMoveX), 0f);
 			    else if (offsetX>0)  matrix.postTranslate(-offsetX, 0f);
@@ -196,7 +196,7 @@ public class AnnotateView extends ImageView {
     	Matrix matrix = new Matrix();
     	matrix.postRotate(degrees);
     	// Replaces the bitmap with a rotated copy, so later saves use the rotated image.
-    	this.setImageBitmap( Bitmap.createBitmap(my_img, 0, 0, my_img.getWidth(), my_img.getHeight(), matrix, true) );
+    	this.setImageBitmap( Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true) );
         this.requestLayout();
         invalidate();
         modified=true;
@@ -207,10 +207,10 @@ public class AnnotateView extends ImageView {
 	
 	public NameValuePair getPicture() {
 		//copy the bitmap and draw the annotations on it
-        Bitmap bitmap = Bitmap.createBitmap(my_img.getWidth(), my_img.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
-        canvas.drawBitmap( my_img, 0, 0, paint);
+        canvas.drawBitmap( image, 0, 0, paint);
         // Strokes are stored in fitted-view coordinates; dividing by initScale maps them onto
         // bitmap pixels.
         canvas.scale(1/initScale,1/initScale); //inverse of the canvas scale
@@ -229,18 +229,18 @@ public class AnnotateView extends ImageView {
 	 */
 
 	 @Override
-	protected void onDraw(Canvas c) {
-		super.onDraw(c); //redraw
-        c.save(Canvas.MATRIX_SAVE_FLAG);
-  		matrix.getValues(m);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas); //redraw
+        canvas.save(Canvas.MATRIX_SAVE_FLAG);
+  		matrix.getValues(values);
         // Strokes are drawn with the image's pan and zoom but not with the fit scale, which the
         // matrix holds.
-        c.translate(m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]);
-        c.scale(initz, initz);
-        this.annotations.draw(c); 
-        c.restore();
+        canvas.translate(values[Matrix.MTRANS_X], values[Matrix.MTRANS_Y]);
+        canvas.scale(zoom, zoom);
+        this.annotations.draw(canvas); 
+        canvas.restore();
         // The toolbar is drawn after restore, so it does not zoom or pan.
-        this.selector.draw(c); //draw the toolbar
+        this.selector.draw(canvas); //draw the toolbar
      }
 
 	/**
@@ -262,7 +262,7 @@ public class AnnotateView extends ImageView {
         matrix.setScale(initZoom, initZoom);
         setImageMatrix(matrix);
         // Each measure resets zoom and pan to the fitted state.
-        initz=1;
+        zoom=1;
         initScale=initZoom; //the absolute value we got from the fit
         //center the fitted image in the view
         float marginHeight=viewHeight-image_height*initZoom;
@@ -272,10 +272,10 @@ public class AnnotateView extends ImageView {
         matrix.postTranslate(marginX, marginY);
         actualWidth =viewWidth-marginX*2;
         actualHeight=viewHeight-marginY*2;
-        // With initz 1 the range is about minus twice the margins, so no pan is allowed when not
+        // With zoom 1 the range is about minus twice the margins, so no pan is allowed when not
         // zoomed.
-        maxMoveX = viewWidth*initz-viewWidth-marginX*2*initz;
-        maxMoveY = viewHeight*initz-viewHeight-marginY*2*initz; 
+        maxMoveX = viewWidth*zoom-viewWidth-marginX*2*zoom;
+        maxMoveY = viewHeight*zoom-viewHeight-marginY*2*zoom; 
         setImageMatrix(matrix); 
  	 }
 
@@ -284,11 +284,11 @@ public class AnnotateView extends ImageView {
      @Override
      public boolean onTouchEvent(MotionEvent event) {
      int x,y;
-  	 matrix.getValues(m);
+  	 matrix.getValues(values);
 	 // Touch position with the translation removed, divided by the zoom, to match the stroke
 	 // drawing.
-	 float ix=(event.getX()-m[Matrix.MTRANS_X])/this.initz; //position in image coordinates
-	 float iy=(event.getY()-m[Matrix.MTRANS_Y])/this.initz;
+	 float ix=(event.getX()-values[Matrix.MTRANS_X])/this.zoom; //position in image coordinates
+	 float iy=(event.getY()-values[Matrix.MTRANS_Y])/this.zoom;
      switch (event.getAction() & MotionEvent.ACTION_MASK) {
      	case MotionEvent.ACTION_DOWN:
      		 	y=(int)event.getY(); //in case we touch the color selector
@@ -361,7 +361,7 @@ public class AnnotateView extends ImageView {
     
      @Override
  	public void setImageBitmap(Bitmap bm) {
-     	this.my_img = bm;
+     	this.image = bm;
      	super.setImageBitmap(bm);
         // Sizes taken from the new bitmap are used by the next measure.
         this.image_width = (bm).getWidth();

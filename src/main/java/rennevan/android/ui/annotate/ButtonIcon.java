@@ -2,6 +2,7 @@ package rennevan.android.ui.annotate;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -34,7 +35,7 @@ class ButtonIcon {
 		paint.setColor(0x99000000);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, radius, paint);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(2f);
 		canvas.drawCircle(x, y, radius, paint);
@@ -44,9 +45,9 @@ class ButtonIcon {
 		int sub = radius/3;	
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(AppUtils.dpToPx(3));
-		RectF r = new RectF(x - sub, y - sub, x + sub, y + sub);
+		RectF rect = new RectF(x - sub, y - sub, x + sub, y + sub);
 		// The corner radius is in raw pixels here, unlike the dp sizes used around it.
-		canvas.drawRoundRect(r, 5, 5, paint);
+		canvas.drawRoundRect(rect, 5, 5, paint);
 	}
 	
 	private void drawOvalIcon(Canvas canvas,Paint paint, int x, int y) {		
@@ -54,8 +55,8 @@ class ButtonIcon {
 		int top = sub/2;
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(AppUtils.dpToPx(3));
-		RectF r = new RectF(x - sub, y - top, x + sub, y + top);
-		canvas.drawOval(r,paint);
+		RectF rect = new RectF(x - sub, y - top, x + sub, y + top);
+		canvas.drawOval(rect,paint);
 	}
 	private void drawDiagonalIcon(Canvas canvas,Paint paint, int x, int y) {		
 		int sub = radius/3;	
@@ -67,7 +68,7 @@ class ButtonIcon {
 	
 	void drawSquareButton(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		drawSquareIcon(canvas, paint, x, y);
 	}
 	
@@ -91,44 +92,44 @@ class ButtonIcon {
 	
 	void drawSizeDot(Canvas canvas,Paint paint, int x, int y, int size) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, size, paint);
 	}
 	
 	void drawOvalButton(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		drawOvalIcon(canvas, paint, x, y);
 	}
 
 	void drawDiagonalButton(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		drawDiagonalIcon(canvas, paint, x, y);
 	}
 	
 	/**
-	 * Orientation is compared against the shape modes of the model, 1 square, 0 line, 2 oval.
+	 * Shows the icon of the model's shape mode: a square, a line or an oval.
 	 */
-	void drawToggle(Canvas canvas,Paint paint, int x, int y, int orientation) {
+	void drawToggle(Canvas canvas,Paint paint, int x, int y, int shapeMode) {
 		bounds.set(x-radius, y-radius, x+radius, y+radius);
 		paint.setColor(0xffE7E7E8);
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawCircle(x, y, radius, paint);
-		paint.setColor(0xff000000);
-		if (orientation == 1) {
+		paint.setColor(Color.BLACK);
+		if (shapeMode == AnnotationModel.RECTANGLE) {
 			drawSquareIcon(canvas, paint, x, y);
-		} else if (orientation == 0) {
+		} else if (shapeMode == AnnotationModel.FREEHAND) {
 			drawDiagonalIcon(canvas, paint,x,y);
-		} else if (orientation == 2) {
+		} else if (shapeMode == AnnotationModel.OVAL) {
 			drawOvalIcon(canvas, paint, x, y);
 		}
 	}
 	
 	void drawRotateIcon(Canvas canvas,Paint paint, int x, int y) {
 		drawBackground(canvas, paint, x, y);		
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		// The bitmap is loaded once and reused; if the lookup gives null, it is tried again on the
 		// next draw.
 		if (icon == null) {

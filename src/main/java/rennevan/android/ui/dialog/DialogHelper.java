@@ -1,7 +1,6 @@
 package rennevan.android.ui.dialog;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -10,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -60,9 +60,9 @@ public class DialogHelper
 	{
 		// From API 21 only the window is stretched to full width and wrap-content height; the
 		// older branch restyles the platform title, divider and buttons instead.
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 		{
-			dialog.getWindow().setLayout(-1, -2);
+			dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 		else
 		{
@@ -73,8 +73,8 @@ public class DialogHelper
 				Resources res = dialog.getContext().getResources();
 
 				/*** Title */
-				int resId = res.getIdentifier("alertTitle", "id", "android");
-				TextView dialogTitle = (TextView) dialog.getWindow().getDecorView().findViewById(resId);
+				int titleId = res.getIdentifier("alertTitle", "id", "android");
+				TextView dialogTitle = (TextView) dialog.getWindow().getDecorView().findViewById(titleId);
 				if(dialogTitle!=null)
 				{
 					dialogTitle.setTextColor(Color.BLACK);
@@ -82,8 +82,8 @@ public class DialogHelper
 					dialogTitle.setTextSize(19);
 				}
 			
-				int resId2 = res.getIdentifier("titleDivider", "id", "android");
-				View titleDivider = dialog.getWindow().getDecorView().findViewById(resId2);
+				int dividerId = res.getIdentifier("titleDivider", "id", "android");
+				View titleDivider = dialog.getWindow().getDecorView().findViewById(dividerId);
 				if (titleDivider != null)
 					titleDivider.setBackgroundColor(Color.TRANSPARENT);
 
@@ -109,9 +109,9 @@ public class DialogHelper
 		}
 	}
 
-	public static void showRepeatDialog(Context context, long value, int inputType, String title, PickerCallback listener)
+	public static void showDateDialog(Context context, long value, int inputType, String title, PickerCallback listener)
 	{
-		// A repeat picker is never tracked, so any earlier pending dialog is dropped without its
+		// A date or time picker is never tracked, so any earlier pending dialog is dropped without its
 		// onDone being called.
 		pendingTask = null;
 		// 20 and 21 both open a DateDialog, 21 also passing the title; 22 opens a CalendarDialog;
@@ -132,17 +132,17 @@ public class DialogHelper
 
 	
 	/** Config ActionBar for Dialog */
-	public static void configureActionBar(Context context, String doneButtonCaption){
+	public static void configureActionBar(Context context, String title){
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar(context);
 		actionBar.setDisplayShowTitleEnabled(true);
-		actionBar.setTitle( doneButtonCaption);
+		actionBar.setTitle( title);
 		actionBar.setHomeButtonEnabled(true);
 		actionBar.setDisplayHomeAsUpEnabled(true);
 		actionBar.setHomeAsUpIndicator(IconRegistry.doneWhiteDrawable);
 
 		((MainActivity) context).setDrawerLockEnabled(true);
 		
-		actionBar.setNavigationMode(0);
+		actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_STANDARD);
 	}
 
 
@@ -162,21 +162,21 @@ public class DialogHelper
 		switch(field.inputType)
 		{
 		case 1: case 3: case 4: case 5: case 7: case 8: case 31: {
-			TextDialog textDlg = new TextDialog((Activity)context, listener);
+			TextDialog textDlg = new TextDialog(context, listener);
 			textDlg.show(title, value, field.inputType);
 			pendingTask = textDlg;
 			break;
 		}
 		case 6: {
-			TextDialog textDlg = new TextDialog((Activity)context, listener);
+			TextDialog textDlg = new TextDialog(context, listener);
 			textDlg.show(title, value, field.inputType, field.getDigits());
 			pendingTask = textDlg;
 			break;
 		}
 		case 2: {
-			PersonDialog personDlg = new PersonDialog((Activity)context, listener);
-			personDlg.show(title, value);
-			pendingTask = personDlg;
+			PersonDialog textAreaDlg = new PersonDialog(context, listener);
+			textAreaDlg.show(title, value);
+			pendingTask = textAreaDlg;
 			break;
 		}
 		case 10: {
@@ -214,13 +214,13 @@ public class DialogHelper
 			break;
 		}
 		case 23: {
-			ImagesDialog picsDlg = new ImagesDialog(context, listener);
-			picsDlg.show(title, value);
+			ImagesDialog currencyDlg = new ImagesDialog(context, listener);
+			currencyDlg.show(title, value);
 			break;
 		}
 		case 27: {
-			ImageEditView signDlg = new ImageEditView(context, listener);
-			signDlg.setup(title, value);
+			ImageEditView imageEditor = new ImageEditView(context, listener);
+			imageEditor.setup(title, value);
 			break;
 		}
 		case 20: case 32: case 33: {
@@ -280,9 +280,9 @@ public class DialogHelper
 	 */
 	public static void setCursorDrawable(TextView textView) {
 		try {
-			Field f = TextView.class.getDeclaredField("mCursorDrawableRes");
-			f.setAccessible(true);
-			f.set(textView, IconRegistry.cursorDrawable);			
+			Field field = TextView.class.getDeclaredField("mCursorDrawableRes");
+			field.setAccessible(true);
+			field.set(textView, IconRegistry.cursorDrawable);			
 		} catch (Exception ignore) {
 		}
 	}

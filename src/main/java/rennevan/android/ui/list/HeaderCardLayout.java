@@ -27,8 +27,8 @@ class HeaderCardLayout extends LinearLayout {
      */
     private HeaderCardLayout(Context context) {
         super(context);
-        int np = AppUtils.dpToPx(4);
-        super.setPadding(0, 0, 0, np);
+        int borderWidth = AppUtils.dpToPx(4);
+        super.setPadding(0, 0, 0, borderWidth);
         
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -37,9 +37,9 @@ class HeaderCardLayout extends LinearLayout {
         iconView = new ImageView(context);
         iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
-        LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(imageSize, imageSize);
-        lp2.gravity = Gravity.CENTER;
-        contentLayout.addView(iconView, lp2);
+        LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(imageSize, imageSize);
+        iconParams.gravity = Gravity.CENTER;
+        contentLayout.addView(iconView, iconParams);
         
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
@@ -79,15 +79,15 @@ class HeaderCardLayout extends LinearLayout {
         return layout;
     }
 
-    private void bindText(TextView titleView, String title, int color) {
+    private void bindText(TextView textView, String text, int color) {
         // An empty or null text hides the view, but the color is set either way.
-        if (title == null || title.length() == 0) {
-            titleView.setVisibility(View.GONE);
+        if (text == null || text.length() == 0) {
+            textView.setVisibility(View.GONE);
         } else {
-            titleView.setVisibility(View.VISIBLE);
-            titleView.setText(title);
+            textView.setVisibility(View.VISIBLE);
+            textView.setText(text);
         }
-        titleView.setTextColor(color);
+        textView.setTextColor(color);
     }
 
     public void update(FormField model) {
