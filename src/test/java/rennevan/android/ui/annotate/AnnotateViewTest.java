@@ -40,8 +40,9 @@ public class AnnotateViewTest {
     }
 
     @Test
-    public void aTapClicksAndZoomFollowsTheFingers() {
-        AnnotateView annotate = new AnnotateView(Harness.app());
+    public void aTapClicksAndZoomFollowsTheFingers() throws Exception {
+        // The view is made in the running program, which sets up AppUtils when its activity is created.
+        AnnotateView annotate = new AnnotateView(Harness.launch().get());
         boolean[] clicked = new boolean[1];
         annotate.setOnClickListener(v -> clicked[0] = true);
         touch(annotate, MotionEvent.ACTION_DOWN, 120, 0);
