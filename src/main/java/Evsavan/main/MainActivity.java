@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
 				return true;
 			}
 		}
-		handled = AppController.getNotifier().onNewIntent(intent, this);
+		handled = AppController.getNfcWriter().onNewIntent(intent, this);
 		if (handled)
 			return true;
 		return BarcodeScanner.handleScan(intent, this);

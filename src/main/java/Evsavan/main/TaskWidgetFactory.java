@@ -28,7 +28,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	public TaskWidgetFactory(Context context, Intent intent) {
 		this.context = context;
-		this.items = AppController.getInstance().getShortcuts();
+		this.items = AppController.getInstance().getWidgetTasks();
 	}
 
 
@@ -106,7 +106,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	@Override
 	public void onDataSetChanged() {
-		this.items = AppController.getInstance().getShortcuts();
+		this.items = AppController.getInstance().getWidgetTasks();
 	}
 
 	@Override

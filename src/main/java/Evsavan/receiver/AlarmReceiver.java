@@ -74,7 +74,7 @@ public class AlarmReceiver extends BroadcastReceiver
 				return;
 			} 
 		}
-		ArrayList dialogs = AppController.getDialogs().collectNotifications();
+		ArrayList dialogs = AppController.getNotificationScheduler().collectNotifications();
 		NotificationHelper mNotificationHelper = new NotificationHelper(context);
 		mNotificationHelper.showNotifications(dialogs);
 	}

@@ -38,17 +38,17 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public static boolean DEBUG_MODE = false;
 
     private UiBridge state;
-    private AppConfig currentPage;
+    private AppConfig currentApp;
     private Database dataStore;
-    private AppManager pageLoader;
-    private MotionEngine timer;
-    private NotificationScheduler dialogs;
+    private AppManager appManager;
+    private MotionEngine motionEngine;
+    private NotificationScheduler notificationScheduler;
     private NavigationStack navigationStack;
-    private TaskWidgetLoader shortcuts;
-    private LocationEngine history;
+    private TaskWidgetLoader taskWidgetLoader;
+    private LocationEngine locationEngine;
     ScriptHost scriptEngine;
-    private NfcTagWriter notifier;
-    private ContactsTransfer syncManager;
+    private NfcTagWriter nfcWriter;
+    private ContactsTransfer contactsTransfer;
     private Settings settings;
     private AuthManager session;
     public String scriptName = null;
@@ -58,19 +58,19 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public AppController(Context context, String json) {
         this.state = new UiBridge();
         this.navigationStack = new NavigationStack(json);
-        this.pageLoader = new AppManager(state);
-        this.dataStore = new Database(context, state, pageLoader);
-        this.dialogs = new NotificationScheduler(context, dataStore);
-        this.shortcuts = new TaskWidgetLoader(context, dataStore);
-        this.pageLoader.setDbHelper(dataStore);
+        this.appManager = new AppManager(state);
+        this.dataStore = new Database(context, state, appManager);
+        this.notificationScheduler = new NotificationScheduler(context, dataStore);
+        this.taskWidgetLoader = new TaskWidgetLoader(context, dataStore);
+        this.appManager.setDbHelper(dataStore);
         this.settings = new Settings(dataStore);
         this.session = new AuthManager(state, settings);
-        this.syncManager = new ContactsTransfer(context, dataStore, state);
-        this.history = LocationEngine.create(context);
-        this.timer = new MotionEngine(context);
-        this.notifier = new NfcTagWriter(context);
-        this.pageLoader.setListener(this);
-        this.scriptEngine = new ScriptHost(context, dataStore, state, syncManager);
+        this.contactsTransfer = new ContactsTransfer(context, dataStore, state);
+        this.locationEngine = LocationEngine.create(context);
+        this.motionEngine = new MotionEngine(context);
+        this.nfcWriter = new NfcTagWriter(context);
+        this.appManager.setListener(this);
+        this.scriptEngine = new ScriptHost(context, dataStore, state, contactsTransfer);
         this.scriptEngine.setListener(this);
     }
 
@@ -79,10 +79,10 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     private void loadPage(Page page) {
-        if (this.currentPage != null && page.module.equalsIgnoreCase(this.currentPage.appId)) {
+        if (this.currentApp != null && page.module.equalsIgnoreCase(this.currentApp.appId)) {
             scriptEngine.invokeScript(page);
         } else {
-            pageLoader.openApp(page);
+            appManager.openApp(page);
         }
     }
 
@@ -103,31 +103,31 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         if (selectedValue != null) {
             pageName2 = pageName.replace("this.value", JsStringUtil.quote(selectedValue));
         }
-        loadPage(new Page(this.currentPage, pageName2, item.value));
+        loadPage(new Page(this.currentApp, pageName2, item.value));
     }
 
-    public static NotificationScheduler getDialogs() {
-        return getInstance().dialogs;
+    public static NotificationScheduler getNotificationScheduler() {
+        return getInstance().notificationScheduler;
     }
 
-    public static NfcTagWriter getNotifier() {
-        return getInstance().notifier;
+    public static NfcTagWriter getNfcWriter() {
+        return getInstance().nfcWriter;
     }
 
     public static UiBridge getState() {
         return getInstance().state;
     }
 
-    public static MotionEngine getTimer() {
-        return getInstance().timer;
+    public static MotionEngine getMotionEngine() {
+        return getInstance().motionEngine;
     }
 
-    public static LocationEngine getHistory() {
-        return getInstance().history;
+    public static LocationEngine getLocationEngine() {
+        return getInstance().locationEngine;
     }
 
     public ArrayList getRecentList() {
-        return pageLoader.loadLibraries(dataStore.getDatabase());
+        return appManager.loadLibraries(dataStore.getDatabase());
     }
 
     public void setPosition(int value) {
@@ -139,7 +139,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void importStream(InputStream inputStream) {
-        syncManager.importVCard(inputStream);
+        contactsTransfer.importVCard(inputStream);
     }
 
     public void openPage(String module, String path) {
@@ -177,7 +177,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public void onAppReady(AppConfig config, Page page) {
         if (!"Home".equalsIgnoreCase(config.appId))
             getSettings().put("startapp", config.appId);
-        this.currentPage = config;
+        this.currentApp = config;
         dataStore.setTablePrefix(config.appId);
         scriptEngine.setReady(config.debug != null);
         scriptEngine.loadPage(config.config, page);
@@ -210,23 +210,23 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             screen.searchable = false;
         }
         if (screen.title == null) {
-            screen.title = currentPage.title;
+            screen.title = currentApp.title;
         }
         screen.paginated = screen.hasExtraActions(items);
         state.showScreen(screen, items, target, chart);
-        ArrayList privateList = null;
-        if (pageLoader.hasLocalData()) {
-            privateList = pageLoader.loadLibraries(dataStore.getDatabase());
+        ArrayList libraries = null;
+        if (appManager.hasLocalData()) {
+            libraries = appManager.loadLibraries(dataStore.getDatabase());
         }
-        ArrayList pendingDialogs = null;
-        if (dialogs.hasOverdue()) {
-            pendingDialogs = dialogs.collectNotifications();
+        ArrayList dueNotifications = null;
+        if (notificationScheduler.hasOverdue()) {
+            dueNotifications = notificationScheduler.collectNotifications();
         }
-        if (privateList != null) {
-            state.showList(privateList);
+        if (libraries != null) {
+            state.showList(libraries);
         }
-        if (pendingDialogs != null) {
-            state.showItems(pendingDialogs);
+        if (dueNotifications != null) {
+            state.showItems(dueNotifications);
         }
         if (dataStore.isChanged("tasks_tasks")) {
             EvsavanApp.getInstance().refreshWidgets();
@@ -303,7 +303,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         String onName = item.getOption("onicon");
         if (onName != null) {
             navigationStack.setTop(position);
-            Page page = new Page(currentPage, onName, item.value);
+            Page page = new Page(currentApp, onName, item.value);
             loadPage(page);
         } else {
             handleAction(item, position);
@@ -314,7 +314,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         Page page = navigationStack.peek();
         if (page != null) {
             if (path != null)
-                page.reset(currentPage, path);
+                page.reset(currentApp, path);
             loadPage(page);
         }
     }
@@ -333,7 +333,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
                 pageName = pageName.replace("this.id", JsStringUtil.quote(label));
             }
             navigationStack.setTop(position);
-            Page page = new Page(currentPage, pageName, item.value);
+            Page page = new Page(currentApp, pageName, item.value);
             loadPage(page);
             result = true;
         }
@@ -341,7 +341,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void pushPage(String path) {
-        Page page = new Page(currentPage, path, null);
+        Page page = new Page(currentApp, path, null);
         navigationStack.push(page);
     }
 
@@ -350,7 +350,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void executeScript(String script) {
-        Page page = new Page(currentPage, script, null);
+        Page page = new Page(currentApp, script, null);
         scriptEngine.setCurrentPage(page);
     }
 
@@ -377,13 +377,13 @@ public class AppController implements AppReadyListener, ScriptInvoker {
 
     public void onResume() {
         if (settings.upgradeSettings()) {
-            pageLoader.clearCache();
+            appManager.clearCache();
             if (EvsavanApp.packageName.equals("Evsavan.sony")) {
                 session.logout();
                 return;
             }
         }
-        timer.stop();
+        motionEngine.stop();
         if (navigationStack.isEmpty()) {
             showMainPage();
         } else {
@@ -428,13 +428,13 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             return false;
         session.logout();
         dataStore.reset();
-        pageLoader.clearCache();
+        appManager.clearCache();
         session.saveToken(userData);
         return true;
     }
 
     public void onPause() {
-        history.stopUpdates();
+        locationEngine.stopUpdates();
         running = false;
     }
 
@@ -447,7 +447,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         DateFormatter.resetCache();
         CurrencyFormat.resetDefaultCurrency();
         running = true;
-        history.ensureRunning();
+        locationEngine.ensureRunning();
         if (session.hasPasscode()) {
             state.showTab(0);
         }
@@ -483,7 +483,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void reset() {
-        currentPage = null;
+        currentApp = null;
         scriptEngine.resetModels();
     }
 
@@ -500,7 +500,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public void showMainPage() {
         String startApp = HOME_PAGE;
         if (session.isLoggedIn() && !DEBUG_MODE)
-            startApp = pageLoader.getStartApp();
+            startApp = appManager.getStartApp();
         navigationStack.clear();
         Page page = new Page(startApp, "main()");
         loadPage(page);
@@ -533,7 +533,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         settings.put("location.period", "0");
         settings.put("motion.period", "0");
         dataStore.reset();
-        pageLoader.clearCache();
+        appManager.clearCache();
         navigationStack.clear();
         reset();
         showMainPage();
@@ -543,8 +543,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return session.isLoggedIn();
     }
 
-    public ArrayList getShortcuts() {
-        return shortcuts.loadTasks();
+    public ArrayList getWidgetTasks() {
+        return taskWidgetLoader.loadTasks();
     }
 
 }

@@ -433,6 +433,6 @@ class JSApp {
 	
 	@JavascriptInterface
 	public void writeNfc(String text) {
-		AppController.getNotifier().startWrite(text);
+		AppController.getNfcWriter().startWrite(text);
 	}	
 }

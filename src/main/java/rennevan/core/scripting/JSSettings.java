@@ -196,23 +196,23 @@ class JSSettings
 		{
 			// The period text is converted to milliseconds before it reaches the scheduler.
 			int millis = DateUtil.parsePeriod(value);
-			AppController.getHistory().startUpdates(millis);
+			AppController.getLocationEngine().startUpdates(millis);
 		}
 		else if ("location.mode".equals(key))
 		{
-			AppController.getHistory().setMode(value);
+			AppController.getLocationEngine().setMode(value);
 		}
 		else if ("location.share".equals(key)) // Set sharing status
 		{
 			// Only the exact string "1" enables sharing; any other value, including null, disables
 			// it.
 			boolean shared = "1".equals(value);
-			AppController.getHistory().setShared(shared);
+			AppController.getLocationEngine().setShared(shared);
 		}
 		else if ("motion.period".equals(key)) // Set motion updates
 		{
 			int millis = DateUtil.parsePeriod(value);
-			AppController.getTimer().start(millis);
+			AppController.getMotionEngine().start(millis);
 		}
 		else if ("motion.date".equals(key)) // Reset motion.date
 		{

@@ -44,7 +44,7 @@ public class MotionEngineTest {
     public void motionPeriodStartsTheDetectorAndSettingsReportStillOrMoving() throws Exception {
         shadowOf(sensors).addSensor(accelerometer);
         Harness.call("Settings", "set", "motion.period", "60");
-        assertTrue(shadowOf(sensors).hasListener(AppController.getTimer(), accelerometer));
+        assertTrue(shadowOf(sensors).hasListener(AppController.getMotionEngine(), accelerometer));
 
         shake(0, 0, 9.8f);
         assertEquals("", get("motion"));
@@ -57,7 +57,7 @@ public class MotionEngineTest {
         assertEquals("", get("motion.date"));
 
         Harness.call("Settings", "set", "motion.period", "0");
-        assertFalse(shadowOf(sensors).hasListener(AppController.getTimer()));
+        assertFalse(shadowOf(sensors).hasListener(AppController.getMotionEngine()));
     }
 
     @Test
