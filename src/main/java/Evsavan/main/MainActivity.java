@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 			CharSequence chars = extras.getCharSequence(Intent.EXTRA_TEXT);
 			String text = chars != null ? chars.toString() : null;
 			if ((text != null) && (text.length() > 0)) {
-				String uid = AppController.getInstance().resolveText(text);
+				String uid = AppController.getInstance().insertNote(text);
 				if (uid != null)
 					AppController.getInstance().navigateTo(JsStringUtil.formatCallString("Notes.viewNote", uid));
 			}
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		DialogHelper.cancelPending();
-		AppController.getInstance().clearPending();
+		AppController.getInstance().clearActivity();
 		if(mapLifecycle != null)
 			mapLifecycle.c();
 	}

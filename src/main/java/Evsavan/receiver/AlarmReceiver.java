@@ -70,7 +70,7 @@ public class AlarmReceiver extends BroadcastReceiver
 			if (func != null) {
 				Log.d("Alarm Receiver", func);
 				acquireWakeLock();
-				AppController.getInstance().requestPage(func, false);
+				AppController.getInstance().runScript(func, false);
 				return;
 			} 
 		}

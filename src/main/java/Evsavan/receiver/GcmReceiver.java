@@ -38,7 +38,7 @@ public class GcmReceiver extends BroadcastReceiver
 
 				// a message with a title
 				if(title != null  &&  !title.isEmpty()) {
-					if(AppController.getInstance().hasPage(onClick)) {
+					if(AppController.getInstance().isCurrentPage(onClick)) {
 						AppController.getInstance().runWhenReady(true, null);
 					}
 					else { // show a notification
@@ -56,7 +56,7 @@ public class GcmReceiver extends BroadcastReceiver
 				else {	// open given page
 					if(onClick != null  &&  onClick.length()>0) {	
 						AlarmReceiver.acquireWakeLock();
-						AppController.getInstance().requestPage(onClick, true);
+						AppController.getInstance().runScript(onClick, true);
 					}
 				}
 			}

@@ -59,9 +59,9 @@ public class PasscodeView extends OptionsView {
 	/** Called with every full-length code typed. */
 	void checkCode(String code) {
 		if (mode == 1) {
-			AppController.getInstance().clearSession(code);
+			AppController.getInstance().setPasscode(code);
 			close();
-		} else if (AppController.getInstance().checkPermission(code)) {
+		} else if (AppController.getInstance().checkPasscode(code)) {
 			close();
 		} else {
 			editText.setText("");

@@ -90,7 +90,7 @@ public class SearchMenuPresenter extends BasePage {
 		}
     
 	@Override public void refresh() {
-		AppController.getInstance().openPrevious(pageData.layout);
+		AppController.getInstance().openNext(pageData.layout);
 	}
 
 	/** Rebuilds the action bar tabs from the page's tab records. */
@@ -223,7 +223,7 @@ public class SearchMenuPresenter extends BasePage {
 	}
 
 	@Override public void onStop() {
-		AppController.getInstance().openOrReload(pageData.url);
+		AppController.getInstance().openPrevious(pageData.url);
 	}
 
 //Action BAR

@@ -126,7 +126,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return getInstance().locationEngine;
     }
 
-    public ArrayList getRecentList() {
+    public ArrayList getLibraries() {
         return appManager.loadLibraries(dataStore.getDatabase());
     }
 
@@ -163,11 +163,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         loadPage(page);
     }
 
-    public void callService(String email, String name, String password) {
-        session.createAccount(email, name, password);
+    public void createAccount(String email, String password, String company) {
+        session.createAccount(email, password, company);
     }
 
-    public void requestPage(String script, boolean ready) {
+    public void runScript(String script, boolean ready) {
         if (isLoggedIn()) {
             runWhenReady(ready, new RunScriptTask(this, script));
         }
@@ -273,7 +273,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         dataStore.setObserver(observing, callback);
     }
 
-    public boolean hasPage(String pageName) {
+    public boolean isCurrentPage(String pageName) {
         if (running && pageName != null) {
             Page compare = new Page(null, pageName, "");
             if (getCurrentPage() != null && getCurrentPage().isSamePage(compare))
@@ -282,7 +282,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return false;
     }
 
-    public String resolve(NameValuePair pair) {
+    public String insertPicture(NameValuePair pair) {
         return dataStore.insertOrReplacePicture(pair);
     }
 
@@ -295,8 +295,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             updatePage(pageName);
     }
 
-    public void setCredential(String s1, String s2) {
-        session.signIn(s1, s2);
+    public void signIn(String email, String password) {
+        session.signIn(email, password);
     }
 
     public void handleOnIcon(FormField item, int position) {
@@ -319,8 +319,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public void storeValue(String oldPass, String newPass) {
-        session.changePassword(oldPass, newPass);
+    public void changePassword(String oldPassword, String newPassword) {
+        session.changePassword(oldPassword, newPassword);
     }
 
     public boolean tryOpenAction(FormField item, int position) {
@@ -345,12 +345,12 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         navigationStack.push(page);
     }
 
-    public void saveData(String value, String column) {
-        dataStore.updateShareLocation(value, column);
+    public void saveSharedLocation(String location, String time) {
+        dataStore.updateShareLocation(location, time);
     }
 
-    public void executeScript(String script) {
-        Page page = new Page(currentApp, script, null);
+    public void replaceCurrentPage(String path) {
+        Page page = new Page(currentApp, path, null);
         scriptEngine.setCurrentPage(page);
     }
 
@@ -391,7 +391,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public void openOrReload(String path) {
+    public void openPrevious(String path) {
         if (path == null) {
             Page top = navigationStack.peek();
             if (top != null)
@@ -405,11 +405,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         reloadCurrent();
     }
 
-    public void clearPending() {
+    public void clearActivity() {
         state.setActivity((MainActivity)null);
     }
 
-    public void openPrevious(String path) {
+    public void openNext(String path) {
         if (path == null) {
             Page top = navigationStack.peek();
             if (top != null)
@@ -423,13 +423,13 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return state.getContext();
     }
 
-    public boolean switchUser(String userData) {
-        if (userData.equals(session.getToken()))
+    public boolean switchUser(String token) {
+        if (token.equals(session.getToken()))
             return false;
         session.logout();
         dataStore.reset();
         appManager.clearCache();
-        session.saveToken(userData);
+        session.saveToken(token);
         return true;
     }
 
@@ -438,8 +438,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         running = false;
     }
 
-    public boolean checkPermission(String data) {
-        return session.checkPasscode(data);
+    public boolean checkPasscode(String passcode) {
+        return session.checkPasscode(passcode);
     }
 
     public void onStart() {
@@ -453,11 +453,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public void clearSession(String passcode) {
+    public void setPasscode(String passcode) {
         session.setPasscode(passcode);
     }
 
-    public String resolveText(String text) {
+    public String insertNote(String text) {
         if (text != null && text.length() != 0) {
             return dataStore.insertNote(text, null, null);
         }
@@ -513,7 +513,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public void openDefault() {
+    public void openNewMessage() {
         if (session.isLoggedIn()) {
             navigateTo(state.newMessageExpr());
         }

@@ -83,14 +83,14 @@ public abstract class LocationEngine {
     	AppController.getSettings().put("location.speed", speedStr);
 		    
 			AppController controller = AppController.getInstance();
-			controller.saveData(locStr, String.valueOf(location.getTime()));
+			controller.saveSharedLocation(locStr, String.valueOf(location.getTime()));
 			
 			Log.d("LocationEngine", "onLocation: " + locStr + " (" + locAccuracy + "), speed: " + speedStr);
 			
 			// Callback (optional)
 			String callback = AppController.getSettings().get("location.callback");
 			if (callback != null && callback.length() > 0)
-				controller.requestPage(callback, false);
+				controller.runScript(callback, false);
 			
 			lastLocation = location;
 		}
@@ -258,7 +258,7 @@ public abstract class LocationEngine {
 	
 	public void setShared(boolean shared) {
 		if (! shared)
-			AppController.getInstance().saveData("", "0");
+			AppController.getInstance().saveSharedLocation("", "0");
 		
 		AppController.getSettings().put("location.share", shared ? "1" : "0");
 	}

@@ -83,8 +83,8 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void changePassword(String newPassword, String user) {
-		AppController.getInstance().storeValue(newPassword, user);
+	public void changePassword(String oldPassword, String newPassword) {
+		AppController.getInstance().changePassword(oldPassword, newPassword);
 	} 
 
 	@JavascriptInterface
@@ -132,7 +132,7 @@ class JSApp {
 		pair.iconUrl = iconUrl;
 		pair.imageData = FileUtils.readBytes(filepath);
 		pair.mimeType = FileUtils.getMimeType(filepath);
-		return AppController.getInstance().resolve(pair);
+		return AppController.getInstance().insertPicture(pair);
 	}
 	
 	@JavascriptInterface
@@ -221,8 +221,8 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void open(String center) {
-		AppController.getInstance().navigateTo(center);
+	public void open(String path) {
+		AppController.getInstance().navigateTo(path);
 	}
 
 	@JavascriptInterface
@@ -303,12 +303,12 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void signIn(String identity, String credentials) {
-		AppController.getInstance().setCredential(identity, credentials);
+	public void signIn(String email, String password) {
+		AppController.getInstance().signIn(email, password);
 	}
 
 	@JavascriptInterface
-	public boolean signInAuto (String userId, String userEmail) {
+	public boolean signInAuto (String token, String userEmail) {
 		if (tracker != null) {
 			tracker.d();
 			tracker = null;
@@ -316,7 +316,7 @@ class JSApp {
 		tracker = com.google.android.a.a.h.a();
 		tracker.a(userEmail, EvsavanApp.getInstance().getBaseContext());
 		
-		return AppController.getInstance().switchUser(userId);
+		return AppController.getInstance().switchUser(token);
 	}
 	
 	@JavascriptInterface
@@ -325,8 +325,8 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void signUp(String email, String name, String id) {
-		AppController.getInstance().callService(email, name, id);
+	public void signUp(String email, String password, String company) {
+		AppController.getInstance().createAccount(email, password, company);
 	}
 
 	@JavascriptInterface
@@ -405,7 +405,7 @@ class JSApp {
 
 	@JavascriptInterface
 	public void turnOffPasscode() {
-		AppController.getInstance().clearSession(null);
+		AppController.getInstance().setPasscode(null);
 		AppController.getInstance().reloadCurrent();
 	}
 

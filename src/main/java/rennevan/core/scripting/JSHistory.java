@@ -9,8 +9,8 @@ import rennevan.core.app2.Page;
 class JSHistory {
 	
 	@JavascriptInterface
-	public void add (String title) {
-		AppController.getInstance().pushPage(title);
+	public void add (String path) {
+		AppController.getInstance().pushPage(path);
 	}
 	
 	@JavascriptInterface
@@ -26,12 +26,12 @@ class JSHistory {
 	
 	@JavascriptInterface
 	public void next() {
-		AppController.getInstance().openPrevious(null);
+		AppController.getInstance().openNext(null);
 	}
 	
 	@JavascriptInterface
 	public void previous() {
-		AppController.getInstance().openOrReload(null);
+		AppController.getInstance().openPrevious(null);
 	}
 	
 	@JavascriptInterface
@@ -51,7 +51,7 @@ class JSHistory {
 	}
 	
 	@JavascriptInterface
-	public void replace (String title) {
-		AppController.getInstance().executeScript(title);
+	public void replace (String path) {
+		AppController.getInstance().replaceCurrentPage(path);
 	}	
 }

@@ -37,7 +37,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(this);
 		
-		ItemList model = buildModel(AppController.getInstance().getRecentList());
+		ItemList model = buildModel(AppController.getInstance().getLibraries());
 		adapter = new AppAdapter(model);
 		listView.setAdapter(adapter);
 		

@@ -41,7 +41,7 @@ class ToolbarHolder  implements View.OnClickListener
 		((MainActivity) v.getContext()).closeDrawer();
 				
 		if ("search".equals(v.getTag())) AppController.getInstance().openSearch();
-		else if ("newmail".equals(v.getTag())) AppController.getInstance().openDefault();
+		else if ("newmail".equals(v.getTag())) AppController.getInstance().openNewMessage();
 		else if ("help".equals(v.getTag())) AppController.getInstance().openHelp();
 	}
 }
