@@ -298,9 +298,9 @@ public class SearchMenuPresenter extends BasePage {
     	populateTabs(actionBar);
 
 		// Zero means no custom colour; the bar keeps its theme background.
-		if(Settings.revision != 0) {
-			ColorDrawable colorDrawable = new ColorDrawable(Settings.revision);
-			ColorDrawable stackedDrawable = new ColorDrawable(Settings.revision);
+		if(Settings.appColor != 0) {
+			ColorDrawable colorDrawable = new ColorDrawable(Settings.appColor);
+			ColorDrawable stackedDrawable = new ColorDrawable(Settings.appColor);
 			actionBar.setBackgroundDrawable(colorDrawable); 
 			actionBar.setStackedBackgroundDrawable(stackedDrawable);
 		}

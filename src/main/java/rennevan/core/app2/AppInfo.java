@@ -2,8 +2,8 @@ package rennevan.core.app2;
 
 class AppInfo {
 
-    public String name;
-    public String version;
     public String url;
+    public String errorMessage;
+    public String body;
 
 }

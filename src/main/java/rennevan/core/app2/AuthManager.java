@@ -79,9 +79,9 @@ class AuthManager extends BackgroundTask {
 	
 	@Override
 	public void doInBackground(Object eventData) {
-		String uri = ((AppInfo)eventData).name;
-		String data = ((AppInfo)eventData).url;
-		String requestErrorMessage = ((AppInfo)eventData).version;
+		String uri = ((AppInfo)eventData).url;
+		String data = ((AppInfo)eventData).body;
+		String requestErrorMessage = ((AppInfo)eventData).errorMessage;
 		
 		HttpConnection http = new HttpConnection();
 		http.forceHttps = true;
@@ -154,9 +154,9 @@ class AuthManager extends BackgroundTask {
 		};
 		String queryString = KeyValue.toQueryString(params);
 		AppInfo info = new AppInfo();
-		info.name = ServerUrls.getLogonUrl();
-		info.url = queryString;
-		info.version = IconRegistry.getString2(R.string.ErrorSignIn);
+		info.url = ServerUrls.getLogonUrl();
+		info.body = queryString;
+		info.errorMessage = IconRegistry.getString2(R.string.ErrorSignIn);
 		
 		start(info);
 	}
@@ -188,9 +188,9 @@ class AuthManager extends BackgroundTask {
 		String queryString = KeyValue.toQueryString(params);
 		
 		AppInfo info = new AppInfo();
-		info.name = ServerUrls.getSignupUrl();
-		info.url = queryString;
-		info.version = IconRegistry.getString2(R.string.ErrorAccountCreation);
+		info.url = ServerUrls.getSignupUrl();
+		info.body = queryString;
+		info.errorMessage = IconRegistry.getString2(R.string.ErrorAccountCreation);
 		
 		start(info);
 	}
@@ -257,8 +257,8 @@ class AuthManager extends BackgroundTask {
 			};
 			String queryString = KeyValue.toQueryString(params);
 			AppInfo info = new AppInfo();
-			info.name = ServerUrls.getSignoutUrl();
-			info.url = queryString;
+			info.url = ServerUrls.getSignoutUrl();
+			info.body = queryString;
 			//no message needed.
 			start(info);
 		}

@@ -1,22 +1,22 @@
 package rennevan.core.app2;
 
 class SetStringsTask implements Runnable {
-	private final String sqn;
-	private final String name;
-	private final String data;
+	private final String title;
+	private final String text;
+	private final String tag;
 	final UiBridge owner;
 
-	SetStringsTask(UiBridge owner, String sqn, String name, String data) {
+	SetStringsTask(UiBridge owner, String title, String text, String tag) {
 	  this.owner = owner;
-		this.sqn = sqn;
-		this.name = name;
-		this.data = data;
+		this.title = title;
+		this.text = text;
+		this.tag = tag;
 	}
 
 	@Override
 	public void run() {
     if (owner.activity != null) {
-    	owner.activity.getContent().showDialog(sqn, name, data);	    	
+    	owner.activity.getContent().showDialog(title, text, tag);	    	
     }
   }
 }

@@ -12,7 +12,7 @@ import rennevan.core.net.HttpConnection;
 public class Settings { 
 	
 	public static boolean secure = false;
-	public static int revision = 0;
+	public static int appColor = 0;
 	private Database db;
 
 	public Settings(Database db) {
@@ -83,8 +83,8 @@ public class Settings {
 	}
 	
 	public String getOrDefault(String key, String def) {
-		String v = get(key);
-		return v != null ? v : def;
+		String value = get(key);
+		return value != null ? value : def;
 	}
 	
 	public void clearAccount() {

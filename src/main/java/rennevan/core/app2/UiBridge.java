@@ -50,13 +50,13 @@ public class UiBridge implements HostCallbacks {
 		
 			for (int i = 0; i < dataSource.getCount(); i++) {
 				FormField item = dataSource.getItem(i);
-				boolean functionName2 = functionName.equals(JsStringUtil.functionName(item.key));
+				boolean sameFunction = functionName.equals(JsStringUtil.functionName(item.key));
 			
-				if (functionName2) {
-					String key2 = item.key;
+				if (sameFunction) {
+					String key = item.key;
 					if (item.label != null)
-						key2 = key2.replace("this.id", JsStringUtil.quote(item.label));
-					keys.add(key2);
+						key = key.replace("this.id", JsStringUtil.quote(item.label));
+					keys.add(key);
 				}
 			}
 		}
@@ -81,9 +81,9 @@ public class UiBridge implements HostCallbacks {
 
 
 	@Override
-	public void showDialog(String sqn, String name, String data) {
+	public void showDialog(String title, String text, String tag) {
 		if (activity != null)
-			activity.runOnUiThread(new SetStringsTask(this, sqn, name, data));
+			activity.runOnUiThread(new SetStringsTask(this, title, text, tag));
 	}
 
 	@Override

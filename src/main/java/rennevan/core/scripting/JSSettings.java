@@ -224,7 +224,7 @@ class JSSettings
 		{
 			// Color.parseColor throws IllegalArgumentException for text it cannot parse, and the
 			// color is never stored in preferences.
-			Settings.revision = Color.parseColor(value);
+			Settings.appColor = Color.parseColor(value);
 		}
 		// Store in preferences
 		else

@@ -119,7 +119,7 @@ public class JSSettingsTest {
 
     @After
     public void plainColour() {
-        Settings.revision = 0;
+        Settings.appColor = 0;
     }
 
     private static String get(String method, String arg) {
