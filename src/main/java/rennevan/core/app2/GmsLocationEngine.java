@@ -32,19 +32,19 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 		float speed = location.getSpeed();
 		
 		// Create my Location Received
-		Location locationIntent = new Location("");
-    	locationIntent.setLatitude(latitude);
-    	locationIntent.setLongitude(longitude);
-    	locationIntent.setTime(time);
-    	locationIntent.setSpeed(speed);
-    	locationIntent.setAccuracy(location.getAccuracy());
+		Location relayed = new Location("");
+    	relayed.setLatitude(latitude);
+    	relayed.setLongitude(longitude);
+    	relayed.setTime(time);
+    	relayed.setSpeed(speed);
+    	relayed.setAccuracy(location.getAccuracy());
 
-    LocationEngine.publishLocation(locationIntent);
+    LocationEngine.publishLocation(relayed);
 	}
 	
 
 	@Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		if (apiClient != null) {
 		try {	
 			int priority = "1".equals(AppController.getSettings().get("location.mode")) ? LocationRequest.PRIORITY_HIGH_ACCURACY : LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY;
@@ -68,7 +68,7 @@ public class GmsLocationEngine extends LocationEngine implements GoogleApiClient
 
 
 	@Override
-	public void onConnectionSuspended(int arg0) {
+	public void onConnectionSuspended(int cause) {
 		
 	}
 

@@ -116,10 +116,10 @@ public abstract class LocationEngine {
 		return String.valueOf(LocationEngine.round(speed, 1));
 	}
 
-	public static String lookupCoordinates(String pAddress) {
+	public static String lookupCoordinates(String address) {
 		String coordinates = null;
 		
-		if (pAddress != null && pAddress.length() != 0) {
+		if (address != null && address.length() != 0) {
 			Geocoder coder = getGeocoder();
 			
 			if (coder != null) {
@@ -129,7 +129,7 @@ public abstract class LocationEngine {
 					List<Address> results = null;
 					
 				  try {
-				    results = coder.getFromLocationName(pAddress, 1);
+				    results = coder.getFromLocationName(address, 1);
 				  } catch (IOException e) {
 				  	Log.e("getLocation", e.getMessage());
 				  	return null;
@@ -226,10 +226,10 @@ public abstract class LocationEngine {
 	// Location
 	public static int distanceToLast(String locationStr) {
 		if (lastLocation != null) {
-			Location location01 = parseLocation(locationStr);
+			Location location = parseLocation(locationStr);
 			
-			if (location01 != null)
-				return (int)lastLocation.distanceTo(location01);
+			if (location != null)
+				return (int)lastLocation.distanceTo(location);
 		}
 		
 		return -1;

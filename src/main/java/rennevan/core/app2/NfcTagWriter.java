@@ -141,12 +141,12 @@ import rennevan.android.ui.util.AlertHelper;
   	}
   }
   
-  private void storeReadValue(String text) {
-		int j = text.indexOf(".");
-	  	if (j > -1) {
-	  		String page = text.substring(0, j);
+  private void openTagPage(String text) {
+		int pos = text.indexOf(".");
+	  	if (pos > -1) {
+	  		String app = text.substring(0, pos);
 	    	AppController controller = AppController.getInstance();
-	    	controller.openPage(page, text);
+	    	controller.openPage(app, text);
 	  	}
   }
 	
@@ -186,7 +186,7 @@ import rennevan.android.ui.util.AlertHelper;
 			String text = readPayload(intent);
 			if (text != null) {
 				Log.d("NFC", text);
-				storeReadValue(text);
+				openTagPage(text);
 			}
 			return true;
 		}

@@ -68,7 +68,7 @@ import android.util.Log;
 
 
 	@Override
-	public void onProviderDisabled(String arg0) {
+	public void onProviderDisabled(String provider) {
 		// nothing
 		
 	}

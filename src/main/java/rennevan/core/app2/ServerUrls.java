@@ -70,9 +70,9 @@ public class ServerUrls {
         return buildUrl("/softwareupdate");
     }
 
-    private static String buildUrl(String s) {
+    private static String buildUrl(String path) {
         String baseUrl = AppController.getSettings().getOrDefault("baseurl", BASE_URL);
-        return baseUrl + s;
+        return baseUrl + path;
     }
 
     public static String getDownloadUrl() {

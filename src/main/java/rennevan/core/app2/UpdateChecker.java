@@ -64,9 +64,9 @@ public class UpdateChecker extends BackgroundTask {
             new KeyValue("device", android.os.Build.MODEL)
         };
 
-        String jsonData = KeyValue.toQueryString(postData);
+        String query = KeyValue.toQueryString(postData);
         HttpConnection connection = new HttpConnection();
-        int responseCode = connection.post(ServerUrls.getSoftwareUpdateUrl(), jsonData);
+        int responseCode = connection.post(ServerUrls.getSoftwareUpdateUrl(), query);
         if (responseCode == 200) {
             String body = connection.getResponseText();
             if (body != null && body.length() != 0)
