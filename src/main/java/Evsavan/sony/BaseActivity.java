@@ -55,7 +55,7 @@ public class BaseActivity extends MainActivity
 				// fall back to the device country
 			}
 		}
-		return DeviceInfo.getCountry2().toLowerCase();
+		return DeviceInfo.getCountry().toLowerCase();
 	}
 	
 	@Override

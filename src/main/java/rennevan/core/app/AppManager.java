@@ -37,7 +37,7 @@ public class AppManager  {
 	
 	public AppManager(HostCallbacks callBacks) {
 		this.callbacks = callBacks;
-		language = DeviceInfo.getLanguage2();
+		language = DeviceInfo.getLanguage();
 	}
 	
 	//offsets an index past the lines of include.js
@@ -58,7 +58,7 @@ public class AppManager  {
 			AppConfig parsed = AppConfig.parse(configString);
 			if (parsed == null) {
 				Log.e("getLocalApp", "app filename is invalid: deleting" + appName);
-				FileUtils.deleteFile2(filename);
+				FileUtils.deleteFile(filename);
 			}
 			else config = parsed;
 		}

@@ -182,8 +182,8 @@ class AuthManager extends BackgroundTask {
 			new KeyValue("company", company),
 			new KeyValue("timezone", DueUtil.getTimeZone()),
 			new KeyValue("version", "5.5.9"),
-			new KeyValue("country", DeviceInfo.getCountry2()),
-			new KeyValue("language", DeviceInfo.getLanguage2())
+			new KeyValue("country", DeviceInfo.getCountry()),
+			new KeyValue("language", DeviceInfo.getLanguage())
 		};
 		String queryString = KeyValue.toQueryString(params);
 		

@@ -80,7 +80,7 @@ public class DeviceInfo {
 	// "android " + OS release, manufacturer and model, "Tablet" or "Phone",
 	// and the device id
 	public static String getDeviceInfo() {
-		String id = getDeviceId2();
+		String id = getDeviceId();
 		
 		String device_manufacturer = Build.MANUFACTURER;
 		String device_model = Build.MODEL; 
@@ -95,7 +95,7 @@ public class DeviceInfo {
 	
 	//Unique identifier utilities:
 	//=============================================================================================
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		String id = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) EvsavanApp.getInstance().getApplicationContext()
@@ -116,11 +116,11 @@ public class DeviceInfo {
 
     }
     
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
-	public static String getCountry2() {
+	public static String getCountry() {
 		return Locale.getDefault().getCountry();
 	}
     

@@ -345,7 +345,7 @@ public class IconRegistry {
 		return id;
 	}	
 	
-	public static Drawable getDrawable2(int aId){
+	public static Drawable getDrawable(int aId){
 		// Stays null when the lookup throws, for example for an id with no drawable behind it.
 		Drawable drawable = null;
 		try {

@@ -26,9 +26,9 @@ public class FileCache {
         // Entries live in a folder named after the key's hash code, so two keys with the same hash
         // share one folder. Only the first file listed is returned, and the listing order is not
         // fixed.
-        File temp = new File(getCacheDir2() + File.separator + String.valueOf(key.hashCode()) + File.separator);
-        if (temp.isDirectory() && temp.exists()) {
-            File[] files = temp.listFiles();
+        File keyDir = new File(getCacheDir() + File.separator + String.valueOf(key.hashCode()) + File.separator);
+        if (keyDir.isDirectory() && keyDir.exists()) {
+            File[] files = keyDir.listFiles();
             if (files.length > 0) {
                 file = files[0];
             }
@@ -41,7 +41,7 @@ public class FileCache {
 
         // Each key holds exactly one file: saving wipes the whole key folder first, so a new name
         // replaces the old one instead of sitting next to it.
-        File keyDir = new File(getCacheDir2() + File.separator + String.valueOf(key.hashCode()));
+        File keyDir = new File(getCacheDir() + File.separator + String.valueOf(key.hashCode()));
         String fileName = keyDir.getPath() + File.separator + localName;
 
         // normally remove old file before saving new resource
@@ -114,13 +114,13 @@ public class FileCache {
 
     public static void clearCache() {
 
-        File[] files = getCacheDir2().listFiles();
+        File[] files = getCacheDir().listFiles();
         for (File child : files)
             deleteRecursively(child);
         rennevan.android.ui.util.AppUtils.imageLoader.clear();
     }
 
-    private static File getCacheDir2() {
+    private static File getCacheDir() {
 
         // Check if we already have made it
         if (cacheDir != null)

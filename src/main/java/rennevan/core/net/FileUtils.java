@@ -58,7 +58,7 @@ public class FileUtils {
         return result;
     }
 
-    public static void deleteFile2(String filename) {
+    public static void deleteFile(String filename) {
         getContext().deleteFile(filename);
     }
 

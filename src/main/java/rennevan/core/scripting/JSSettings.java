@@ -46,7 +46,7 @@ class JSSettings
 		}
 		else if ("device.country".equals(key)) 
 		{
-			return DeviceInfo.getCountry2();
+			return DeviceInfo.getCountry();
 		}
 		else if ("motion".equals(key)) 
 		{
@@ -109,7 +109,7 @@ class JSSettings
 	@JavascriptInterface
 	public String getCountry()
 	{
-		return DeviceInfo.getCountry2();
+		return DeviceInfo.getCountry();
 	}
 	
 	@JavascriptInterface

@@ -72,7 +72,7 @@ public class ValueFormatter {
 		}
 		joiner.append(firstAddress, "\n");
 		
-		String locale = DeviceInfo.getCountry2();
+		String locale = DeviceInfo.getCountry();
 		boolean addressFormat1 = "US".equals(locale) || "GB".equals(locale) || "CA".equals(locale) || "AU".equals(locale);
 		if (addressFormat1) {
 			joiner.append(secondAddress, " ");
@@ -89,7 +89,7 @@ public class ValueFormatter {
 	}
 
 	private static boolean usesMetric() {
-		String locale = DeviceInfo.getCountry2();
+		String locale = DeviceInfo.getCountry();
 		return !"US".equals(locale) && !"LR".equals(locale) && !"MM".equals(locale);
 	}
 	

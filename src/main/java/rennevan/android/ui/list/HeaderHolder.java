@@ -51,10 +51,10 @@ class HeaderHolder {
         String style = field.getOption("color"); 
 
         if ("red".equals(style)) {
-        	buttonDrawable = IconRegistry.getDrawable2( IconRegistry.buttonRedDrawable );
+        	buttonDrawable = IconRegistry.getDrawable( IconRegistry.buttonRedDrawable );
         }
         else if ("gray".equals(style)) {
-        	buttonDrawable = IconRegistry.getDrawable2( IconRegistry.buttonGrayDrawable );
+        	buttonDrawable = IconRegistry.getDrawable( IconRegistry.buttonGrayDrawable );
         	textColor = Color.BLACK;
         }
         else if (style != null) {
@@ -74,7 +74,7 @@ class HeaderHolder {
         }
         
         // default to blue
-        if (buttonDrawable==null) buttonDrawable = IconRegistry.getDrawable2( IconRegistry.buttonBlueDrawable );
+        if (buttonDrawable==null) buttonDrawable = IconRegistry.getDrawable( IconRegistry.buttonBlueDrawable );
         
         // A recycled view keeps the padding set by an earlier custom color, because this path
         // never resets it.

@@ -44,7 +44,7 @@ public class ListController implements View.OnClickListener,
         // The selector drawable is applied only on API level 13 and above; older devices keep the
         // default selector.
         if(Build.VERSION.SDK_INT >= 13){
-        	listView.setSelector(IconRegistry.getDrawable2(IconRegistry.dateTimeBackgroundDrawable));
+        	listView.setSelector(IconRegistry.getDrawable(IconRegistry.dateTimeBackgroundDrawable));
         }
         
         this.scrollListener = scrollListener;
