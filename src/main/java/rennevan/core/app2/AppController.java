@@ -185,8 +185,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
 
     @Override
     public void invoke(Page page, ScreenConfig screen, ItemList items, Target target, ChartConfig chart) {
-        if (items != null && (items.viewType == 4 || items.viewType == 5)) {
-            if (items.viewType == 5) {
+        if (items != null && (items.viewType == ScreenConfig.SCREEN_POPUP || items.viewType == ScreenConfig.SCREEN_LEFTPANE)) {
+            if (items.viewType == ScreenConfig.SCREEN_LEFTPANE) {
                 Page last = navigationStack.peek();
                 if (last != null) {
                     items.selectItemByKey(last.pageName);

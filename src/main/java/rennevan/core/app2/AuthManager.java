@@ -1,5 +1,7 @@
 package rennevan.core.app2;
 
+import java.net.HttpURLConnection;
+
 import Evsavan.receiver.GcmReceiver;
 import Evsavan.sony.R;
 import rennevan.core.feature.BackgroundTask;
@@ -97,7 +99,7 @@ class AuthManager extends BackgroundTask {
 			
 			presenter.showStatus(null, MessageType.PROGRESS);
 			switch (result) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					boolean responseParsed = storeSession(response, baseUrl);
 					if (responseParsed) {
 						AppController.getInstance().flushData();

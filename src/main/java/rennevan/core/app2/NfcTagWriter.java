@@ -33,7 +33,7 @@ import rennevan.android.ui.util.AlertHelper;
 	
 	public NfcTagWriter(Context context) {
 		super();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			adapter = null;
 		} else {
 			adapter = NfcAdapter.getDefaultAdapter(context);

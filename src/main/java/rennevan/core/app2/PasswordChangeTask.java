@@ -1,5 +1,7 @@
 package rennevan.core.app2;
 
+import java.net.HttpURLConnection;
+
 import rennevan.core.forms.MessageType;
 import rennevan.core.net.HttpConnection;
 
@@ -23,7 +25,7 @@ class PasswordChangeTask implements Runnable {
 		String response = http.getResponseText();
 	
 		owner.presenter.showStatus(null, MessageType.PROGRESS);
-		if (result == 200 && response.indexOf("error") == -1) {
+		if (result == HttpURLConnection.HTTP_OK && response.indexOf("error") == -1) {
 			owner.presenter.showStatus("Password Changed", MessageType.INFO);
 			AppController.getInstance().clearAll();
 		} else {

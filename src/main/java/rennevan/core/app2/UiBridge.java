@@ -111,8 +111,8 @@ public class UiBridge implements HostCallbacks {
 	public void showScreen(ScreenConfig pageInfo, ItemList items,
 			Target target, ChartConfig chart) {
 		
-		// Auxiliary Data, not kept for view type 5
-		if (items != null && items.viewType != 5) {
+		// Auxiliary Data, not kept for the left pane
+		if (items != null && items.viewType != ScreenConfig.SCREEN_LEFTPANE) {
 			this.dataSource = items;
 			this.pageInfo = pageInfo;
 		}

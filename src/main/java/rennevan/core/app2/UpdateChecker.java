@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.format.DateUtils;
 
+import java.net.HttpURLConnection;
 import java.util.Date;
 
 import rennevan.android.ui.util.AppUtils;
@@ -48,7 +50,7 @@ public class UpdateChecker extends BackgroundTask {
         String lastcheck = settings.getOrDefault("lastcheck", "0");
         long now = new Date().getTime();
         // check at most once a day
-        if (now - DateUtil.parseDate(lastcheck) >= 86400000L
+        if (now - DateUtil.parseDate(lastcheck) >= DateUtils.DAY_IN_MILLIS
                 && HttpConnection.isNetworkAvailable() && !AppUtils.isBlackBerry()) {
             settings.put("lastcheck", String.valueOf(now));
             start(null);
@@ -67,7 +69,7 @@ public class UpdateChecker extends BackgroundTask {
         String query = KeyValue.toQueryString(postData);
         HttpConnection connection = new HttpConnection();
         int responseCode = connection.post(ServerUrls.getSoftwareUpdateUrl(), query);
-        if (responseCode == 200) {
+        if (responseCode == HttpURLConnection.HTTP_OK) {
             String body = connection.getResponseText();
             if (body != null && body.length() != 0)
                 activity.runOnUiThread(new UpdateDialogTask(this));

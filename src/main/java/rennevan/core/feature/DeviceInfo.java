@@ -166,7 +166,7 @@ public class DeviceInfo {
 		int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
 		if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			if (screenSize >= 4) // 4 == Configuration.SCREENLAYOUT_SIZE_XLARGE
+			if (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE)
 			{
 	            screenDpi = context.getResources().getDisplayMetrics().densityDpi;
 				deviceType = 2;

@@ -1,5 +1,7 @@
 package rennevan.core.feature;
 
+import android.text.format.DateUtils;
+
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
@@ -24,7 +26,7 @@ public class DueUtil {
 	}
 
 	public static long minutesFromNow(int minutes) {
-		return now() + minutes * 60000L;
+		return now() + minutes * DateUtils.MINUTE_IN_MILLIS;
 	}
 
 	public static long today() {

@@ -1,6 +1,7 @@
 package rennevan.core.net;
 
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -174,7 +175,7 @@ public class FileCache {
         long now = new Date().getTime();
         // Minutes are turned into milliseconds, so 30 minutes gives 1,800,000 ms after the
         // last-modified time. A missing file always counts as expired.
-        return ((file.lastModified() + mins * 60 * 1000) < now) ? true : false;
+        return ((file.lastModified() + mins * DateUtils.MINUTE_IN_MILLIS) < now) ? true : false;
     }
 
     private static boolean isInsideDir(File dir, File file) {

@@ -3,6 +3,7 @@ package rennevan.core.scripting;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
 import android.webkit.WebChromeClient;
@@ -10,7 +11,7 @@ import android.webkit.WebChromeClient;
 import rennevan.core.app.AppManager;
 import Evsavan.main.EvsavanApp;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 class ConsoleChromeClient extends WebChromeClient
 {
 	private ScriptHost host;
@@ -56,7 +57,7 @@ class ConsoleChromeClient extends WebChromeClient
 		}
 	}
 
-	@TargetApi(8)
+	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
 	public boolean onConsoleMessage(ConsoleMessage consoleMessage) 
 	{
