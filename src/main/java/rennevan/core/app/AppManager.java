@@ -263,7 +263,7 @@ public class AppManager  {
 		{
 			lib = libraries.get(0).name;
 			i = libraries.iterator();
-			while (i.hasNext()) if (((LibraryInfo) i.next()).name.toLowerCase().equals(AppController.DEFAULT_APP.toLowerCase())) lib = AppController.DEFAULT_APP;
+			while (i.hasNext()) if (i.next().name.toLowerCase().equals(AppController.DEFAULT_APP.toLowerCase())) lib = AppController.DEFAULT_APP;
 		}
 		else lib = AppController.DEFAULT_APP;
 		return lib;

@@ -26,8 +26,7 @@ public class QuoteScanner {
 	public String readQuoted() {
 	    if (this.findQuoteStart() && this.readToQuote()) 
 	    {
-	        String value = token.substring(1, token.length() - 1);
-	        return value;
+	        return token.substring(1, token.length() - 1);
 	    }
 	    else return null;
 	}

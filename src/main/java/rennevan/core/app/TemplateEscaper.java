@@ -6,7 +6,6 @@ class TemplateEscaper {
     public static String expand(String source) 
     {
         StringBuilder result = new StringBuilder();
-        String quotedText;
         QuoteScanner reader = new QuoteScanner(source);
         while ((reader.findQuoteStart())) 
         {
@@ -16,9 +15,7 @@ class TemplateEscaper {
             {
         		break;
             }
-            quotedText = reader.token;
-        	quotedText = escapeBraces(quotedText);
-        	result.append(quotedText);
+        	result.append(escapeBraces(reader.token));
         }
 
         result.append(reader.token);

@@ -406,7 +406,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void clearActivity() {
-        state.setActivity((MainActivity)null);
+        state.setActivity(null);
     }
 
     public void openNext(String path) {

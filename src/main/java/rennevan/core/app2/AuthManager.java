@@ -117,8 +117,7 @@ class AuthManager extends BackgroundTask {
 					presenter.showStatus("Account Locked", MessageType.ERROR);
 					break;
 				default: {
-					String errMessage = HttpErrors.getErrorMessage(result);
-					presenter.showStatus(errMessage, MessageType.ERROR);
+					presenter.showStatus(HttpErrors.getErrorMessage(result), MessageType.ERROR);
 				}
 			}
 		}
@@ -242,8 +241,7 @@ class AuthManager extends BackgroundTask {
 		String request = sb.toString();
 		
 		//http execution on a separate thread 
-		PasswordChangeTask performHttpConnection = new PasswordChangeTask(this, request);
-		new Thread(performHttpConnection).start();	
+		new Thread(new PasswordChangeTask(this, request)).start();	
 	}
 	
 	/**

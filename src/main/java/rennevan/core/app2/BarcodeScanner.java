@@ -16,8 +16,7 @@ public class BarcodeScanner  {
 		String callback = AppController.getSettings().get("barcode.callback");
 		if (callback != null && callback.length() > 0) {
 			String expr = JsStringUtil.formatCallString(callback, barcode);
-			AppController controller = AppController.getInstance();
-			controller.navigateTo(expr);
+			AppController.getInstance().navigateTo(expr);
 		}
 
 		Log.d("Scanner", barcode);

@@ -152,8 +152,7 @@ public abstract class LocationEngine {
 	}
 	
 	protected static int loadPeriod() {
-		int period = DateUtil.toInt(AppController.getSettings().get("location.period"));
-		return period;
+		return DateUtil.toInt(AppController.getSettings().get("location.period"));
 	}
 	
 	

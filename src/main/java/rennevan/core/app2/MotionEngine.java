@@ -76,7 +76,7 @@ public static long stillSince;
   			return;
   		}
   		
-		  registered = sensorManager.registerListener((SensorEventListener) this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		  registered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		  Log.d("MotionEngine2", "Start");
   	}
   	}

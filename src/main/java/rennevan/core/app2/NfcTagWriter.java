@@ -52,8 +52,7 @@ import rennevan.android.ui.util.AlertHelper;
 		    	NdefRecord record0 = records[0];
 		    	byte[] payload = record0.getPayload();
 		    	if (payload != null) {
-		    		String text = new String(payload);
-		    		return text;
+		    		return new String(payload);
 		    	}
 			}
 		}
@@ -145,8 +144,7 @@ import rennevan.android.ui.util.AlertHelper;
 		int pos = text.indexOf(".");
 	  	if (pos > -1) {
 	  		String app = text.substring(0, pos);
-	    	AppController controller = AppController.getInstance();
-	    	controller.openPage(app, text);
+	    	AppController.getInstance().openPage(app, text);
 	  	}
   }
 	

@@ -24,14 +24,14 @@ import android.util.Log;
 
 		if (period != -1) {
 		  if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-		  locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, period * 1000, 0, PlatformLocationEngine.this);
+		  locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, period * 1000, 0, this);
 			  
 			  Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			  onLocationChanged(location);
 		  }
 		  
 		  if (locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-		  locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, period * 1000, 0, PlatformLocationEngine.this);
+		  locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, period * 1000, 0, this);
 			  
 			  Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 			  onLocationChanged(location);

@@ -53,7 +53,7 @@ public class HttpConnection {
         }
 
         // The final URL, including the auth token, is kept for callers to inspect.
-        HttpConnection.this.url = url;
+        this.url = url;
 
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
@@ -95,7 +95,7 @@ public class HttpConnection {
                 // 302: try again on new url
                 String location = connection.getHeaderField("Location");
                 if (location != null && redirects < MAX_REDIRECTS) {
-                    HttpConnection.this.url = location;
+                    this.url = location;
                     forceHttps = location.startsWith("https");
                     // Redirects are followed with the first call's method and body, at most
                     // MAX_REDIRECTS deep, so a redirect loop ends as a receive error.
@@ -107,7 +107,7 @@ public class HttpConnection {
                 // 303: try again on new url
                 String location = connection.getHeaderField("Location");
                 if (location != null && redirects < MAX_REDIRECTS) {
-                    HttpConnection.this.url = location;
+                    this.url = location;
                     forceHttps = location.startsWith("https");
                     return followRedirect(location, method, requestBody);
                 }
