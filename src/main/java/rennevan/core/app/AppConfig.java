@@ -6,7 +6,7 @@ import rennevan.core.database.TableSchema;
 
 public class AppConfig
 {
-	public String config;
+	public String script;
 	public String version;
 	public String appId;
 	public String title;
@@ -16,8 +16,8 @@ public class AppConfig
 
 	 //---Constructors(s)-----------------------------------------------------
 
-	private AppConfig(String config) {
-		this.config = config;
+	private AppConfig(String script) {
+		this.script = script;
 		readAppId();
 		readVersion();
 		readTitle();
@@ -26,63 +26,63 @@ public class AppConfig
 		readUses();
 	}
 
-	public static AppConfig parse(String config)
+	public static AppConfig parse(String script)
 	{
-		AppConfig c = null;
+		AppConfig result = null;
 
-		if (config != null)
+		if (script != null)
 		{
-			AppConfig parsed = new AppConfig(config);
-			if (!(parsed.appId == null || parsed.version == null)) c = parsed;
+			AppConfig parsed = new AppConfig(script);
+			if (!(parsed.appId == null || parsed.version == null)) result = parsed;
 		}
-		return(c);
+		return(result);
 	}
 	
 	private void readVersion() {
-		QuoteScanner r = new QuoteScanner(config);
-		if (r.find("Config.version")) version = r.readQuoted();
+		QuoteScanner scanner = new QuoteScanner(script);
+		if (scanner.find("Config.version")) version = scanner.readQuoted();
 	}
 
 	private void readAppId() {
-		QuoteScanner r = new QuoteScanner(config);
-		if (r.find("Config.appid")) appId = r.readQuoted();
+		QuoteScanner scanner = new QuoteScanner(script);
+		if (scanner.find("Config.appid")) appId = scanner.readQuoted();
 	}
 	
 	private void readTitle() {
-		QuoteScanner r = new QuoteScanner(config);
-		if (r.find("Config.title")) title = r.readQuoted();
+		QuoteScanner scanner = new QuoteScanner(script);
+		if (scanner.find("Config.title")) title = scanner.readQuoted();
 	}
 	
 	private void readDebug() {
-		QuoteScanner r = new QuoteScanner(config);
-		if (r.find("Config.debug")) debug = r.readQuoted();
+		QuoteScanner scanner = new QuoteScanner(script);
+		if (scanner.find("Config.debug")) debug = scanner.readQuoted();
 	}
 
 	private void readTables() {
-		QuoteScanner r = new QuoteScanner(config);
+		QuoteScanner scanner = new QuoteScanner(script);
 		tables = new ArrayList();
 	
 		if (appId != null) {
 			String tableName;
 			String definition;
-			TableSchema t;
-			while (r.find("Config.tables[")) {
-				tableName = r.readQuoted();
-				if (tableName == null || !r.find("=")) return;
-				definition = r.readQuoted();
+			TableSchema table;
+			while (scanner.find("Config.tables[")) {
+				tableName = scanner.readQuoted();
+				if (tableName == null || !scanner.find("=")) return;
+				definition = scanner.readQuoted();
 				if (definition == null) return;
-				t = new TableSchema(appId, tableName, definition);
-				tables.add(t);
+				table = new TableSchema(appId, tableName, definition);
+				tables.add(table);
 			}
 		}
 	}
 
 	private void readUses() {
 		uses = new String[0];
-		QuoteScanner r = new QuoteScanner(config);
-		if (r.find("Config.uses")) {
-			String u = r.readQuoted();
-			if (u != null) uses = u.split(";");
+		QuoteScanner scanner = new QuoteScanner(script);
+		if (scanner.find("Config.uses")) {
+			String list = scanner.readQuoted();
+			if (list != null) uses = list.split(";");
 		}
 	}
 }

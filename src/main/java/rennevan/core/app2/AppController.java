@@ -180,7 +180,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         this.currentApp = config;
         dataStore.setTablePrefix(config.appId);
         scriptEngine.setReady(config.debug != null);
-        scriptEngine.loadPage(config.config, page);
+        scriptEngine.loadPage(config.script, page);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class ScriptHost
 		if (missingApp)
 		{
 			// Load the app javascript first, then run the script
-			String js = currentApp.config;
+			String js = currentApp.script;
 			String script = "javascript:" + page.pageName;
 			// Loading is asynchronous, so the call is deferred until onPageFinished.
 			runnable = new LoadBackgroundRunnable(this, js, script);

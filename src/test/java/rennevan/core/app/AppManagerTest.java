@@ -84,7 +84,7 @@ public class AppManagerTest {
         server.addApp("sony.store", "1", "Sony", Harness.script("sony", "function main() { }"));
         Harness.signUp("ann@example.com");
         assertEquals("1", AppManager.getLocalApp("sony").version);
-        assertTrue(AppManager.getLocalApp("sony").config.contains("Sign out"));
+        assertTrue(AppManager.getLocalApp("sony").script.contains("Sign out"));
 
         server.addApp("sony.store", "2", "Sony", "Config.appid = \"sony\";\r\nConfig.version = \"2\";\r\nfunction main() { }");
         Harness.sync();
