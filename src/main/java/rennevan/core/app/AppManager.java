@@ -201,7 +201,7 @@ public class AppManager  {
 	public ArrayList loadLibraries(SQLiteDatabase db) {
 		
 		ArrayList results = new ArrayList();
-		LibraryInfo currentLibrary = null, library;
+		LibraryInfo tasksLibrary = null, library;
 		
 		Cursor c = db.query("system_library", new String[]{"id", "version", "expired", "title"}, null, null, null, null, "title");
 		if (c.moveToFirst())
@@ -212,16 +212,16 @@ public class AppManager  {
 				library.title = c.getString(3);
 				results.add(library);
 				//annotate the task library
-				if (library.name.equals("tasks")) currentLibrary = library;
+				if (library.name.equals("tasks")) tasksLibrary = library;
 			} while (c.moveToNext());
 		
 		c.close();
 		
 		//add tasks badge
-		if (currentLibrary != null) {
+		if (tasksLibrary != null) {
 			
 			int totalTasks = countTasks();
-			if (totalTasks > 0) currentLibrary.badge = DateUtil.formatCount(totalTasks);
+			if (totalTasks > 0) tasksLibrary.badge = DateUtil.formatCount(totalTasks);
 		}
 		
 		//sort results

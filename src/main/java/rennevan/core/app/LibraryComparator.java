@@ -4,13 +4,13 @@ import java.util.Comparator;
 
 class LibraryComparator implements Comparator	{
 	 
-		public int compareByIndex(LibraryInfo arg0, LibraryInfo arg1) {
-			return(arg0.index - arg1.index);
+		public int compareByIndex(LibraryInfo first, LibraryInfo second) {
+			return(first.index - second.index);
 	    }
 	     
 	    @Override
-	    public int compare(Object arg0, Object arg1) {
-	        return(compareByIndex((LibraryInfo)arg0, (LibraryInfo)arg1));
+	    public int compare(Object first, Object second) {
+	        return(compareByIndex((LibraryInfo)first, (LibraryInfo)second));
 	    }
 
 	}

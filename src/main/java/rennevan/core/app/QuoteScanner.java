@@ -15,10 +15,10 @@ public class QuoteScanner {
 	}
 	
 	//finds the next quote char, skipping one preceded by '/'
-	private static int indexOfUnescaped(String text, char token, int start) {
-	    int pos = text.indexOf(token, start);
+	private static int indexOfUnescaped(String text, char quote, int start) {
+	    int pos = text.indexOf(quote, start);
 	
-	    if (pos > 0 && pos < text.length() - 1 && text.charAt(pos - 1) == '/') return  indexOfUnescaped(text, token, 1 + pos);
+	    if (pos > 0 && pos < text.length() - 1 && text.charAt(pos - 1) == '/') return  indexOfUnescaped(text, quote, 1 + pos);
 	    else return pos;
 	}
 	
@@ -33,11 +33,11 @@ public class QuoteScanner {
 	
 	//find the given text from the current position and move past it
 	public boolean find(String token) {
-	    int n = text.indexOf(token, pos);
+	    int index = text.indexOf(token, pos);
 	
-	    if (n == -1) return false;
+	    if (index == -1) return false;
 
-	    pos = n + token.length();
+	    pos = index + token.length();
 	    this.token = token;
 	    return true;
 	}

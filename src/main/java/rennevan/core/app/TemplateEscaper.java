@@ -29,27 +29,27 @@ class TemplateEscaper {
 	
 	    for (int i = 0; i < text.length(); i++) 
 	    {
-		    int bol = text.indexOf('{', i);
+		    int open = text.indexOf('{', i);
 	
-		    if (bol == -1) 
+		    if (open == -1) 
 		    {
 			    out.append(text.substring(i));
 			    break;
 		    }
 		    
-		    out.append(text.substring(i, bol));
-		    int eol = text.indexOf('}', bol);
+		    out.append(text.substring(i, open));
+		    int close = text.indexOf('}', open);
 		    
-		    if (eol == -1) 
+		    if (close == -1) 
 		    {
-			    out.append(text.substring(bol));
+			    out.append(text.substring(open));
 			    break;
 		    }
 		    
-		    String expression = text.substring(bol + 1, eol);
-		    i = eol;
-		    String Q = text.substring(0, 1);
-		    out.append(Q + "+esc(" + expression + ")+" + Q);
+		    String expression = text.substring(open + 1, close);
+		    i = close;
+		    String quote = text.substring(0, 1);
+		    out.append(quote + "+esc(" + expression + ")+" + quote);
 	    }
 	
 	    return out.toString();
