@@ -186,8 +186,8 @@ class JSApp {
 			String[] arrAttach = attachment.split(";");
 			ArrayList<Uri> uris = new ArrayList<Uri>();
 			String name = null;
-			for (String a : arrAttach) {
-				File attachFile = new File(a);
+			for (String path : arrAttach) {
+				File attachFile = new File(path);
 				uris.add(Uri.fromFile(attachFile));
 				if (name == null) name = attachFile.getName();
 			}
@@ -365,17 +365,17 @@ class JSApp {
 		else if ("notify".equals(type)) kind = RingtoneManager.TYPE_NOTIFICATION;
 		else if ("ring".equals(type)) kind = RingtoneManager.TYPE_RINGTONE;
 
-		Uri notification = RingtoneManager.getDefaultUri(kind);
+		Uri soundUri = RingtoneManager.getDefaultUri(kind);
 		if (currentRingtone != null && currentRingtone.isPlaying()) {
 			currentRingtone.stop();
 			currentRingtone = null;
 		}
-		Ringtone r = RingtoneManager.getRingtone(EvsavanApp.getInstance().getApplicationContext(), notification);
-		currentRingtone = r;
-		r.play();
+		Ringtone ringtone = RingtoneManager.getRingtone(EvsavanApp.getInstance().getApplicationContext(), soundUri);
+		currentRingtone = ringtone;
+		ringtone.play();
 		
 		Timer timer = new Timer();
-		timer.schedule(new StopRingtoneTask(this, r, timer), 2000L);
+		timer.schedule(new StopRingtoneTask(this, ringtone, timer), 2000L);
 	}
 
 	@JavascriptInterface
@@ -394,12 +394,12 @@ class JSApp {
 	}
 	
 	@JavascriptInterface
-	public void tts(String val) {
+	public void tts(String text) {
 		if(tts != null) {
 			setMaxVolume();
-			tts.speak(val, TextToSpeech.QUEUE_FLUSH, null);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 		} else {
-			tts = new TextToSpeech(EvsavanApp.getInstance().getApplicationContext(), new TtsInitListener(this, this, val));
+			tts = new TextToSpeech(EvsavanApp.getInstance().getApplicationContext(), new TtsInitListener(this, this, text));
 		}
 	}
 
@@ -412,8 +412,8 @@ class JSApp {
 
 	@JavascriptInterface
 	public void video(String videoId) {
-		Intent goToMarket = new Intent (Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
-		host.launchIntent(goToMarket);
+		Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+		host.launchIntent(intent);
 	}
 
 	@JavascriptInterface

@@ -20,8 +20,8 @@ class JSHistory {
 	
 	@JavascriptInterface
 	public String get() {
-		Page p = AppController.getInstance().getCurrentPage();
-		return p != null ? p.module + "." + p.pageName : "";
+		Page page = AppController.getInstance().getCurrentPage();
+		return page != null ? page.module + "." + page.pageName : "";
 	}
 	
 	@JavascriptInterface

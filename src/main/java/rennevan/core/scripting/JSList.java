@@ -11,13 +11,13 @@ import rennevan.core.forms.ItemList;
 import rennevan.core.json.JsonConverter;
 
 class JSList {
-	private ScriptHost listView;
+	private ScriptHost host;
 	public ItemList model;
 	private Database dataSource;
 	private UiBridge valueStore;
 
-	public JSList(ScriptHost list, Database database, UiBridge store) {
-		listView = list;
+	public JSList(ScriptHost host, Database database, UiBridge store) {
+		this.host = host;
 		dataSource = database;
 		valueStore = store;
 		resetModel();		
@@ -30,8 +30,8 @@ class JSList {
 	}
 
 	@JavascriptInterface
-	public void bindItemSubtitles(String table, String column, String orderField, String where, String whereParam) {
-		bindItemSubtitles(table, column, orderField, where, whereParam, null);
+	public void bindItemSubtitles(String table, String column, String subtitleCount, String summaryField, String where) {
+		bindItemSubtitles(table, column, subtitleCount, summaryField, where, null);
 	}
 		
 	@JavascriptInterface
@@ -107,6 +107,6 @@ class JSList {
 	@JavascriptInterface
 	public void show(String viewType) {
 		model.setViewType(viewType);
-		listView.notifyToolbarResult();
+		host.notifyToolbarResult();
 	}
 }

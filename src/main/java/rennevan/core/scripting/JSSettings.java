@@ -16,11 +16,11 @@ import Evsavan.main.EvsavanApp;
 /** Accessible in javascript as e.g. Settings.get("username") */
 class JSSettings 
 {
-	private Database cache;
+	private Database database;
 	
 	public JSSettings(Database database)
 	{
-		this.cache = database;
+		this.database = database;
 	}
 	
 	@JavascriptInterface
@@ -103,7 +103,7 @@ class JSSettings
 	public long getCacheSize() 
 	{
 		// This reports the database data version, not a byte size.
-		return cache.getDataVersion();
+		return database.getDataVersion();
 	}
 	
 	@JavascriptInterface

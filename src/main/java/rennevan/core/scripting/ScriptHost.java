@@ -40,19 +40,19 @@ public class ScriptHost
 	/** The web-view hosting the background page */  
 	WebView backgroundView;
 	
-	public ScriptHost(Context context, Database cache, UiBridge provider, ContactsTransfer transfer) 
+	public ScriptHost(Context context, Database database, UiBridge provider, ContactsTransfer transfer) 
 	{
 		this.provider = provider;
 		jsApp = new JSApp(provider, transfer);		
-		listApi = new JSList(this, cache, provider);
+		listApi = new JSList(this, database, provider);
 		sidebarApi = new JSSidebar();
 		webViewApi = new JSWebView(this);
 		chartApi = new JSChart(this);
 		toolbarApi = new JSToolbar(this);
 		historyApi = new JSHistory();
-		queryApi = new JSQuery(cache);
+		queryApi = new JSQuery(database);
 		formatApi = new JSFormat();
-		settingsApi = new JSSettings(cache);
+		settingsApi = new JSSettings(database);
 
 		// Create and configure main web-client
 		webView = new WebView(context);
