@@ -345,7 +345,7 @@ public class MainActivity extends AppCompatActivity {
 		Log.d("Rennevan","onPause");
 		content.swipeRefresh.clearAnimation();
 		super.onPause();
-		if(!AppController.getState().isBusy())
+		if(!AppController.getUiBridge().isBusy())
 			AppController.getInstance().onPause();
 		if(mapLifecycle != null)
 			mapLifecycle.b();

@@ -37,7 +37,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public static String SEARCH_APP = "Contacts";
     public static boolean DEBUG_MODE = false;
 
-    private UiBridge state;
+    private UiBridge uiBridge;
     private AppConfig currentApp;
     private Database dataStore;
     private AppManager appManager;
@@ -56,21 +56,21 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     private boolean running = false;
 
     public AppController(Context context, String json) {
-        this.state = new UiBridge();
+        this.uiBridge = new UiBridge();
         this.navigationStack = new NavigationStack(json);
-        this.appManager = new AppManager(state);
-        this.dataStore = new Database(context, state, appManager);
+        this.appManager = new AppManager(uiBridge);
+        this.dataStore = new Database(context, uiBridge, appManager);
         this.notificationScheduler = new NotificationScheduler(context, dataStore);
         this.taskWidgetLoader = new TaskWidgetLoader(context, dataStore);
         this.appManager.setDbHelper(dataStore);
         this.settings = new Settings(dataStore);
-        this.session = new AuthManager(state, settings);
-        this.contactsTransfer = new ContactsTransfer(context, dataStore, state);
+        this.session = new AuthManager(uiBridge, settings);
+        this.contactsTransfer = new ContactsTransfer(context, dataStore, uiBridge);
         this.locationEngine = LocationEngine.create(context);
         this.motionEngine = new MotionEngine(context);
         this.nfcWriter = new NfcTagWriter(context);
         this.appManager.setListener(this);
-        this.scriptEngine = new ScriptHost(context, dataStore, state, contactsTransfer);
+        this.scriptEngine = new ScriptHost(context, dataStore, uiBridge, contactsTransfer);
         this.scriptEngine.setListener(this);
     }
 
@@ -114,8 +114,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return getInstance().nfcWriter;
     }
 
-    public static UiBridge getState() {
-        return getInstance().state;
+    public static UiBridge getUiBridge() {
+        return getInstance().uiBridge;
     }
 
     public static MotionEngine getMotionEngine() {
@@ -135,7 +135,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void setActivity(MainActivity activity) {
-        state.setActivity(activity);
+        uiBridge.setActivity(activity);
     }
 
     public void importStream(InputStream inputStream) {
@@ -192,11 +192,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
                     items.selectItemByKey(last.pageName);
                 }
             }
-            state.showScreen(screen, items, null, null);
+            uiBridge.showScreen(screen, items, null, null);
             return;
         }
         if (screen.navigable && !page.hasChildren()) {
-            page.setChildren(state.resolveItems(page));
+            page.setChildren(uiBridge.resolveItems(page));
         }
         navigationStack.push(page);
         screen.hidden = navigationStack.hasMultiple();
@@ -213,7 +213,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             screen.title = currentApp.title;
         }
         screen.paginated = screen.hasExtraActions(items);
-        state.showScreen(screen, items, target, chart);
+        uiBridge.showScreen(screen, items, target, chart);
         ArrayList libraries = null;
         if (appManager.hasLocalData()) {
             libraries = appManager.loadLibraries(dataStore.getDatabase());
@@ -223,10 +223,10 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             dueNotifications = notificationScheduler.collectNotifications();
         }
         if (libraries != null) {
-            state.showList(libraries);
+            uiBridge.showList(libraries);
         }
         if (dueNotifications != null) {
-            state.showItems(dueNotifications);
+            uiBridge.showItems(dueNotifications);
         }
         if (dataStore.isChanged("tasks_tasks")) {
             EvsavanApp.getInstance().refreshWidgets();
@@ -260,7 +260,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             dispatchAction(item);
             break;
         default:
-            state.showItem(item);
+            uiBridge.showItem(item);
         }
     }
 
@@ -364,8 +364,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public HostCallbacks getStateStore() {
-        return state;
+    public HostCallbacks getHostCallbacks() {
+        return uiBridge;
     }
 
     public void navigateTo(String path) {
@@ -406,7 +406,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void clearActivity() {
-        state.setActivity(null);
+        uiBridge.setActivity(null);
     }
 
     public void openNext(String path) {
@@ -420,7 +420,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public Context getContext() {
-        return state.getContext();
+        return uiBridge.getContext();
     }
 
     public boolean switchUser(String token) {
@@ -449,7 +449,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         running = true;
         locationEngine.ensureRunning();
         if (session.hasPasscode()) {
-            state.showTab(0);
+            uiBridge.showTab(0);
         }
     }
 
@@ -515,7 +515,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
 
     public void openNewMessage() {
         if (session.isLoggedIn()) {
-            navigateTo(state.newMessageExpr());
+            navigateTo(uiBridge.newMessageExpr());
         }
     }
 

@@ -100,7 +100,7 @@ class LocationChoiceDialog implements DialogInterface.OnCancelListener, DialogIn
 				// Map viewing ends the edit without any value.
 				listener.onCancelled(); //cancel dialog first
 				Intent intent = MapIntents.buildMapIntent(address, coordinates);
-				AppController.getInstance().getStateStore().launchIntent(intent);
+				AppController.getInstance().getHostCallbacks().launchIntent(intent);
 			}
 			else if(optionCode == 3) //edit
 			{
