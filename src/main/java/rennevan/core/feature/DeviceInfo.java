@@ -109,9 +109,9 @@ public class DeviceInfo {
 	
     public static String newUniqueId() {
 
-        long number1 = Math.abs(String.valueOf(android.provider.Settings.Secure.getString(
+        long idHash = Math.abs(String.valueOf(android.provider.Settings.Secure.getString(
         		EvsavanApp.getInstance().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)).hashCode());
-        long number = number1 + nextRandom();
+        long number = idHash + nextRandom();
         return Long.toString(number, 16);
 
     }

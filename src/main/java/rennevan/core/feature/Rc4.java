@@ -81,12 +81,12 @@ public class Rc4 {
      * and is used for both encryption and decryption
      *
      * @param message byte array, processed in place. 
-     * @param iLength index of the first byte to process; processing stops
-     * before index message.length - iLength.
+     * @param offset index of the first byte to process; processing stops
+     * before index message.length - offset.
      *
      */
     public synchronized void process(byte[] message, 
-				     int iLength) 
+				     int offset) 
     {
     	if(state==null) return;
     	
@@ -101,8 +101,8 @@ public class Rc4 {
 	iIndex = 0;
 	jIndex = 0;
 
-	int end = message.length - iLength;
-	for(int i = iLength; i < end; i++)
+	int end = message.length - offset;
+	for(int i = offset; i < end; i++)
         {
 	    iIndex = (iIndex + 1) & 0XFF; //keeps less than 256
 	    jIndex = (jIndex + ((keystream[iIndex]) & 0XFF)) & 0XFF; 

@@ -215,27 +215,27 @@ public class IconRegistry {
 		return icon;
 	}	
 	
-	public static String getString2(int aId){
+	public static String getString2(int id){
 		// Returned when the application instance, its context or the resource lookup throws, so
 		// callers never get null from this method.
 		String string = "__BADID__";
 		try {
 			Resources resources = EvsavanApp.getInstance().getApplicationContext().getResources();
-			string = resources.getString(aId);
+			string = resources.getString(id);
 		} catch (Exception e){}
 		return string;
 	}
 	
-	public static String getFormattedString(int aId, int numberParam){
+	public static String getFormattedString(int id, int numberParam){
 		// When the id cannot be resolved this works on the "__BADID__" placeholder, which has no
 		// "%1", so it is returned unchanged.
-		String string = getString2(aId);
+		String string = getString2(id);
         // Only the first "%1" is replaced, and only its two characters, so "%1$d" would leave "$d"
         // behind. For example "Due in %1 days" with 3 gives "Due in 3 days". Any later "%1" is
         // left as is.
-        int ind = string.indexOf("%1");
-        if (ind>=0){
-        	string = string.substring(0,ind)+numberParam+string.substring(ind+2);
+        int pos = string.indexOf("%1");
+        if (pos>=0){
+        	string = string.substring(0,pos)+numberParam+string.substring(pos+2);
         }
         return string;
 	}
@@ -345,12 +345,12 @@ public class IconRegistry {
 		return id;
 	}	
 	
-	public static Drawable getDrawable(int aId){
+	public static Drawable getDrawable(int id){
 		// Stays null when the lookup throws, for example for an id with no drawable behind it.
 		Drawable drawable = null;
 		try {
 			Resources resources = EvsavanApp.getInstance().getApplicationContext().getResources();
-			drawable = resources.getDrawable(aId);
+			drawable = resources.getDrawable(id);
 		} catch (Exception e){}
 		return drawable;
 	}

@@ -131,13 +131,13 @@ public class FileCache {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(Environment.getExternalStorageDirectory(), appFolder);
-            File dir2 = new File(Environment.getExternalStorageDirectory(), "." + appFolder);
+            File hiddenDir = new File(Environment.getExternalStorageDirectory(), "." + appFolder);
             // A folder named with a leading dot is hidden from media scanners, so an older visible
             // folder is renamed to the hidden name once.
             if (dir.exists())
-                dir.renameTo(dir2);
+                dir.renameTo(hiddenDir);
 
-            cacheDir = dir2;
+            cacheDir = hiddenDir;
         }
 
         // uhnn...guess we'll have to cache on internal memory then

@@ -167,7 +167,7 @@ public class HttpConnection {
         return ni != null && ni.isConnected();
     }
 
-    public File downloadFile(String url, String method) {
+    public File downloadFile(String url, String postBody) {
         try {
             if (authToken != null)
                 url = appendParam(url, "auth", authToken);
@@ -179,13 +179,13 @@ public class HttpConnection {
             connection.setRequestProperty("Cache-Control", "no-transform;no-cache");
             connection.setRequestProperty("Pragma", "no-cache");
 
-            // The "method" argument is really the POST body. Null means GET.
-            if (method == null) {
+            // A null body means GET.
+            if (postBody == null) {
                 connection.setRequestMethod("GET");
                 connection.connect();
             } else {
                 connection.setRequestMethod("POST");
-                writePostBody(method);
+                writePostBody(postBody);
             }
 
             InputStream in = new BufferedInputStream(getInputStream());
@@ -199,12 +199,12 @@ public class HttpConnection {
             String filename = null;
             String disposition = connection.getHeaderField("Content-Disposition");
             if (disposition != null) {
-                String s = "filename=";
-                int pos = disposition.indexOf(s);
+                String marker = "filename=";
+                int pos = disposition.indexOf(marker);
                 if (pos > 0) {
                     // The name runs to the end of the header, with its quotes removed. Example:
                     // filename="a.pdf" and filename=a.pdf both give a.pdf.
-                    filename = disposition.substring(pos + s.length()).replace("\"", "");
+                    filename = disposition.substring(pos + marker.length()).replace("\"", "");
                 }
             }
             // Without a name in the header, the file is named after the end of the address.
