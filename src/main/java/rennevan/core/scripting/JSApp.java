@@ -209,13 +209,13 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void notify(String caption, String message, String alert, String key, String icon) {
+	public void notify(String key, String message, String title, String onClick, String icon) {
 		Notice notice = new Notice();
-		notice.key = caption;
+		notice.key = key;
 		notice.summary = message;
-		notice.author = alert;
+		notice.author = title;
 		notice.description = "sony";
-		notice.status = key;
+		notice.status = onClick;
 		Context ctx = EvsavanApp.getInstance().getApplicationContext();
 		new NotificationHelper(ctx).showNotification(notice, true);
 	}

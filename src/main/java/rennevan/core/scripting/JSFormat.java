@@ -14,8 +14,8 @@ class JSFormat {
 	public boolean printMode = false;
 	
 	@JavascriptInterface
-	public String address(String Street, String City, String State, String PostCode, String Country) {
-	   return ValueFormatter.formatAddress(Street, City, State, PostCode, Country, printMode);
+	public String address(String street, String city, String state, String postCode, String country) {
+	   return ValueFormatter.formatAddress(street, city, state, postCode, country, printMode);
 	}
 
 	@JavascriptInterface

@@ -10,10 +10,10 @@ class JSSidebar
 {
 	
 	@JavascriptInterface
-	public void addItem(String name, String item_type, String label)
+	public void addItem(String name, String itemType, String label)
 	{
 		// Each item is created as a counter field with no initial value.
-		FormField control = FormField.createCounter(name, item_type, label, null);
+		FormField control = FormField.createCounter(name, itemType, label, null);
 		// The registry is static and shared, so items stay until clear() is called.
 		ScreenConfig.registry.add(control);
 	}
