@@ -61,17 +61,17 @@ public class DueUtil {
 		today = 0;
 	}
 
-	public static long toMillis(DateFields d) {
-		return new GregorianCalendar(d.year, d.month, d.day, d.hour, 0).getTimeInMillis();
+	public static long toMillis(DateFields fields) {
+		return new GregorianCalendar(fields.year, fields.month, fields.day, fields.hour, 0).getTimeInMillis();
 	}
 
 	private static long startOfDay(long date) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(date);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		return c.getTimeInMillis();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTimeInMillis(date);
+		calendar.set(Calendar.HOUR_OF_DAY, 0);
+		calendar.set(Calendar.MINUTE, 0);
+		calendar.set(Calendar.SECOND, 0);
+		calendar.set(Calendar.MILLISECOND, 0);
+		return calendar.getTimeInMillis();
 	}
 }

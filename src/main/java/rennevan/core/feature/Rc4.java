@@ -45,13 +45,13 @@ public class Rc4 {
      * initializes the state array, S. The initial values of S rage from 0 to
      * 255.  The key is then used to transpose the value of the S array
      *
-     * @param t This byte array represents the key
+     * @param keyBytes This byte array represents the key
      *
      */
-    public synchronized void keySchedule(byte[] t) 
+    public synchronized void keySchedule(byte[] keyBytes) 
     {
-	int k = 0;
-        int r = 0;
+	int keyIndex = 0;
+        int j = 0;
 
 	//initialize array is state
 	if(state == null){
@@ -65,13 +65,13 @@ public class Rc4 {
 	
 	for(int i = 0; i < 256; i++)
 	{
-	     r += state[i] + (t[k] & 0XFF);
-	     r = r & 0XFF;
-	     int b = state[i];
-	     state[i] = state[r]; 
-	     state[r] = (byte)b;
-	     k++;
-	     k = k % t.length; 	
+	     j += state[i] + (keyBytes[keyIndex] & 0XFF);
+	     j = j & 0XFF;
+	     int swap = state[i];
+	     state[i] = state[j]; 
+	     state[j] = (byte)swap;
+	     keyIndex++;
+	     keyIndex = keyIndex % keyBytes.length; 	
         }
     }
 
@@ -90,7 +90,7 @@ public class Rc4 {
     {
     	if(state==null) return;
     	
-        int t = 0;
+        int streamByte = 0;
 
 	if(keystream == null){
 	     keystream = new byte[256];
@@ -107,13 +107,13 @@ public class Rc4 {
 	    iIndex = (iIndex + 1) & 0XFF; //keeps less than 256
 	    jIndex = (jIndex + ((keystream[iIndex]) & 0XFF)) & 0XFF; 
 
-	    int b= keystream[iIndex];
+	    int swap= keystream[iIndex];
 	    keystream[iIndex] = keystream[jIndex];  
-	    keystream[jIndex] = (byte)b;
-	    int a = (keystream[iIndex] + (keystream[jIndex] & 0XFF))& 0XFF;
-	    t= keystream[a];
+	    keystream[jIndex] = (byte)swap;
+	    int streamIndex = (keystream[iIndex] + (keystream[jIndex] & 0XFF))& 0XFF;
+	    streamByte= keystream[streamIndex];
 	    
-	    message[i] = (byte) (message[i] ^ t);
+	    message[i] = (byte) (message[i] ^ streamByte);
 	}    
 
     }
