@@ -37,9 +37,9 @@ public class HttpConnectionTest {
         String to = path.equals("/loop") ? (secure ? "http" : "https") + "/127.0.0.1/loop"
                 : path.startsWith("/to/") ? path.substring(4) : null;
         if (to != null) {
-            String[] p = to.split("/", 3);
+            String[] parts = to.split("/", 3);
             int port = (secure ? plain : tls).getAddress().getPort();
-            ex.getResponseHeaders().set("Location", p[0] + "://" + p[1] + ":" + port + "/" + p[2]);
+            ex.getResponseHeaders().set("Location", parts[0] + "://" + parts[1] + ":" + port + "/" + parts[2]);
             ex.sendResponseHeaders(302, -1);
         } else {
             ex.sendResponseHeaders(200, -1);
