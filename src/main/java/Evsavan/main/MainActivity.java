@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
 			CharSequence chars = extras.getCharSequence(Intent.EXTRA_TEXT);
 			String text = chars != null ? chars.toString() : null;
 			if ((text != null) && (text.length() > 0)) {
-				String uid = AppController.getInstance().resolveText(text);
+				String uid = AppController.getInstance().insertNote(text);
 				if (uid != null)
 					AppController.getInstance().navigateTo(JsStringUtil.formatCallString("Notes.viewNote", uid));
 			}
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
 				return true;
 			}
 		}
-		handled = AppController.getNotifier().onNewIntent(intent, this);
+		handled = AppController.getNfcWriter().onNewIntent(intent, this);
 		if (handled)
 			return true;
 		return BarcodeScanner.handleScan(intent, this);
@@ -306,7 +306,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		DialogHelper.cancelPending();
-		AppController.getInstance().clearPending();
+		AppController.getInstance().clearActivity();
 		if(mapLifecycle != null)
 			mapLifecycle.onDestroy();
 	}
@@ -342,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 		Log.d("Rennevan","onPause");
 		content.swipeRefresh.clearAnimation();
 		super.onPause();
-		if(!AppController.getState().isBusy())
+		if(!AppController.getUiBridge().isBusy())
 			AppController.getInstance().onPause();
 		if(mapLifecycle != null)
 			mapLifecycle.onPause();

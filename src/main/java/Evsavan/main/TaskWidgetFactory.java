@@ -29,7 +29,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	public TaskWidgetFactory(Context context, Intent intent) {
 		this.context = context;
-		this.items = AppController.getInstance().getShortcuts();
+		this.items = AppController.getInstance().getWidgetTasks();
 	}
 
 
@@ -107,7 +107,7 @@ public class TaskWidgetFactory implements RemoteViewsService.RemoteViewsFactory 
 
 	@Override
 	public void onDataSetChanged() {
-		this.items = AppController.getInstance().getShortcuts();
+		this.items = AppController.getInstance().getWidgetTasks();
 	}
 
 	@Override

@@ -70,11 +70,11 @@ public class AlarmReceiver extends BroadcastReceiver
 			if (func != null) {
 				Log.d("Alarm Receiver", func);
 				acquireWakeLock();
-				AppController.getInstance().requestPage(func, false);
+				AppController.getInstance().runScript(func, false);
 				return;
 			} 
 		}
-		ArrayList dialogs = AppController.getDialogs().collectNotifications();
+		ArrayList dialogs = AppController.getNotificationScheduler().collectNotifications();
 		NotificationHelper mNotificationHelper = new NotificationHelper(context);
 		mNotificationHelper.showNotifications(dialogs);
 	}

@@ -89,7 +89,7 @@ public class SearchMenuPresenter extends BasePage {
 		}
     
 	@Override public void showNextPage() {
-		AppController.getInstance().openPrevious(pageData.layout);
+		AppController.getInstance().openNext(pageData.layout);
 	}
 
 	/** Rebuilds the action bar tabs from the page's tab records. */
@@ -222,7 +222,7 @@ public class SearchMenuPresenter extends BasePage {
 	}
 
 	@Override public void showPreviousPage() {
-		AppController.getInstance().openOrReload(pageData.url);
+		AppController.getInstance().openPrevious(pageData.url);
 	}
 
 //Action BAR
@@ -297,9 +297,9 @@ public class SearchMenuPresenter extends BasePage {
     	populateTabs(actionBar);
 
 		// Zero means no custom colour; the bar keeps its theme background.
-		if(Settings.revision != 0) {
-			ColorDrawable colorDrawable = new ColorDrawable(Settings.revision);
-			ColorDrawable stackedDrawable = new ColorDrawable(Settings.revision);
+		if(Settings.appColor != 0) {
+			ColorDrawable colorDrawable = new ColorDrawable(Settings.appColor);
+			ColorDrawable stackedDrawable = new ColorDrawable(Settings.appColor);
 			actionBar.setBackgroundDrawable(colorDrawable); 
 			actionBar.setStackedBackgroundDrawable(stackedDrawable);
 		}

@@ -37,7 +37,7 @@ public class AppManager  {
 	
 	public AppManager(HostCallbacks callBacks) {
 		this.callbacks = callBacks;
-		language = DeviceInfo.getLanguage2();
+		language = DeviceInfo.getLanguage();
 	}
 	
 	//offsets an index past the lines of include.js
@@ -58,7 +58,7 @@ public class AppManager  {
 			AppConfig parsed = AppConfig.parse(configString);
 			if (parsed == null) {
 				Log.e("getLocalApp", "app filename is invalid: deleting" + appName);
-				FileUtils.deleteFile2(filename);
+				FileUtils.deleteFile(filename);
 			}
 			else config = parsed;
 		}
@@ -201,7 +201,7 @@ public class AppManager  {
 	public ArrayList loadLibraries(SQLiteDatabase db) {
 		
 		ArrayList results = new ArrayList();
-		LibraryInfo currentLibrary = null, library;
+		LibraryInfo tasksLibrary = null, library;
 		
 		Cursor c = db.query("system_library", new String[]{"id", "version", "expired", "title"}, null, null, null, null, "title");
 		if (c.moveToFirst())
@@ -212,16 +212,16 @@ public class AppManager  {
 				library.title = c.getString(3);
 				results.add(library);
 				//annotate the task library
-				if (library.name.equals("tasks")) currentLibrary = library;
+				if (library.name.equals("tasks")) tasksLibrary = library;
 			} while (c.moveToNext());
 		
 		c.close();
 		
 		//add tasks badge
-		if (currentLibrary != null) {
+		if (tasksLibrary != null) {
 			
 			int totalTasks = countTasks();
-			if (totalTasks > 0) currentLibrary.badge = DateUtil.formatCount(totalTasks);
+			if (totalTasks > 0) tasksLibrary.badge = DateUtil.formatCount(totalTasks);
 		}
 		
 		//sort results
@@ -263,7 +263,7 @@ public class AppManager  {
 		{
 			lib = libraries.get(0).name;
 			i = libraries.iterator();
-			while (i.hasNext()) if (((LibraryInfo) i.next()).name.toLowerCase().equals(AppController.DEFAULT_APP.toLowerCase())) lib = AppController.DEFAULT_APP;
+			while (i.hasNext()) if (i.next().name.toLowerCase().equals(AppController.DEFAULT_APP.toLowerCase())) lib = AppController.DEFAULT_APP;
 		}
 		else lib = AppController.DEFAULT_APP;
 		return lib;

@@ -37,18 +37,18 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public static String SEARCH_APP = "Contacts";
     public static boolean DEBUG_MODE = false;
 
-    private UiBridge state;
-    private AppConfig currentPage;
+    private UiBridge uiBridge;
+    private AppConfig currentApp;
     private Database dataStore;
-    private AppManager pageLoader;
-    private MotionEngine timer;
-    private NotificationScheduler dialogs;
+    private AppManager appManager;
+    private MotionEngine motionEngine;
+    private NotificationScheduler notificationScheduler;
     private NavigationStack navigationStack;
-    private TaskWidgetLoader shortcuts;
-    private LocationEngine history;
+    private TaskWidgetLoader taskWidgetLoader;
+    private LocationEngine locationEngine;
     ScriptHost scriptEngine;
-    private NfcTagWriter notifier;
-    private ContactsTransfer syncManager;
+    private NfcTagWriter nfcWriter;
+    private ContactsTransfer contactsTransfer;
     private Settings settings;
     private AuthManager session;
     public String scriptName = null;
@@ -56,21 +56,21 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     private boolean running = false;
 
     public AppController(Context context, String json) {
-        this.state = new UiBridge();
+        this.uiBridge = new UiBridge();
         this.navigationStack = new NavigationStack(json);
-        this.pageLoader = new AppManager(state);
-        this.dataStore = new Database(context, state, pageLoader);
-        this.dialogs = new NotificationScheduler(context, dataStore);
-        this.shortcuts = new TaskWidgetLoader(context, dataStore);
-        this.pageLoader.setDbHelper(dataStore);
+        this.appManager = new AppManager(uiBridge);
+        this.dataStore = new Database(context, uiBridge, appManager);
+        this.notificationScheduler = new NotificationScheduler(context, dataStore);
+        this.taskWidgetLoader = new TaskWidgetLoader(context, dataStore);
+        this.appManager.setDbHelper(dataStore);
         this.settings = new Settings(dataStore);
-        this.session = new AuthManager(state, settings);
-        this.syncManager = new ContactsTransfer(context, dataStore, state);
-        this.history = LocationEngine.create(context);
-        this.timer = new MotionEngine(context);
-        this.notifier = new NfcTagWriter(context);
-        this.pageLoader.setListener(this);
-        this.scriptEngine = new ScriptHost(context, dataStore, state, syncManager);
+        this.session = new AuthManager(uiBridge, settings);
+        this.contactsTransfer = new ContactsTransfer(context, dataStore, uiBridge);
+        this.locationEngine = LocationEngine.create(context);
+        this.motionEngine = new MotionEngine(context);
+        this.nfcWriter = new NfcTagWriter(context);
+        this.appManager.setListener(this);
+        this.scriptEngine = new ScriptHost(context, dataStore, uiBridge, contactsTransfer);
         this.scriptEngine.setListener(this);
     }
 
@@ -79,10 +79,10 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     private void loadPage(Page page) {
-        if (this.currentPage != null && page.module.equalsIgnoreCase(this.currentPage.appId)) {
+        if (this.currentApp != null && page.module.equalsIgnoreCase(this.currentApp.appId)) {
             scriptEngine.invokeScript(page);
         } else {
-            pageLoader.openApp(page);
+            appManager.openApp(page);
         }
     }
 
@@ -103,31 +103,31 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         if (selectedValue != null) {
             pageName2 = pageName.replace("this.value", JsStringUtil.quote(selectedValue));
         }
-        loadPage(new Page(this.currentPage, pageName2, item.value));
+        loadPage(new Page(this.currentApp, pageName2, item.value));
     }
 
-    public static NotificationScheduler getDialogs() {
-        return getInstance().dialogs;
+    public static NotificationScheduler getNotificationScheduler() {
+        return getInstance().notificationScheduler;
     }
 
-    public static NfcTagWriter getNotifier() {
-        return getInstance().notifier;
+    public static NfcTagWriter getNfcWriter() {
+        return getInstance().nfcWriter;
     }
 
-    public static UiBridge getState() {
-        return getInstance().state;
+    public static UiBridge getUiBridge() {
+        return getInstance().uiBridge;
     }
 
-    public static MotionEngine getTimer() {
-        return getInstance().timer;
+    public static MotionEngine getMotionEngine() {
+        return getInstance().motionEngine;
     }
 
-    public static LocationEngine getHistory() {
-        return getInstance().history;
+    public static LocationEngine getLocationEngine() {
+        return getInstance().locationEngine;
     }
 
-    public ArrayList getRecentList() {
-        return pageLoader.loadLibraries(dataStore.getDatabase());
+    public ArrayList getLibraries() {
+        return appManager.loadLibraries(dataStore.getDatabase());
     }
 
     public void setPosition(int value) {
@@ -135,11 +135,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void setActivity(MainActivity activity) {
-        state.setActivity(activity);
+        uiBridge.setActivity(activity);
     }
 
     public void importStream(InputStream inputStream) {
-        syncManager.importVCard(inputStream);
+        contactsTransfer.importVCard(inputStream);
     }
 
     public void openPage(String module, String path) {
@@ -163,11 +163,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         loadPage(page);
     }
 
-    public void callService(String email, String name, String password) {
-        session.createAccount(email, name, password);
+    public void createAccount(String email, String password, String company) {
+        session.createAccount(email, password, company);
     }
 
-    public void requestPage(String script, boolean ready) {
+    public void runScript(String script, boolean ready) {
         if (isLoggedIn()) {
             runWhenReady(ready, new RunScriptTask(this, script));
         }
@@ -177,26 +177,26 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public void onAppReady(AppConfig config, Page page) {
         if (!"Home".equalsIgnoreCase(config.appId))
             getSettings().put("startapp", config.appId);
-        this.currentPage = config;
+        this.currentApp = config;
         dataStore.setTablePrefix(config.appId);
         scriptEngine.setReady(config.debug != null);
-        scriptEngine.loadPage(config.config, page);
+        scriptEngine.loadPage(config.script, page);
     }
 
     @Override
     public void invoke(Page page, ScreenConfig screen, ItemList items, Target target, ChartConfig chart) {
-        if (items != null && (items.viewType == 4 || items.viewType == 5)) {
-            if (items.viewType == 5) {
+        if (items != null && (items.viewType == ScreenConfig.SCREEN_POPUP || items.viewType == ScreenConfig.SCREEN_LEFTPANE)) {
+            if (items.viewType == ScreenConfig.SCREEN_LEFTPANE) {
                 Page last = navigationStack.peek();
                 if (last != null) {
                     items.selectItemByKey(last.pageName);
                 }
             }
-            state.showScreen(screen, items, null, null);
+            uiBridge.showScreen(screen, items, null, null);
             return;
         }
         if (screen.navigable && !page.hasChildren()) {
-            page.setChildren(state.resolveItems(page));
+            page.setChildren(uiBridge.resolveItems(page));
         }
         navigationStack.push(page);
         screen.hidden = navigationStack.hasMultiple();
@@ -210,23 +210,23 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             screen.searchable = false;
         }
         if (screen.title == null) {
-            screen.title = currentPage.title;
+            screen.title = currentApp.title;
         }
         screen.paginated = screen.hasExtraActions(items);
-        state.showScreen(screen, items, target, chart);
-        ArrayList privateList = null;
-        if (pageLoader.hasLocalData()) {
-            privateList = pageLoader.loadLibraries(dataStore.getDatabase());
+        uiBridge.showScreen(screen, items, target, chart);
+        ArrayList libraries = null;
+        if (appManager.hasLocalData()) {
+            libraries = appManager.loadLibraries(dataStore.getDatabase());
         }
-        ArrayList pendingDialogs = null;
-        if (dialogs.hasOverdue()) {
-            pendingDialogs = dialogs.collectNotifications();
+        ArrayList dueNotifications = null;
+        if (notificationScheduler.hasOverdue()) {
+            dueNotifications = notificationScheduler.collectNotifications();
         }
-        if (privateList != null) {
-            state.showList(privateList);
+        if (libraries != null) {
+            uiBridge.showList(libraries);
         }
-        if (pendingDialogs != null) {
-            state.showItems(pendingDialogs);
+        if (dueNotifications != null) {
+            uiBridge.showItems(dueNotifications);
         }
         if (dataStore.isChanged("tasks_tasks")) {
             EvsavanApp.getInstance().refreshWidgets();
@@ -260,7 +260,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             dispatchAction(item);
             break;
         default:
-            state.showItem(item);
+            uiBridge.showItem(item);
         }
     }
 
@@ -273,7 +273,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         dataStore.setObserver(observing, callback);
     }
 
-    public boolean hasPage(String pageName) {
+    public boolean isCurrentPage(String pageName) {
         if (running && pageName != null) {
             Page compare = new Page(null, pageName, "");
             if (getCurrentPage() != null && getCurrentPage().isSamePage(compare))
@@ -282,7 +282,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return false;
     }
 
-    public String resolve(NameValuePair pair) {
+    public String insertPicture(NameValuePair pair) {
         return dataStore.insertOrReplacePicture(pair);
     }
 
@@ -295,15 +295,15 @@ public class AppController implements AppReadyListener, ScriptInvoker {
             updatePage(pageName);
     }
 
-    public void setCredential(String s1, String s2) {
-        session.signIn(s1, s2);
+    public void signIn(String email, String password) {
+        session.signIn(email, password);
     }
 
     public void handleOnIcon(FormField item, int position) {
         String onName = item.getOption("onicon");
         if (onName != null) {
             navigationStack.setTop(position);
-            Page page = new Page(currentPage, onName, item.value);
+            Page page = new Page(currentApp, onName, item.value);
             loadPage(page);
         } else {
             handleAction(item, position);
@@ -314,13 +314,13 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         Page page = navigationStack.peek();
         if (page != null) {
             if (path != null)
-                page.reset(currentPage, path);
+                page.reset(currentApp, path);
             loadPage(page);
         }
     }
 
-    public void storeValue(String oldPass, String newPass) {
-        session.changePassword(oldPass, newPass);
+    public void changePassword(String oldPassword, String newPassword) {
+        session.changePassword(oldPassword, newPassword);
     }
 
     public boolean tryOpenAction(FormField item, int position) {
@@ -333,7 +333,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
                 pageName = pageName.replace("this.id", JsStringUtil.quote(label));
             }
             navigationStack.setTop(position);
-            Page page = new Page(currentPage, pageName, item.value);
+            Page page = new Page(currentApp, pageName, item.value);
             loadPage(page);
             result = true;
         }
@@ -341,16 +341,16 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void pushPage(String path) {
-        Page page = new Page(currentPage, path, null);
+        Page page = new Page(currentApp, path, null);
         navigationStack.push(page);
     }
 
-    public void saveData(String value, String column) {
-        dataStore.updateShareLocation(value, column);
+    public void saveSharedLocation(String location, String time) {
+        dataStore.updateShareLocation(location, time);
     }
 
-    public void executeScript(String script) {
-        Page page = new Page(currentPage, script, null);
+    public void replaceCurrentPage(String path) {
+        Page page = new Page(currentApp, path, null);
         scriptEngine.setCurrentPage(page);
     }
 
@@ -364,8 +364,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public HostCallbacks getStateStore() {
-        return state;
+    public HostCallbacks getHostCallbacks() {
+        return uiBridge;
     }
 
     public void navigateTo(String path) {
@@ -377,13 +377,13 @@ public class AppController implements AppReadyListener, ScriptInvoker {
 
     public void onResume() {
         if (settings.upgradeSettings()) {
-            pageLoader.clearCache();
+            appManager.clearCache();
             if (EvsavanApp.packageName.equals("Evsavan.sony")) {
                 session.logout();
                 return;
             }
         }
-        timer.stop();
+        motionEngine.stop();
         if (navigationStack.isEmpty()) {
             showMainPage();
         } else {
@@ -391,7 +391,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public void openOrReload(String path) {
+    public void openPrevious(String path) {
         if (path == null) {
             Page top = navigationStack.peek();
             if (top != null)
@@ -405,11 +405,11 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         reloadCurrent();
     }
 
-    public void clearPending() {
-        state.setActivity((MainActivity)null);
+    public void clearActivity() {
+        uiBridge.setActivity(null);
     }
 
-    public void openPrevious(String path) {
+    public void openNext(String path) {
         if (path == null) {
             Page top = navigationStack.peek();
             if (top != null)
@@ -420,26 +420,26 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public Context getContext() {
-        return state.getContext();
+        return uiBridge.getContext();
     }
 
-    public boolean switchUser(String userData) {
-        if (userData.equals(session.getToken()))
+    public boolean switchUser(String token) {
+        if (token.equals(session.getToken()))
             return false;
         session.logout();
         dataStore.reset();
-        pageLoader.clearCache();
-        session.saveToken(userData);
+        appManager.clearCache();
+        session.saveToken(token);
         return true;
     }
 
     public void onPause() {
-        history.stopUpdates();
+        locationEngine.stopUpdates();
         running = false;
     }
 
-    public boolean checkPermission(String data) {
-        return session.checkPasscode(data);
+    public boolean checkPasscode(String passcode) {
+        return session.checkPasscode(passcode);
     }
 
     public void onStart() {
@@ -447,17 +447,17 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         DateFormatter.resetCache();
         CurrencyFormat.resetDefaultCurrency();
         running = true;
-        history.ensureRunning();
+        locationEngine.ensureRunning();
         if (session.hasPasscode()) {
-            state.showTab(0);
+            uiBridge.showTab(0);
         }
     }
 
-    public void clearSession(String passcode) {
+    public void setPasscode(String passcode) {
         session.setPasscode(passcode);
     }
 
-    public String resolveText(String text) {
+    public String insertNote(String text) {
         if (text != null && text.length() != 0) {
             return dataStore.insertNote(text, null, null);
         }
@@ -483,7 +483,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     }
 
     public void reset() {
-        currentPage = null;
+        currentApp = null;
         scriptEngine.resetModels();
     }
 
@@ -500,7 +500,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
     public void showMainPage() {
         String startApp = HOME_PAGE;
         if (session.isLoggedIn() && !DEBUG_MODE)
-            startApp = pageLoader.getStartApp();
+            startApp = appManager.getStartApp();
         navigationStack.clear();
         Page page = new Page(startApp, "main()");
         loadPage(page);
@@ -513,9 +513,9 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         }
     }
 
-    public void openDefault() {
+    public void openNewMessage() {
         if (session.isLoggedIn()) {
-            navigateTo(state.newMessageExpr());
+            navigateTo(uiBridge.newMessageExpr());
         }
     }
 
@@ -533,7 +533,7 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         settings.put("location.period", "0");
         settings.put("motion.period", "0");
         dataStore.reset();
-        pageLoader.clearCache();
+        appManager.clearCache();
         navigationStack.clear();
         reset();
         showMainPage();
@@ -543,8 +543,8 @@ public class AppController implements AppReadyListener, ScriptInvoker {
         return session.isLoggedIn();
     }
 
-    public ArrayList getShortcuts() {
-        return shortcuts.loadTasks();
+    public ArrayList getWidgetTasks() {
+        return taskWidgetLoader.loadTasks();
     }
 
 }

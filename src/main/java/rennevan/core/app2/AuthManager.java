@@ -1,5 +1,7 @@
 package rennevan.core.app2;
 
+import java.net.HttpURLConnection;
+
 import Evsavan.receiver.GcmReceiver;
 import Evsavan.sony.R;
 import rennevan.core.feature.BackgroundTask;
@@ -79,9 +81,9 @@ class AuthManager extends BackgroundTask {
 	
 	@Override
 	public void doInBackground(Object eventData) {
-		String uri = ((AppInfo)eventData).name;
-		String data = ((AppInfo)eventData).url;
-		String requestErrorMessage = ((AppInfo)eventData).version;
+		String uri = ((AppInfo)eventData).url;
+		String data = ((AppInfo)eventData).body;
+		String requestErrorMessage = ((AppInfo)eventData).errorMessage;
 		
 		HttpConnection http = new HttpConnection();
 		http.forceHttps = true;
@@ -97,7 +99,7 @@ class AuthManager extends BackgroundTask {
 			
 			presenter.showStatus(null, MessageType.PROGRESS);
 			switch (result) {
-				case 200:
+				case HttpURLConnection.HTTP_OK:
 					boolean responseParsed = storeSession(response, baseUrl);
 					if (responseParsed) {
 						AppController.getInstance().flushData();
@@ -115,8 +117,7 @@ class AuthManager extends BackgroundTask {
 					presenter.showStatus("Account Locked", MessageType.ERROR);
 					break;
 				default: {
-					String errMessage = HttpErrors.getErrorMessage(result);
-					presenter.showStatus(errMessage, MessageType.ERROR);
+					presenter.showStatus(HttpErrors.getErrorMessage(result), MessageType.ERROR);
 				}
 			}
 		}
@@ -154,9 +155,9 @@ class AuthManager extends BackgroundTask {
 		};
 		String queryString = KeyValue.toQueryString(params);
 		AppInfo info = new AppInfo();
-		info.name = ServerUrls.getLogonUrl();
-		info.url = queryString;
-		info.version = IconRegistry.getString2(R.string.ErrorSignIn);
+		info.url = ServerUrls.getLogonUrl();
+		info.body = queryString;
+		info.errorMessage = IconRegistry.getString2(R.string.ErrorSignIn);
 		
 		start(info);
 	}
@@ -182,15 +183,15 @@ class AuthManager extends BackgroundTask {
 			new KeyValue("company", company),
 			new KeyValue("timezone", DueUtil.getTimeZone()),
 			new KeyValue("version", "5.5.9"),
-			new KeyValue("country", DeviceInfo.getCountry2()),
-			new KeyValue("language", DeviceInfo.getLanguage2())
+			new KeyValue("country", DeviceInfo.getCountry()),
+			new KeyValue("language", DeviceInfo.getLanguage())
 		};
 		String queryString = KeyValue.toQueryString(params);
 		
 		AppInfo info = new AppInfo();
-		info.name = ServerUrls.getSignupUrl();
-		info.url = queryString;
-		info.version = IconRegistry.getString2(R.string.ErrorAccountCreation);
+		info.url = ServerUrls.getSignupUrl();
+		info.body = queryString;
+		info.errorMessage = IconRegistry.getString2(R.string.ErrorAccountCreation);
 		
 		start(info);
 	}
@@ -240,8 +241,7 @@ class AuthManager extends BackgroundTask {
 		String request = sb.toString();
 		
 		//http execution on a separate thread 
-		PasswordChangeTask performHttpConnection = new PasswordChangeTask(this, request);
-		new Thread(performHttpConnection).start();	
+		new Thread(new PasswordChangeTask(this, request)).start();	
 	}
 	
 	/**
@@ -257,8 +257,8 @@ class AuthManager extends BackgroundTask {
 			};
 			String queryString = KeyValue.toQueryString(params);
 			AppInfo info = new AppInfo();
-			info.name = ServerUrls.getSignoutUrl();
-			info.url = queryString;
+			info.url = ServerUrls.getSignoutUrl();
+			info.body = queryString;
 			//no message needed.
 			start(info);
 		}

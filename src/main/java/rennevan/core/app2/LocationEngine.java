@@ -83,14 +83,14 @@ public abstract class LocationEngine {
     	AppController.getSettings().put("location.speed", speedStr);
 		    
 			AppController controller = AppController.getInstance();
-			controller.saveData(locStr, String.valueOf(location.getTime()));
+			controller.saveSharedLocation(locStr, String.valueOf(location.getTime()));
 			
 			Log.d("LocationEngine", "onLocation: " + locStr + " (" + locAccuracy + "), speed: " + speedStr);
 			
 			// Callback (optional)
 			String callback = AppController.getSettings().get("location.callback");
 			if (callback != null && callback.length() > 0)
-				controller.requestPage(callback, false);
+				controller.runScript(callback, false);
 			
 			lastLocation = location;
 		}
@@ -116,10 +116,10 @@ public abstract class LocationEngine {
 		return String.valueOf(LocationEngine.round(speed, 1));
 	}
 
-	public static String lookupCoordinates(String pAddress) {
+	public static String lookupCoordinates(String address) {
 		String coordinates = null;
 		
-		if (pAddress != null && pAddress.length() != 0) {
+		if (address != null && address.length() != 0) {
 			Geocoder coder = getGeocoder();
 			
 			if (coder != null) {
@@ -129,7 +129,7 @@ public abstract class LocationEngine {
 					List<Address> results = null;
 					
 				  try {
-				    results = coder.getFromLocationName(pAddress, 1);
+				    results = coder.getFromLocationName(address, 1);
 				  } catch (IOException e) {
 				  	Log.e("getLocation", e.getMessage());
 				  	return null;
@@ -152,8 +152,7 @@ public abstract class LocationEngine {
 	}
 	
 	protected static int loadPeriod() {
-		int period = DateUtil.toInt(AppController.getSettings().get("location.period"));
-		return period;
+		return DateUtil.toInt(AppController.getSettings().get("location.period"));
 	}
 	
 	
@@ -226,10 +225,10 @@ public abstract class LocationEngine {
 	// Location
 	public static int distanceToLast(String locationStr) {
 		if (lastLocation != null) {
-			Location location01 = parseLocation(locationStr);
+			Location location = parseLocation(locationStr);
 			
-			if (location01 != null)
-				return (int)lastLocation.distanceTo(location01);
+			if (location != null)
+				return (int)lastLocation.distanceTo(location);
 		}
 		
 		return -1;
@@ -258,7 +257,7 @@ public abstract class LocationEngine {
 	
 	public void setShared(boolean shared) {
 		if (! shared)
-			AppController.getInstance().saveData("", "0");
+			AppController.getInstance().saveSharedLocation("", "0");
 		
 		AppController.getSettings().put("location.share", shared ? "1" : "0");
 	}

@@ -76,14 +76,14 @@ public static long stillSince;
   			return;
   		}
   		
-		  registered = sensorManager.registerListener((SensorEventListener) this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		  registered = sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
 		  Log.d("MotionEngine2", "Start");
   	}
   	}
   }
   
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 		
 	}
 	

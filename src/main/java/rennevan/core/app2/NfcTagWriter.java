@@ -33,7 +33,7 @@ import rennevan.android.ui.util.AlertHelper;
 	
 	public NfcTagWriter(Context context) {
 		super();
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			adapter = null;
 		} else {
 			adapter = NfcAdapter.getDefaultAdapter(context);
@@ -52,8 +52,7 @@ import rennevan.android.ui.util.AlertHelper;
 		    	NdefRecord record0 = records[0];
 		    	byte[] payload = record0.getPayload();
 		    	if (payload != null) {
-		    		String text = new String(payload);
-		    		return text;
+		    		return new String(payload);
 		    	}
 			}
 		}
@@ -141,12 +140,11 @@ import rennevan.android.ui.util.AlertHelper;
   	}
   }
   
-  private void storeReadValue(String text) {
-		int j = text.indexOf(".");
-	  	if (j > -1) {
-	  		String page = text.substring(0, j);
-	    	AppController controller = AppController.getInstance();
-	    	controller.openPage(page, text);
+  private void openTagPage(String text) {
+		int pos = text.indexOf(".");
+	  	if (pos > -1) {
+	  		String app = text.substring(0, pos);
+	    	AppController.getInstance().openPage(app, text);
 	  	}
   }
 	
@@ -186,7 +184,7 @@ import rennevan.android.ui.util.AlertHelper;
 			String text = readPayload(intent);
 			if (text != null) {
 				Log.d("NFC", text);
-				storeReadValue(text);
+				openTagPage(text);
 			}
 			return true;
 		}

@@ -80,7 +80,7 @@ public class DeviceInfo {
 	// "android " + OS release, manufacturer and model, "Tablet" or "Phone",
 	// and the device id
 	public static String getDeviceInfo() {
-		String id = getDeviceId2();
+		String id = getDeviceId();
 		
 		String device_manufacturer = Build.MANUFACTURER;
 		String device_model = Build.MODEL; 
@@ -95,7 +95,7 @@ public class DeviceInfo {
 	
 	//Unique identifier utilities:
 	//=============================================================================================
-	public static String getDeviceId2() {
+	public static String getDeviceId() {
 		String id = "";
 		try {
 			TelephonyManager telephonyManager = (TelephonyManager) EvsavanApp.getInstance().getApplicationContext()
@@ -109,18 +109,18 @@ public class DeviceInfo {
 	
     public static String newUniqueId() {
 
-        long number1 = Math.abs(String.valueOf(android.provider.Settings.Secure.getString(
+        long idHash = Math.abs(String.valueOf(android.provider.Settings.Secure.getString(
         		EvsavanApp.getInstance().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID)).hashCode());
-        long number = number1 + nextRandom();
+        long number = idHash + nextRandom();
         return Long.toString(number, 16);
 
     }
     
-	public static String getLanguage2() {
+	public static String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 
-	public static String getCountry2() {
+	public static String getCountry() {
 		return Locale.getDefault().getCountry();
 	}
     
@@ -166,7 +166,7 @@ public class DeviceInfo {
 		int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
 		if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
-			if (screenSize >= 4) // 4 == Configuration.SCREENLAYOUT_SIZE_XLARGE
+			if (screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE)
 			{
 	            screenDpi = context.getResources().getDisplayMetrics().densityDpi;
 				deviceType = 2;

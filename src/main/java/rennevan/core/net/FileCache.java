@@ -1,6 +1,7 @@
 package rennevan.core.net;
 
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -26,9 +27,9 @@ public class FileCache {
         // Entries live in a folder named after the key's hash code, so two keys with the same hash
         // share one folder. Only the first file listed is returned, and the listing order is not
         // fixed.
-        File temp = new File(getCacheDir2() + File.separator + String.valueOf(key.hashCode()) + File.separator);
-        if (temp.isDirectory() && temp.exists()) {
-            File[] files = temp.listFiles();
+        File keyDir = new File(getCacheDir() + File.separator + String.valueOf(key.hashCode()) + File.separator);
+        if (keyDir.isDirectory() && keyDir.exists()) {
+            File[] files = keyDir.listFiles();
             if (files.length > 0) {
                 file = files[0];
             }
@@ -41,7 +42,7 @@ public class FileCache {
 
         // Each key holds exactly one file: saving wipes the whole key folder first, so a new name
         // replaces the old one instead of sitting next to it.
-        File keyDir = new File(getCacheDir2() + File.separator + String.valueOf(key.hashCode()));
+        File keyDir = new File(getCacheDir() + File.separator + String.valueOf(key.hashCode()));
         String fileName = keyDir.getPath() + File.separator + localName;
 
         // normally remove old file before saving new resource
@@ -114,13 +115,13 @@ public class FileCache {
 
     public static void clearCache() {
 
-        File[] files = getCacheDir2().listFiles();
+        File[] files = getCacheDir().listFiles();
         for (File child : files)
             deleteRecursively(child);
         rennevan.android.ui.util.AppUtils.imageLoader.clear();
     }
 
-    private static File getCacheDir2() {
+    private static File getCacheDir() {
 
         // Check if we already have made it
         if (cacheDir != null)
@@ -130,13 +131,13 @@ public class FileCache {
         String state = Environment.getExternalStorageState();
         if (state.equals(Environment.MEDIA_MOUNTED)) {
             File dir = new File(Environment.getExternalStorageDirectory(), appFolder);
-            File dir2 = new File(Environment.getExternalStorageDirectory(), "." + appFolder);
+            File hiddenDir = new File(Environment.getExternalStorageDirectory(), "." + appFolder);
             // A folder named with a leading dot is hidden from media scanners, so an older visible
             // folder is renamed to the hidden name once.
             if (dir.exists())
-                dir.renameTo(dir2);
+                dir.renameTo(hiddenDir);
 
-            cacheDir = dir2;
+            cacheDir = hiddenDir;
         }
 
         // uhnn...guess we'll have to cache on internal memory then
@@ -174,7 +175,7 @@ public class FileCache {
         long now = new Date().getTime();
         // Minutes are turned into milliseconds, so 30 minutes gives 1,800,000 ms after the
         // last-modified time. A missing file always counts as expired.
-        return ((file.lastModified() + mins * 60 * 1000) < now) ? true : false;
+        return ((file.lastModified() + mins * DateUtils.MINUTE_IN_MILLIS) < now) ? true : false;
     }
 
     private static boolean isInsideDir(File dir, File file) {

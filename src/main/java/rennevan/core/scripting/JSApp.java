@@ -85,8 +85,8 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void changePassword(String newPassword, String user) {
-		AppController.getInstance().storeValue(newPassword, user);
+	public void changePassword(String oldPassword, String newPassword) {
+		AppController.getInstance().changePassword(oldPassword, newPassword);
 	} 
 
 	@JavascriptInterface
@@ -134,7 +134,7 @@ class JSApp {
 		pair.iconUrl = iconUrl;
 		pair.imageData = FileUtils.readBytes(filepath);
 		pair.mimeType = FileUtils.getMimeType(filepath);
-		return AppController.getInstance().resolve(pair);
+		return AppController.getInstance().insertPicture(pair);
 	}
 	
 	@JavascriptInterface
@@ -188,8 +188,8 @@ class JSApp {
 			String[] arrAttach = attachment.split(";");
 			ArrayList<Uri> uris = new ArrayList<Uri>();
 			String name = null;
-			for (String a : arrAttach) {
-				File attachFile = new File(a);
+			for (String path : arrAttach) {
+				File attachFile = new File(path);
 				uris.add(Uri.fromFile(attachFile));
 				if (name == null) name = attachFile.getName();
 			}
@@ -211,20 +211,20 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void notify(String caption, String message, String alert, String key, String icon) {
+	public void notify(String key, String message, String title, String onClick, String icon) {
 		Notice notice = new Notice();
-		notice.key = caption;
+		notice.key = key;
 		notice.summary = message;
-		notice.author = alert;
+		notice.author = title;
 		notice.description = "sony";
-		notice.status = key;
+		notice.status = onClick;
 		Context ctx = EvsavanApp.getInstance().getApplicationContext();
 		new NotificationHelper(ctx).showNotification(notice, true);
 	}
 
 	@JavascriptInterface
-	public void open(String center) {
-		AppController.getInstance().navigateTo(center);
+	public void open(String path) {
+		AppController.getInstance().navigateTo(path);
 	}
 
 	@JavascriptInterface
@@ -305,12 +305,12 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void signIn(String identity, String credentials) {
-		AppController.getInstance().setCredential(identity, credentials);
+	public void signIn(String email, String password) {
+		AppController.getInstance().signIn(email, password);
 	}
 
 	@JavascriptInterface
-	public boolean signInAuto (String userId, String userEmail) {
+	public boolean signInAuto (String token, String userEmail) {
 		if (tracker != null) {
 			tracker.stopSession();
 			tracker = null;
@@ -318,7 +318,7 @@ class JSApp {
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.startNewSession(userEmail, EvsavanApp.getInstance().getBaseContext());
 		
-		return AppController.getInstance().switchUser(userId);
+		return AppController.getInstance().switchUser(token);
 	}
 	
 	@JavascriptInterface
@@ -327,8 +327,8 @@ class JSApp {
 	}
 
 	@JavascriptInterface
-	public void signUp(String email, String name, String id) {
-		AppController.getInstance().callService(email, name, id);
+	public void signUp(String email, String password, String company) {
+		AppController.getInstance().createAccount(email, password, company);
 	}
 
 	@JavascriptInterface
@@ -367,17 +367,17 @@ class JSApp {
 		else if ("notify".equals(type)) kind = RingtoneManager.TYPE_NOTIFICATION;
 		else if ("ring".equals(type)) kind = RingtoneManager.TYPE_RINGTONE;
 
-		Uri notification = RingtoneManager.getDefaultUri(kind);
+		Uri soundUri = RingtoneManager.getDefaultUri(kind);
 		if (currentRingtone != null && currentRingtone.isPlaying()) {
 			currentRingtone.stop();
 			currentRingtone = null;
 		}
-		Ringtone r = RingtoneManager.getRingtone(EvsavanApp.getInstance().getApplicationContext(), notification);
-		currentRingtone = r;
-		r.play();
+		Ringtone ringtone = RingtoneManager.getRingtone(EvsavanApp.getInstance().getApplicationContext(), soundUri);
+		currentRingtone = ringtone;
+		ringtone.play();
 		
 		Timer timer = new Timer();
-		timer.schedule(new StopRingtoneTask(this, r, timer), 2000L);
+		timer.schedule(new StopRingtoneTask(this, ringtone, timer), 2000L);
 	}
 
 	@JavascriptInterface
@@ -396,26 +396,26 @@ class JSApp {
 	}
 	
 	@JavascriptInterface
-	public void tts(String val) {
+	public void tts(String text) {
 		if(tts != null) {
 			setMaxVolume();
-			tts.speak(val, TextToSpeech.QUEUE_FLUSH, null);
+			tts.speak(text, TextToSpeech.QUEUE_FLUSH, null);
 		} else {
-			tts = new TextToSpeech(EvsavanApp.getInstance().getApplicationContext(), new TtsInitListener(this, this, val));
+			tts = new TextToSpeech(EvsavanApp.getInstance().getApplicationContext(), new TtsInitListener(this, this, text));
 		}
 	}
 
 	@JavascriptInterface
 	public void turnOffPasscode() {
-		AppController.getInstance().clearSession(null);
+		AppController.getInstance().setPasscode(null);
 		AppController.getInstance().reloadCurrent();
 	}
 
 
 	@JavascriptInterface
 	public void video(String videoId) {
-		Intent goToMarket = new Intent (Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
-		host.launchIntent(goToMarket);
+		Intent intent = new Intent (Intent.ACTION_VIEW, Uri.parse("vnd.youtube:" + videoId));
+		host.launchIntent(intent);
 	}
 
 	@JavascriptInterface
@@ -435,6 +435,6 @@ class JSApp {
 	
 	@JavascriptInterface
 	public void writeNfc(String text) {
-		AppController.getNotifier().startWrite(text);
+		AppController.getNfcWriter().startWrite(text);
 	}	
 }

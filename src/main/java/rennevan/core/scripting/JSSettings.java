@@ -16,11 +16,11 @@ import Evsavan.main.EvsavanApp;
 /** Accessible in javascript as e.g. Settings.get("username") */
 class JSSettings 
 {
-	private Database cache;
+	private Database database;
 	
 	public JSSettings(Database database)
 	{
-		this.cache = database;
+		this.database = database;
 	}
 	
 	@JavascriptInterface
@@ -46,7 +46,7 @@ class JSSettings
 		}
 		else if ("device.country".equals(key)) 
 		{
-			return DeviceInfo.getCountry2();
+			return DeviceInfo.getCountry();
 		}
 		else if ("motion".equals(key)) 
 		{
@@ -103,13 +103,13 @@ class JSSettings
 	public long getCacheSize() 
 	{
 		// This reports the database data version, not a byte size.
-		return cache.getDataVersion();
+		return database.getDataVersion();
 	}
 	
 	@JavascriptInterface
 	public String getCountry()
 	{
-		return DeviceInfo.getCountry2();
+		return DeviceInfo.getCountry();
 	}
 	
 	@JavascriptInterface
@@ -196,23 +196,23 @@ class JSSettings
 		{
 			// The period text is converted to milliseconds before it reaches the scheduler.
 			int millis = DateUtil.parsePeriod(value);
-			AppController.getHistory().startUpdates(millis);
+			AppController.getLocationEngine().startUpdates(millis);
 		}
 		else if ("location.mode".equals(key))
 		{
-			AppController.getHistory().setMode(value);
+			AppController.getLocationEngine().setMode(value);
 		}
 		else if ("location.share".equals(key)) // Set sharing status
 		{
 			// Only the exact string "1" enables sharing; any other value, including null, disables
 			// it.
 			boolean shared = "1".equals(value);
-			AppController.getHistory().setShared(shared);
+			AppController.getLocationEngine().setShared(shared);
 		}
 		else if ("motion.period".equals(key)) // Set motion updates
 		{
 			int millis = DateUtil.parsePeriod(value);
-			AppController.getTimer().start(millis);
+			AppController.getMotionEngine().start(millis);
 		}
 		else if ("motion.date".equals(key)) // Reset motion.date
 		{
@@ -224,7 +224,7 @@ class JSSettings
 		{
 			// Color.parseColor throws IllegalArgumentException for text it cannot parse, and the
 			// color is never stored in preferences.
-			Settings.revision = Color.parseColor(value);
+			Settings.appColor = Color.parseColor(value);
 		}
 		// Store in preferences
 		else

@@ -72,7 +72,7 @@ public class ValueFormatter {
 		}
 		joiner.append(street, "\n");
 		
-		String countryCode = DeviceInfo.getCountry2();
+		String countryCode = DeviceInfo.getCountry();
 		boolean addressFormat1 = "US".equals(countryCode) || "GB".equals(countryCode) || "CA".equals(countryCode) || "AU".equals(countryCode);
 		if (addressFormat1) {
 			joiner.append(city, " ");
@@ -89,7 +89,7 @@ public class ValueFormatter {
 	}
 
 	private static boolean usesMetric() {
-		String countryCode = DeviceInfo.getCountry2();
+		String countryCode = DeviceInfo.getCountry();
 		return !"US".equals(countryCode) && !"LR".equals(countryCode) && !"MM".equals(countryCode);
 	}
 	
