@@ -101,10 +101,10 @@ public class StandInServer {
 
     private StandInServer() throws Exception {
         tls.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
-        for (HttpServer s : new HttpServer[] { plain, tls }) {
-            s.createContext("/", this::handle);
-            s.setExecutor(pool);
-            s.start();
+        for (HttpServer server : new HttpServer[] { plain, tls }) {
+            server.createContext("/", this::handle);
+            server.setExecutor(pool);
+            server.start();
         }
         pool.execute(this::accept);
     }
@@ -210,24 +210,25 @@ public class StandInServer {
     private void accept() {
         while (!front.isClosed()) {
             try {
-                Socket s = front.accept();
-                pool.execute(() -> route(s));
+                Socket socket = front.accept();
+                pool.execute(() -> route(socket));
             } catch (IOException e) {
                 // closed
             }
         }
     }
 
-    private void route(Socket s) {
-        try (Socket c = s) {
-            InputStream in = c.getInputStream();
+    private void route(Socket socket) {
+        try (Socket client = socket) {
+            InputStream in = client.getInputStream();
             int first = in.read();
             if (first < 0)
                 return;
-            try (Socket b = new Socket(loopback, (first == 0x16 ? tls : plain).getAddress().getPort())) {
-                b.getOutputStream().write(first);
-                pool.execute(() -> pipe(in, b));
-                pipe(b.getInputStream(), c);
+            // 0x16 opens a TLS handshake record.
+            try (Socket backend = new Socket(loopback, (first == 0x16 ? tls : plain).getAddress().getPort())) {
+                backend.getOutputStream().write(first);
+                pool.execute(() -> pipe(in, backend));
+                pipe(backend.getInputStream(), client);
             }
         } catch (IOException e) {
             // connection dropped
@@ -245,174 +246,174 @@ public class StandInServer {
 
     // --- Requests ---
 
-    private void handle(HttpExchange ex) throws IOException {
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Reply r;
+    private void handle(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        Reply reply;
         try {
-            r = answer(ex.getRequestURI().getPath(), form(ex.getRequestURI().getRawQuery()), body);
+            reply = answer(exchange.getRequestURI().getPath(), form(exchange.getRequestURI().getRawQuery()), body);
         } catch (Exception e) {
-            r = new Reply();
-            r.status = 500;
-            r.text(String.valueOf(e));
+            reply = new Reply();
+            reply.status = 500;
+            reply.text(String.valueOf(e));
         }
         synchronized (this) {
-            log.add(ex.getRequestURI().getPath() + " " + r.status);
+            log.add(exchange.getRequestURI().getPath() + " " + reply.status);
         }
         // App statuses (6xx) travel on a 200 in X-Status-Code, where HttpConnection reads them.
-        if (r.status >= 600)
-            ex.getResponseHeaders().set("X-Status-Code", String.valueOf(r.status));
-        ex.getResponseHeaders().set("Content-Type", r.type);
-        if (r.disposition != null)
-            ex.getResponseHeaders().set("Content-Disposition", r.disposition);
-        ex.sendResponseHeaders(r.status >= 600 ? 200 : r.status, r.body.length == 0 ? -1 : r.body.length);
-        ex.getResponseBody().write(r.body);
-        ex.close();
+        if (reply.status >= 600)
+            exchange.getResponseHeaders().set("X-Status-Code", String.valueOf(reply.status));
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.disposition != null)
+            exchange.getResponseHeaders().set("Content-Disposition", reply.disposition);
+        exchange.sendResponseHeaders(reply.status >= 600 ? 200 : reply.status, reply.body.length == 0 ? -1 : reply.body.length);
+        exchange.getResponseBody().write(reply.body);
+        exchange.close();
     }
 
-    private synchronized Reply answer(String path, Map<String, String> q, String body) throws Exception {
-        Reply r = new Reply();
-        Map<String, String> p = form(body);
-        Account a = owner(q.get("auth"));
+    private synchronized Reply answer(String path, Map<String, String> query, String body) throws Exception {
+        Reply reply = new Reply();
+        Map<String, String> params = form(body);
+        Account account = owner(query.get("auth"));
         if (path.equals("/uws/logon")) {
-            a = accounts.get(p.get("email"));
-            if (a == null || !a.password.equals(p.get("password")))
-                r.status = 602;
+            account = accounts.get(params.get("email"));
+            if (account == null || !account.password.equals(params.get("password")))
+                reply.status = 602;
             else
-                r.text(session(a, p.get("gcmid")));
+                reply.text(session(account, params.get("gcmid")));
         } else if (path.equals("/uws/signup")) {
-            if (accounts.containsKey(p.get("email"))) {
-                r.status = 603;
+            if (accounts.containsKey(params.get("email"))) {
+                reply.status = 603;
             } else {
-                a = new Account();
-                a.email = p.get("email");
-                a.password = p.get("password");
-                a.company = p.getOrDefault("company", "");
-                a.name = a.email.substring(0, a.email.indexOf('@'));
-                accounts.put(a.email, a);
-                r.text(session(a, null));
+                account = new Account();
+                account.email = params.get("email");
+                account.password = params.get("password");
+                account.company = params.getOrDefault("company", "");
+                account.name = account.email.substring(0, account.email.indexOf('@'));
+                accounts.put(account.email, account);
+                reply.text(session(account, null));
             }
         } else if (path.equals("/uws/signout")) {
             // Sign-out carries no token, only the device's gcm id: its sessions end.
-            for (Account x : accounts.values())
-                x.tokens.values().removeIf(g -> g != null && g.length() > 0 && g.equals(p.get("gcmid")));
+            for (Account other : accounts.values())
+                other.tokens.values().removeIf(g -> g != null && g.length() > 0 && g.equals(params.get("gcmid")));
         } else if (path.equals("/uws/settings2")) {
             Element batch = xml(body);
-            a = owner(batch.getAttribute("auth"));
-            if (a == null) {
-                r.status = 601;
-                r.text("error: not signed in");
+            account = owner(batch.getAttribute("auth"));
+            if (account == null) {
+                reply.status = 601;
+                reply.text("error: not signed in");
             }
             NodeList qs = batch.getElementsByTagName("query");
-            for (int i = 0; a != null && i < qs.getLength(); i++) {
+            for (int i = 0; account != null && i < qs.getLength(); i++) {
                 Element e = (Element) qs.item(i);
                 Map<String, String> cp = form(e.getAttribute("params"));
                 if (!"changepassword".equals(e.getAttribute("type")))
                     continue;
-                if (!a.password.equals(cp.get("curpassword"))) {
-                    r.text("error: the current password is wrong");
+                if (!account.password.equals(cp.get("curpassword"))) {
+                    reply.text("error: the current password is wrong");
                 } else {
-                    a.password = cp.get("password");
-                    r.text("ok");
+                    account.password = cp.get("password");
+                    reply.text("ok");
                 }
             }
         } else if (path.equals("/uws/batch3")) {
-            if (a == null) {
-                r.status = 601;
-                return r;
+            if (account == null) {
+                reply.status = 601;
+                return reply;
             }
             long lbd;
             try {
-                lbd = Long.parseLong(q.get("lbd"));
+                lbd = Long.parseLong(query.get("lbd"));
             } catch (NumberFormatException e) {
                 lbd = 0;
             }
             // The answer holds what changed since lbd before this batch, so a client's own changes
             // are not sent back to it; the returned lbd covers them.
-            StringBuilder x = new StringBuilder();
-            channel(x, "system.library", library.values(), lbd);
-            for (Map.Entry<String, Map<String, Row>> t : a.tables.entrySet())
-                channel(x, t.getKey(), t.getValue().values(), lbd);
+            StringBuilder channels = new StringBuilder();
+            channel(channels, "system.library", library.values(), lbd);
+            for (Map.Entry<String, Map<String, Row>> table : account.tables.entrySet())
+                channel(channels, table.getKey(), table.getValue().values(), lbd);
             if (body.trim().length() > 0)
-                apply(a, xml(body).getElementsByTagName("query"));
-            r.type = "text/xml; charset=utf-8";
-            r.text("<?xml version=\"1.0\" encoding=\"utf-8\"?><root lbd=\"" + clock + "\">" + x + "</root>");
+                apply(account, xml(body).getElementsByTagName("query"));
+            reply.type = "text/xml; charset=utf-8";
+            reply.text("<?xml version=\"1.0\" encoding=\"utf-8\"?><root lbd=\"" + clock + "\">" + channels + "</root>");
         } else if (path.startsWith("/uws/max/")) {
             String script = scripts.get(path.substring("/uws/max/".length()).toLowerCase());
             if (script == null)
-                r.status = 404;
+                reply.status = 404;
             else {
-                r.type = "text/javascript; charset=utf-8";
-                r.text(script);
+                reply.type = "text/javascript; charset=utf-8";
+                reply.text(script);
             }
         } else if (path.startsWith("/uws/downloadfile")) {
-            String id = q.get("id"), version = q.get("version");
-            TreeMap<Integer, byte[]> versions = a == null ? null : a.files.get(id);
+            String id = query.get("id"), version = query.get("version");
+            TreeMap<Integer, byte[]> versions = account == null ? null : account.files.get(id);
             byte[] bytes = versions == null ? null
                     : version == null ? versions.lastEntry().getValue() : versions.get(Integer.parseInt(version));
             if (bytes == null) {
-                r.status = 404;
+                reply.status = 404;
             } else {
-                Map<String, String> meta = a.tables.get(FILES).get(id).cols;
-                r.type = meta.getOrDefault("mime", "application/octet-stream");
-                r.disposition = "attachment; filename=\"" + meta.getOrDefault("name", id) + "\"";
-                r.body = bytes;
+                Map<String, String> meta = account.tables.get(FILES).get(id).cols;
+                reply.type = meta.getOrDefault("mime", "application/octet-stream");
+                reply.disposition = "attachment; filename=\"" + meta.getOrDefault("name", id) + "\"";
+                reply.body = bytes;
             }
         } else if (path.equals("/uws/softwareupdate")) {
-            if (latestVersion != null && newer(latestVersion, p.get("version")))
-                r.text(latestVersion);
+            if (latestVersion != null && newer(latestVersion, params.get("version")))
+                reply.text(latestVersion);
         } else if (path.equals("/uws/notif.aspx")) {
-            String c = q.get("country");
-            String t = notices.containsKey(c) ? notices.get(c) : notices.getOrDefault(null, "");
-            r.text("\"" + t.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"");
+            String country = query.get("country");
+            String notice = notices.containsKey(country) ? notices.get(country) : notices.getOrDefault(null, "");
+            reply.text("\"" + notice.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"");
         } else if (path.startsWith("/feeds/") && feeds.containsKey(path.substring(7))) {
             List<String[]> items = feeds.get(path.substring(7));
-            StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><rss version=\"2.0\"><channel>");
-            x.append("<title>").append(esc(path.substring(7))).append("</title><lastBuildDate>")
+            StringBuilder rss = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><rss version=\"2.0\"><channel>");
+            rss.append("<title>").append(esc(path.substring(7))).append("</title><lastBuildDate>")
                     .append(items.get(items.size() - 1)[3]).append("</lastBuildDate>");
             for (String[] item : items) {
-                x.append("<item>");
+                rss.append("<item>");
                 for (int i = 0; i < FEED_TAGS.length; i++)
-                    x.append('<').append(FEED_TAGS[i]).append('>').append(esc(item[i])).append("</").append(FEED_TAGS[i]).append('>');
-                x.append("</item>");
+                    rss.append('<').append(FEED_TAGS[i]).append('>').append(esc(item[i])).append("</").append(FEED_TAGS[i]).append('>');
+                rss.append("</item>");
             }
-            r.type = "application/rss+xml; charset=utf-8";
-            r.text(x.append("</channel></rss>").toString());
+            reply.type = "application/rss+xml; charset=utf-8";
+            reply.text(rss.append("</channel></rss>").toString());
         } else {
-            r.status = 404;
+            reply.status = 404;
         }
-        return r;
+        return reply;
     }
 
     /** Starts a session: "email,company,name,flags,dropbox,license:token" (no licence: 0). */
-    private String session(Account a, String gcmid) {
+    private String session(Account account, String gcmid) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        a.tokens.put(token, gcmid);
-        return a.email + "," + a.company + "," + a.name + ",1,0,0:" + token;
+        account.tokens.put(token, gcmid);
+        return account.email + "," + account.company + "," + account.name + ",1,0,0:" + token;
     }
 
     private Account owner(String token) {
-        for (Account a : accounts.values())
-            if (token != null && a.tokens.containsKey(token))
-                return a;
+        for (Account account : accounts.values())
+            if (token != null && account.tokens.containsKey(token))
+                return account;
         return null;
     }
 
     /** Applies the batch queries: POST (insert or field update), DELETE, UPDATEMULTIPLE. */
-    private void apply(Account a, NodeList qs) {
+    private void apply(Account account, NodeList qs) {
         for (int i = 0; i < qs.getLength(); i++) {
             Element e = (Element) qs.item(i);
             String table = e.getTextContent().trim().replace("/uws/user/", "");
             String params = e.getAttribute("params"), type = e.getAttribute("type");
             if (type.equals("POST")) {
-                post(a, table, form(params));
+                post(account, table, form(params));
             } else if (type.equals("DELETE")) {
-                delete(a, table, form(params).get("id"));
+                delete(account, table, form(params).get("id"));
             } else if (type.equals("UPDATEMULTIPLE") && params.indexOf('&') > 0) {
                 // The client sends the where criterion first, then the values to set.
                 int amp = params.indexOf('&');
                 Map.Entry<String, String> crit = form(params.substring(0, amp)).entrySet().iterator().next();
                 Map<String, String> set = form(params.substring(amp + 1));
-                for (Row row : a.tables.getOrDefault(table, new HashMap<>()).values())
+                for (Row row : account.tables.getOrDefault(table, new HashMap<>()).values())
                     if (!row.deleted && crit.getValue().equals(row.cols.get(crit.getKey()))) {
                         row.cols.putAll(set);
                         row.stamp = ++clock;
@@ -421,28 +422,28 @@ public class StandInServer {
         }
     }
 
-    private void post(Account a, String table, Map<String, String> p) {
-        String id = p.get("id");
+    private void post(Account account, String table, Map<String, String> params) {
+        String id = params.get("id");
         if (id == null)
             return;
-        Row row = a.tables.computeIfAbsent(table, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> new Row());
+        Row row = account.tables.computeIfAbsent(table, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> new Row());
         if (row.deleted) {
             row.cols.clear();
             row.deleted = false;
         }
         // An uploaded picture travels in system.user.files as Base64 "content"; it is kept as a file.
-        String content = p.remove("content");
+        String content = params.remove("content");
         if (FILES.equals(table) && content != null)
-            a.files.computeIfAbsent(id, k -> new TreeMap<>())
-                    .put(Integer.parseInt(p.getOrDefault("version", "0")), Base64.getMimeDecoder().decode(content));
-        row.cols.putAll(p);
+            account.files.computeIfAbsent(id, k -> new TreeMap<>())
+                    .put(Integer.parseInt(params.getOrDefault("version", "0")), Base64.getMimeDecoder().decode(content));
+        row.cols.putAll(params);
         row.stamp = ++clock;
     }
 
-    private void delete(Account a, String table, String id) {
+    private void delete(Account account, String table, String id) {
         if (id == null)
             return;
-        Row row = a.tables.computeIfAbsent(table, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> new Row());
+        Row row = account.tables.computeIfAbsent(table, k -> new LinkedHashMap<>()).computeIfAbsent(id, k -> new Row());
         row.cols.clear();
         row.cols.put("id", id);
         row.deleted = true;
