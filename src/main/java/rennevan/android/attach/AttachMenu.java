@@ -54,10 +54,10 @@ public class AttachMenu implements ItemActionListener {
 		ItemList attachChoices = new ItemList();
 		attachChoices.viewType = ScreenConfig.SCREEN_POPUP;
 		attachChoices.addItem(FormField.createOfType((short) 0, 
-				IconRegistry.getString2(R.string.TakePhoto), 
+				IconRegistry.getString(R.string.TakePhoto), 
 				"camera", "", "img:googlecamera"));
 		attachChoices.addItem(FormField.createOfType((short) 0, 
-				IconRegistry.getString2(R.string.ScanDocument), 
+				IconRegistry.getString(R.string.ScanDocument), 
 				"scan", "", "img:scan"));
 		// Google Drive is left out on BlackBerry and Kindle devices.
 		if (!DeviceInfo.isBlackBerry() && !DeviceInfo.isKindle()) {
@@ -71,7 +71,7 @@ public class AttachMenu implements ItemActionListener {
 					"dropbox", "", "img:dropbox"));
 		}
 		attachChoices.addItem(FormField.createOfType((short) 0, 
-				IconRegistry.getString2(R.string.AttachPhoto), 
+				IconRegistry.getString(R.string.AttachPhoto), 
 				"gallery", "", "img:gallery"));
 		
 		final ChoiceDialog attachDialog = new ChoiceDialog(context, this);

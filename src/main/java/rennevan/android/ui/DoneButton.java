@@ -17,7 +17,7 @@ public class DoneButton extends TextView {
 
 	public DoneButton(Context context) {
 		super(context);
-		setText(IconRegistry.getString2(R.string.Done));
+		setText(IconRegistry.getString(R.string.Done));
 		setTextColor(Color.WHITE);
 		setGravity(Gravity.CENTER_VERTICAL);
 		setCompoundDrawablesWithIntrinsicBounds(IconRegistry.doneWhiteDrawable, 0, 0, 0);

@@ -121,7 +121,7 @@ public class SearchMenuPresenter extends BasePage {
  			refreshActionBar();	    		
 	   		if(pageData.searchable) {
 	   			menuSearchView = createSearchView();
-	   			searchMenuItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, IconRegistry.getString2(R.string.Search));
+	   			searchMenuItem = menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, IconRegistry.getString(R.string.Search));
 				searchMenuItem.setIcon(IconRegistry.getActionIconId("search"));
 				searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 				searchMenuItem.setActionView(menuSearchView);
@@ -152,9 +152,9 @@ public class SearchMenuPresenter extends BasePage {
 				}
 	   		}
 			if(pageData.refreshable && AppController.getSettings().isFlagOn("menu.refresh"))
-				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, IconRegistry.getString2(R.string.Refresh));
+				menu.add(Menu.NONE, Menu.FIRST + 4, Menu.NONE, IconRegistry.getString(R.string.Refresh));
 			if(!pageData.editable && AppController.getSettings().isFlagOn("menu.home"))
-				menu.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, IconRegistry.getString2(R.string.Home));
+				menu.add(Menu.NONE, Menu.FIRST + 3, Menu.NONE, IconRegistry.getString(R.string.Home));
 			lockDrawer(pageData.editable);
  		 }
     }
@@ -235,7 +235,7 @@ public class SearchMenuPresenter extends BasePage {
 		// Uses the action bar's themed context so the view matches the bar styling.
 		SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
 		searchView.setIconifiedByDefault(true);
-		searchView.setQueryHint(IconRegistry.getString2(R.string.Search));
+		searchView.setQueryHint(IconRegistry.getString(R.string.Search));
 		searchView.setFocusable(false);
 		searchView.setOnQueryTextListener(new QueryChangeListener(this));
 		tintSearchText(searchView);		
@@ -256,7 +256,7 @@ public class SearchMenuPresenter extends BasePage {
 	    	// Query is reset and the keyboard opened only when there is no subtitle to show.
 	    	if(pageData.subtitle==null || pageData.subtitle.length()==0)
 	    	{
-	    		searchView.setQueryHint(IconRegistry.getString2(R.string.Search));
+	    		searchView.setQueryHint(IconRegistry.getString(R.string.Search));
 	    		searchView.setQuery("", false);
 	    		AppUtils.toggleSoftInput(this.context, true, searchView);
 	    	}

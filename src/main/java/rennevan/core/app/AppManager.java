@@ -148,7 +148,7 @@ public class AppManager  {
 					httpCon.forceHttps = AppController.getSettings().isSecure();
 					httpCon.authToken = AppController.getSettings().get("token");
 				}
-				callbacks.showStatus(IconRegistry.getString2(R.string.Installing) + " "
+				callbacks.showStatus(IconRegistry.getString(R.string.Installing) + " "
 																+ library.title, MessageType.PROGRESS);
 				downloadApp(library.name, httpCon, db);
 			}
@@ -172,7 +172,7 @@ public class AppManager  {
 		//check if the app is not expired
 		LibraryInfo currentLibrary = LibraryInfo.load(page.module, db);
 		if (currentLibrary != null && currentLibrary.expired) {
-			callbacks.showStatus(IconRegistry.getString2(R.string.LicenseExpired) , MessageType.ERROR);
+			callbacks.showStatus(IconRegistry.getString(R.string.LicenseExpired) , MessageType.ERROR);
 			return;
 		}
 		//look for local file or write from assets

@@ -92,7 +92,7 @@ class AuthManager extends BackgroundTask {
 			http.authToken = null;
 			http.post(uri, data);
 		} else {
-			presenter.showStatus(IconRegistry.getString2(R.string.SigningIn), MessageType.PROGRESS);
+			presenter.showStatus(IconRegistry.getString(R.string.SigningIn), MessageType.PROGRESS);
 			int result = http.post(uri, data);
 			String response = http.getResponseText();
 			String baseUrl = stripUwsPath(http.url);
@@ -108,10 +108,10 @@ class AuthManager extends BackgroundTask {
 					}
 					break;
 				case 602:
-					presenter.showStatus(IconRegistry.getString2(R.string.ErrorSignIn), MessageType.ERROR);
+					presenter.showStatus(IconRegistry.getString(R.string.ErrorSignIn), MessageType.ERROR);
 					break;
 				case 603:
-					presenter.showStatus(IconRegistry.getString2(R.string.ErrorEmailExists), MessageType.ERROR);
+					presenter.showStatus(IconRegistry.getString(R.string.ErrorEmailExists), MessageType.ERROR);
 					break;
 				case 605:
 					presenter.showStatus("Account Locked", MessageType.ERROR);
@@ -139,11 +139,11 @@ class AuthManager extends BackgroundTask {
 		
 		email = email.trim();
 		if (email == null || !TextUtil.isEmail(email)) {
-			presenter.showStatus(IconRegistry.getString2(R.string.ErrorEmail), MessageType.ERROR);
+			presenter.showStatus(IconRegistry.getString(R.string.ErrorEmail), MessageType.ERROR);
 			return;
 		}
 		if (password == null || password.length() == 0) {
-			presenter.showStatus(IconRegistry.getString2(R.string.ErrorPassword), MessageType.ERROR);
+			presenter.showStatus(IconRegistry.getString(R.string.ErrorPassword), MessageType.ERROR);
 			return;
 		}
 		KeyValue[] params = new KeyValue[] {
@@ -157,7 +157,7 @@ class AuthManager extends BackgroundTask {
 		AppInfo info = new AppInfo();
 		info.url = ServerUrls.getLogonUrl();
 		info.body = queryString;
-		info.errorMessage = IconRegistry.getString2(R.string.ErrorSignIn);
+		info.errorMessage = IconRegistry.getString(R.string.ErrorSignIn);
 		
 		start(info);
 	}
@@ -169,11 +169,11 @@ class AuthManager extends BackgroundTask {
 		email = email.trim();
 		company = company.trim();
 		if (email == null || !TextUtil.isEmail(email)) {
-			presenter.showStatus(IconRegistry.getString2(R.string.ErrorEmail), MessageType.ERROR);
+			presenter.showStatus(IconRegistry.getString(R.string.ErrorEmail), MessageType.ERROR);
 			return;
 		}
 		if (password == null || password.length() == 0) {
-			presenter.showStatus(IconRegistry.getString2(R.string.ErrorPassword), MessageType.ERROR);
+			presenter.showStatus(IconRegistry.getString(R.string.ErrorPassword), MessageType.ERROR);
 			return;
 		}
 		KeyValue[] params = new KeyValue[] {
@@ -191,7 +191,7 @@ class AuthManager extends BackgroundTask {
 		AppInfo info = new AppInfo();
 		info.url = ServerUrls.getSignupUrl();
 		info.body = queryString;
-		info.errorMessage = IconRegistry.getString2(R.string.ErrorAccountCreation);
+		info.errorMessage = IconRegistry.getString(R.string.ErrorAccountCreation);
 		
 		start(info);
 	}

@@ -107,7 +107,7 @@ public class Page {
         if (children.size() != 0) {
             int position = findIndex() + 1;
             int count = children.size();
-            result = position + " " + IconRegistry.getString2(R.string.Of) + " " + count;
+            result = position + " " + IconRegistry.getString(R.string.Of) + " " + count;
         }
         return result;
     }

@@ -383,7 +383,7 @@ public class FormField
 				displayValue += " (" + unit + ")";
 		}
 		else
-			displayValue = IconRegistry.getString2(R.string.EnterText);
+			displayValue = IconRegistry.getString(R.string.EnterText);
 		
 		return displayValue;
 	}

@@ -215,7 +215,7 @@ public class IconRegistry {
 		return icon;
 	}	
 	
-	public static String getString2(int id){
+	public static String getString(int id){
 		// Returned when the application instance, its context or the resource lookup throws, so
 		// callers never get null from this method.
 		String string = "__BADID__";
@@ -229,7 +229,7 @@ public class IconRegistry {
 	public static String getFormattedString(int id, int numberParam){
 		// When the id cannot be resolved this works on the "__BADID__" placeholder, which has no
 		// "%1", so it is returned unchanged.
-		String string = getString2(id);
+		String string = getString(id);
         // Only the first "%1" is replaced, and only its two characters, so "%1$d" would leave "$d"
         // behind. For example "Due in %1 days" with 3 gives "Due in 3 days". Any later "%1" is
         // left as is.
@@ -247,7 +247,7 @@ public class IconRegistry {
 	public static String[] getStrings(int[] ids){
 		String[] strings = new String[ids.length];
 		for (int i = 0; i < strings.length; i++) {
-			strings[i] = getString2(ids[i]);
+			strings[i] = getString(ids[i]);
 		}
 		return strings;
 	}
@@ -511,21 +511,21 @@ public class IconRegistry {
 	 */
 	private static HashMap initCategoryTitles(){
 		categoryTitles = new HashMap(15);
-		categoryTitles.put("calendar",getString2(R.string.Calendar));
-		categoryTitles.put("contacts",getString2(R.string.Contacts));
-		categoryTitles.put("tasks",getString2(R.string.Tasks));
-		categoryTitles.put("notes",getString2(R.string.Notebooks));
-		categoryTitles.put("sales",getString2(R.string.Sales));
-		categoryTitles.put("projects",getString2(R.string.Projects));
-		categoryTitles.put("forms",getString2(R.string.Forms));
-		categoryTitles.put("maintenance",getString2(R.string.Maintenance));
-		categoryTitles.put("ideas",getString2(R.string.Ideas));
-		categoryTitles.put("expenses",getString2(R.string.Expenses));
-		categoryTitles.put("files",getString2(R.string.Files));
-		categoryTitles.put("debtscredits",getString2(R.string.DebtsCredits));
-		categoryTitles.put("delivery",getString2(R.string.Delivery));
-		categoryTitles.put("assets",getString2(R.string.Assets));		
-		categoryTitles.put("jobs",getString2(R.string.Jobs));
+		categoryTitles.put("calendar",getString(R.string.Calendar));
+		categoryTitles.put("contacts",getString(R.string.Contacts));
+		categoryTitles.put("tasks",getString(R.string.Tasks));
+		categoryTitles.put("notes",getString(R.string.Notebooks));
+		categoryTitles.put("sales",getString(R.string.Sales));
+		categoryTitles.put("projects",getString(R.string.Projects));
+		categoryTitles.put("forms",getString(R.string.Forms));
+		categoryTitles.put("maintenance",getString(R.string.Maintenance));
+		categoryTitles.put("ideas",getString(R.string.Ideas));
+		categoryTitles.put("expenses",getString(R.string.Expenses));
+		categoryTitles.put("files",getString(R.string.Files));
+		categoryTitles.put("debtscredits",getString(R.string.DebtsCredits));
+		categoryTitles.put("delivery",getString(R.string.Delivery));
+		categoryTitles.put("assets",getString(R.string.Assets));		
+		categoryTitles.put("jobs",getString(R.string.Jobs));
 		return categoryTitles;
 	}	
 	

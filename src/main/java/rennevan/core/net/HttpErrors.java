@@ -25,21 +25,21 @@ public class HttpErrors {
         String message;
         switch (error) {
             case HTTP_ERROR_INIT:
-                message = IconRegistry.getString2(R.string.HttpErrorInit);
+                message = IconRegistry.getString(R.string.HttpErrorInit);
                 break;
             case HTTP_ERROR_NETWORK:
-                message = IconRegistry.getString2(R.string.HttpErrorNetwork);
+                message = IconRegistry.getString(R.string.HttpErrorNetwork);
                 break;
             case HTTP_ERROR_RECEIVING:
-                message = IconRegistry.getString2(R.string.HttpErrorReceiving);
+                message = IconRegistry.getString(R.string.HttpErrorReceiving);
                 break;
             case HTTP_ERROR_REQUEST:
-                message = IconRegistry.getString2(R.string.HttpErrorRequest);
+                message = IconRegistry.getString(R.string.HttpErrorRequest);
                 break;
             default:
                 // Any other value, including an X-Status-Code passed through from a 200 response,
                 // gets the generic message.
-                message = IconRegistry.getString2(R.string.HttpErrorUnkown);
+                message = IconRegistry.getString(R.string.HttpErrorUnkown);
                 break;
         }
         return message;

@@ -271,7 +271,7 @@ class JSApp {
 	@JavascriptInterface
 	public void requireApiLevel(int level) {
 		if (level > 34) {
-			alert(IconRegistry.getString2(R.string.ErrorApiLevel));
+			alert(IconRegistry.getString(R.string.ErrorApiLevel));
 		}
 	}
 

@@ -27,9 +27,9 @@ public class DateFormatter {
 		//check for an empty date or today
 		if (!trimmed) {
 			if (date <= 100) {
-				return IconRegistry.getString2(R.string.Someday);
+				return IconRegistry.getString(R.string.Someday);
 			} else if (DueUtil.isToday(date)) {
-				return IconRegistry.getString2(R.string.Today);
+				return IconRegistry.getString(R.string.Today);
 			}
 		} else if (date <= 100) {
 			return "";
@@ -116,7 +116,7 @@ public class DateFormatter {
 	
 	public static String formatMonthYear(long time) {
 		if (time <= 100) {
-			return IconRegistry.getString2(R.string.Someday);
+			return IconRegistry.getString(R.string.Someday);
 		} else  {
 			SimpleDateFormat ft = new SimpleDateFormat("MMMM y");
 			return formatWith(ft, time);

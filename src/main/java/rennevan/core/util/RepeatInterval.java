@@ -97,19 +97,19 @@ public class RepeatInterval {
     }
     else if (diff_days % 360 == 0) {
       int amount = (int) diff_days / 360;
-      return amount == 1 ? IconRegistry.getString2(R.string.EveryYear) : IconRegistry.getFormattedString(R.string.EveryYears, amount);
+      return amount == 1 ? IconRegistry.getString(R.string.EveryYear) : IconRegistry.getFormattedString(R.string.EveryYears, amount);
     }
     else if (diff_days % 30 == 0) {
       int amount = (int) diff_days / 30;
-      return amount == 1 ? IconRegistry.getString2(R.string.EveryMonth) : IconRegistry.getFormattedString(R.string.EveryMonths, amount);
+      return amount == 1 ? IconRegistry.getString(R.string.EveryMonth) : IconRegistry.getFormattedString(R.string.EveryMonths, amount);
     }
     else if (diff_days % 7 == 0) {
       int amount = (int) diff_days / 7;
-      return amount == 1 ? IconRegistry.getString2(R.string.EveryWeek) : IconRegistry.getFormattedString(R.string.EveryWeeks, amount);
+      return amount == 1 ? IconRegistry.getString(R.string.EveryWeek) : IconRegistry.getFormattedString(R.string.EveryWeeks, amount);
     }
     else {
       int amount = (int) diff_days;
-      return amount == 1 ? IconRegistry.getString2(R.string.EveryDay) : IconRegistry.getFormattedString(R.string.EveryDays, amount);
+      return amount == 1 ? IconRegistry.getString(R.string.EveryDay) : IconRegistry.getFormattedString(R.string.EveryDays, amount);
     }
   }
 

@@ -114,7 +114,7 @@ public class ValueFormatter {
 		long now = DueUtil.currentTime();
 		long interval = now - birthdate;
 		long years = interval / (60 * 60 * 24 * 365L);
-		return   (years/1000) + IconRegistry.getString2(years/1000 == 1 ? R.string.Year : R.string.Years);   
+		return   (years/1000) + IconRegistry.getString(years/1000 == 1 ? R.string.Year : R.string.Years);   
 	}
 
 	public static String ensureScheme(String link) {

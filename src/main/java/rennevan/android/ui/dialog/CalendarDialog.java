@@ -48,8 +48,8 @@ class CalendarDialog extends AlertDialog implements DialogInterface.OnClickListe
 		timePicker.setOnTimeChangedListener(this);
 
 		setView(timePicker);
-		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString2(R.string.Save), this);
-		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString2(R.string.Cancel), this);
+		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString(R.string.Save), this);
+		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString(R.string.Cancel), this);
 		setTitle(DateFormatter.formatTime(time.getTimeInMillis()));
 		setOnCancelListener(this);
 		setOnShowListener(this);

@@ -55,8 +55,8 @@ class DateDialog extends AlertDialog implements DialogInterface.OnClickListener,
 		datePicker.init(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH), this);
 
 		setView(datePicker);
-		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString2(R.string.Save), this);
-		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString2(R.string.Cancel), this);
+		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString(R.string.Save), this);
+		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString(R.string.Cancel), this);
 		setTitle(caption != null ? caption : DateFormatter.formatDate(date.getTimeInMillis()));
 		setOnCancelListener(this);
 		setOnShowListener(this);

@@ -120,8 +120,8 @@ class DurationPickerDialog extends AlertDialog implements DialogInterface.OnClic
 
 		setView(pickerLayout);
 
-		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString2(R.string.Save), this);
-		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString2(R.string.Cancel), this);
+		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString(R.string.Save), this);
+		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString(R.string.Cancel), this);
 
 
 		setTitle(buildSummary());

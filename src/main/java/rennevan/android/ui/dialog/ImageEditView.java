@@ -46,7 +46,7 @@ class ImageEditView extends OptionsView {
 		//Check if we should disable the clear option 
 		hasInitial=(initialValue != null && initialValue.length()>0);
 
-		String doneCaption=IconRegistry.getString2(R.string.Done);
+		String doneCaption=IconRegistry.getString(R.string.Done);
 
 		setBackgroundColor(0xffe7e7e7);
 		super.setGravity(Gravity.CENTER_VERTICAL);
@@ -88,7 +88,7 @@ class ImageEditView extends OptionsView {
 		// Clear only appears for an image with no initial value, which matches commit ignoring
 		// changes in that case.
 		if(!hasInitial) {
-			String clearOption=IconRegistry.getString2(R.string.Clear);
+			String clearOption=IconRegistry.getString(R.string.Clear);
 			menu.add(Menu.NONE, 3, Menu.NONE, clearOption).setShowAsAction(MenuItem.SHOW_AS_ACTION_WITH_TEXT|MenuItem.SHOW_AS_ACTION_ALWAYS);			
 		}
 	}

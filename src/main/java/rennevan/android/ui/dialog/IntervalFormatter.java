@@ -18,9 +18,9 @@ class IntervalFormatter implements NumberPicker.Formatter {
 
 	@Override
 	public String format(int value) {
-                return value == 0 ? IconRegistry.getString2(R.string.Days) : 
-                       	value == 1 ? IconRegistry.getString2(R.string.Weeks) : 
-                    		value == 2 ? IconRegistry.getString2(R.string.Months) : "Error" ;
+                return value == 0 ? IconRegistry.getString(R.string.Days) : 
+                       	value == 1 ? IconRegistry.getString(R.string.Weeks) : 
+                    		value == 2 ? IconRegistry.getString(R.string.Months) : "Error" ;
 	}
 	
 }

@@ -83,7 +83,7 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 		}
 		TextDialog entryDialog=new TextDialog(getContext(), this);
 		if(title==null||title.length()==0) {
-			title=IconRegistry.getString2(R.string.EnterText);
+			title=IconRegistry.getString(R.string.EnterText);
 		}
 		entryDialog.show(title, initial, (short) 1); 
 	}
@@ -98,7 +98,7 @@ class ItemPickerView extends OptionsView implements AdapterView.OnItemClickListe
 		searchView.setOnQueryTextListener(queryListener);
 		searchView.setIconifiedByDefault(true);
 		SearchMenuPresenter.tintSearchText(searchView);
-		MenuItem searchItem = menu.add(Menu.NONE, 1, Menu.NONE, IconRegistry.getString2(R.string.Search));
+		MenuItem searchItem = menu.add(Menu.NONE, 1, Menu.NONE, IconRegistry.getString(R.string.Search));
 		searchItem.setIcon(IconRegistry.getActionIconId("search"));
 		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		searchItem.setActionView(searchView);

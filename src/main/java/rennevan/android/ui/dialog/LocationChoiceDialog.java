@@ -45,23 +45,23 @@ class LocationChoiceDialog implements DialogInterface.OnCancelListener, DialogIn
         optionCodes = new ArrayList();
         ArrayList optionLabels = new ArrayList();
         
-        optionLabels.add(IconRegistry.getString2(R.string.GetFromGps));
+        optionLabels.add(IconRegistry.getString(R.string.GetFromGps));
         optionCodes.add(0);
         
         // Shown only when an address string is present.
         if(address!=null && address.length()>0)
         {
-        	optionLabels.add(IconRegistry.getString2(R.string.GetFromAddress));
+        	optionLabels.add(IconRegistry.getString(R.string.GetFromAddress));
             optionCodes.add(1);
         }
         
-        optionLabels.add(IconRegistry.getString2(R.string.Edit));
+        optionLabels.add(IconRegistry.getString(R.string.Edit));
         optionCodes.add(3);
         
         // Map view needs existing coordinates.
         if(coordinates!=null && coordinates.length()>0)
         {
-            optionLabels.add(IconRegistry.getString2(R.string.ViewOnMap));
+            optionLabels.add(IconRegistry.getString(R.string.ViewOnMap));
             optionCodes.add(2);
         }
         
@@ -124,7 +124,7 @@ class LocationChoiceDialog implements DialogInterface.OnCancelListener, DialogIn
 					listener.onValueSet(result);
 				}
 				else{
-					Toast.makeText(context, IconRegistry.getString2(R.string.ErrorPosition), Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, IconRegistry.getString(R.string.ErrorPosition), Toast.LENGTH_SHORT).show();
 					listener.onCancelled();
 				}
 			}

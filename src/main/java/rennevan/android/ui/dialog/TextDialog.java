@@ -61,8 +61,8 @@ class TextDialog extends AlertDialog implements PendingDialog, PickerCallback, D
 		int px = AppUtils.dpToPx(20);
 		setView(content, px, px, px, 0);
 		setTitle(title);
-		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString2(saveResId), this);
-		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString2(R.string.Cancel), this);
+		setButton(DialogInterface.BUTTON_POSITIVE, IconRegistry.getString(saveResId), this);
+		setButton(DialogInterface.BUTTON_NEGATIVE, IconRegistry.getString(R.string.Cancel), this);
 		setOnCancelListener(this);
 		setOnShowListener(this);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -40,7 +40,7 @@ public class VoiceInputView extends OptionsView {
 		super.addView(editText, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
 		MainActivity main=(MainActivity) context;
-		DialogHelper.configureActionBar(context, IconRegistry.getString2(R.string.Done));
+		DialogHelper.configureActionBar(context, IconRegistry.getString(R.string.Done));
 		main.setCurrentPage(this);
 		// The recognised text comes back through MainActivity's activity result.
 		main.startVoiceSearch();

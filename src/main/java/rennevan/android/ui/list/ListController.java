@@ -191,7 +191,7 @@ public class ListController implements View.OnClickListener,
             String value = item.getDisplayValue();
             AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setTitle(value);
-            alert.setPositiveButton(IconRegistry.getString2(R.string.CopyToClipboard), 
+            alert.setPositiveButton(IconRegistry.getString(R.string.CopyToClipboard), 
                     new CopyClickListener(this, value));
             alert.create().show();
             return true;

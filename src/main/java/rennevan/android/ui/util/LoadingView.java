@@ -45,7 +45,7 @@ public class LoadingView extends LinearLayout {
 	public void setLoading(boolean loading) {
 		if (loading) {
 			// Loading shows the loading string; turning it off restores the last text set.
-			textView.setText(IconRegistry.getString2(R.string.Loading));
+			textView.setText(IconRegistry.getString(R.string.Loading));
 		} else {
 			textView.setText(text);
 		}
@@ -54,7 +54,7 @@ public class LoadingView extends LinearLayout {
 	public void setText(String text) {
 		// A null text falls back to the list-empty message, which setLoading(false) also restores
 		// later.
-		this.text = text != null ? text : IconRegistry.getString2(R.string.ListIsEmpty);
+		this.text = text != null ? text : IconRegistry.getString(R.string.ListIsEmpty);
 		textView.setText(this.text);
 	}
 }

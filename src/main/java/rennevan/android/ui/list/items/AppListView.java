@@ -61,7 +61,7 @@ public class AppListView extends LinearLayout implements AdapterView.OnItemClick
 		}
 		//add settings
 		if (AppController.getSettings().isSettingsVisible())
-			model.addItem(FormField.createCounter(IconRegistry.getString2(R.string.Settings), "settings", null, null));
+			model.addItem(FormField.createCounter(IconRegistry.getString(R.string.Settings), "settings", null, null));
 		return(model);
 	}
 	
