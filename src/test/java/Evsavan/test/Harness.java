@@ -75,7 +75,7 @@ public final class Harness {
         }
     }
 
-    static Object field(Object owner, String name) throws Exception {
+    public static Object field(Object owner, String name) throws Exception {
         Field declared = owner.getClass().getDeclaredField(name);
         declared.setAccessible(true);
         return declared.get(owner);

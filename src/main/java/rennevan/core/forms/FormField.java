@@ -157,7 +157,7 @@ public class FormField
 
 	/**
 	 * Pairs are split on ";" and each on its first ":" or, if none, on "="; for example "a:1;b=2"
-	 * gives a→1, b→2. Parts with no separatorPos or an empty name are dropped. Returns null for a
+	 * gives a→1, b→2. Parts with no separator or an empty name are dropped. Returns null for a
 	 * null or empty string.
 	 */
 	private HashMap parseOptions(String s)

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 
 import Evsavan.test.FakeProvider;
 import Evsavan.test.Harness;
@@ -175,9 +174,7 @@ public class ContactsTransferTest {
         Harness.waitFor(() -> "Export complete (2)".equals(ShadowToast.getTextOfLatestToast()));
         // The status shows before the export closes the phone's contacts, which writes the last queued ones;
         // the export holds the transfer's lock until then.
-        Field transfer = AppController.class.getDeclaredField("contactsTransfer");
-        transfer.setAccessible(true);
-        synchronized (transfer.get(AppController.getInstance())) { }
+        synchronized (Harness.field(AppController.getInstance(), "contactsTransfer")) { }
 
         assertEquals("1:Ann Lee/null;2:Bob Ray/null;", phoneData(StructuredName.CONTENT_ITEM_TYPE));
         assertEquals("1:555-1/2;2:555-2/3;2:555-9/4;2:bob@x.example/2;",
